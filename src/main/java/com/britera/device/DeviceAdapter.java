@@ -1,0 +1,6 @@
+package com.britera.device;
+
+/**
+ * An empty class with no fields or methods.
+ */
+public class DeviceAdapter {}

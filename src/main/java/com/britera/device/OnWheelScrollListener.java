@@ -1,0 +1,23 @@
+package com.britera.device;
+
+/**
+ * Notified once when a wheel starts scrolling and again when that scrolling ends.
+ */
+public interface OnWheelScrollListener {
+
+	/**
+	 * Callback method to be invoked when scrolling started.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingStarted(WheelView wheel);
+
+	/**
+	 * Callback method to be invoked when scrolling ended.
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed.
+	 */
+	void onScrollingFinished(WheelView wheel);
+}

@@ -1,0 +1,6 @@
+package com.britera.news;
+
+public class BaseResponse {
+    public String code;
+    public String tip;
+}

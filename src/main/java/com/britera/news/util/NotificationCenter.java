@@ -1,0 +1,50 @@
+package com.britera.news.util;
+
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.NotificationCompat;
+
+import com.scott.crash.CrashApplication;
+import com.smart.yijiasmarthouse.R;
+import com.britera.news.AlarmDataActivity;
+
+public class NotificationCenter {
+    public static void cancelNotification(String id){
+        NotificationManager mNotificationManager = (NotificationManager) CrashApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        mNotificationManager.cancel(Integer.parseInt(id));
+
+    }
+
+    public static void showNormalNotification(PushBean pushBean) {
+        Context context = CrashApplication.getInstance();
+        NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.mian_log);
+        builder.setWhen(System.currentTimeMillis());
+
+        int defaults = 0xffffffff;
+        builder.setDefaults(defaults);
+        builder.setAutoCancel(true);
+        Intent i=null;
+        Bundle bundle=new Bundle();
+        switch (pushBean.type){
+            case 1:
+                i=new Intent(context, AlarmDataActivity.class);
+                break;
+            default:
+                break;
+        }
+        if (i!=null) {
+            i.putExtras(bundle);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            PendingIntent contentIntent = PendingIntent.getActivity(context, pushBean.ggamId, i, PendingIntent.FLAG_CANCEL_CURRENT);
+            builder.setContentIntent(contentIntent);
+            builder.setContentTitle(pushBean.title);
+            builder.setContentText(pushBean.content);
+            mNotificationManager.notify(pushBean.ggamId, builder.build());
+        }
+    }
+}

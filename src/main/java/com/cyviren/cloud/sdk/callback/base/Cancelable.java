@@ -1,0 +1,7 @@
+package com.cyviren.cloud.sdk.callback.base;
+
+public interface Cancelable {
+    boolean isCanceled();
+
+    void cancel();
+}

@@ -1,0 +1,26 @@
+package com.cyviren.cloud.sdk.request;
+
+import com.cyviren.cloud.sdk.api.ApiRequest;
+import com.cyviren.cloud.sdk.callback.ICallback;
+import com.cyviren.cloud.sdk.common.Urls;
+
+/**
+ * 移动设备到房间
+ */
+public class DeviceToRoomRequest extends ApiRequest<Object> {
+
+    public DeviceToRoomRequest(String url, ICallback<Object> callback) {
+        super(url, callback);
+    }
+
+    @Override protected String getConfigUrl() {
+        return Urls.DEVICE_TO_ROOM;
+    }
+
+    /**
+     * Reply data is parsed as a plain Object; this request defines no typed result.
+     */
+    @Override protected Class<Object> getClassType() {
+        return Object.class;
+    }
+}

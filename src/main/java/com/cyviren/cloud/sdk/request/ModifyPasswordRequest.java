@@ -1,0 +1,26 @@
+package com.cyviren.cloud.sdk.request;
+
+import com.cyviren.cloud.sdk.api.ApiRequest;
+import com.cyviren.cloud.sdk.callback.ICallback;
+import com.cyviren.cloud.sdk.common.Urls;
+
+/**
+ * 修改密码
+ */
+public class ModifyPasswordRequest extends ApiRequest<Object> {
+
+    public ModifyPasswordRequest(String url, ICallback<Object> callback) {
+        super(url, callback);
+    }
+
+    @Override protected String getConfigUrl() {
+        return Urls.APP_PERSON_USER_MODIFY_PASSWORD;
+    }
+
+    /**
+     * Reply data is parsed as a plain Object; this request defines no typed result.
+     */
+    @Override protected Class<Object> getClassType() {
+        return Object.class;
+    }
+}
