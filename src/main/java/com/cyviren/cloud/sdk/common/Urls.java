@@ -101,7 +101,7 @@ public class Urls {
     /**
      * 个人绑定设备，根据扫描二维码。
      */
-    public static final String APP_USER_BIND_DEVICE_CODE_QR = getBaseUrl() + "/personuser/mac/bind ";
+    public static final String APP_USER_BIND_DEVICE_CODE_QR = getBaseUrl() + "/personuser/mac/bind";
     /**
      * 个人用户解绑设备
      */
@@ -387,7 +387,7 @@ public class Urls {
     /**
      * 邮箱登录
      */
-    public static final String EMAIL_LOGIN = getBaseUrl() + "/personuser/email/login ";
+    public static final String EMAIL_LOGIN = getBaseUrl() + "/personuser/email/login";
 
     /**
      * 发送邮件验证码

@@ -19,6 +19,9 @@ public class CloudLog {
 	public static void error(String tag, String msg) {
 		print(ERROR, tag, msg);
 	}
+	public static void print(String tag, String msg) {
+		print(DEBUG, tag, msg);
+	}
 
 	private static void print(int level, String tag, String msg) {
 		if (QLCloudSDK.isDebugMode()) {

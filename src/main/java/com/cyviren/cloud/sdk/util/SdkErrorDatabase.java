@@ -107,8 +107,8 @@ public class SdkErrorDatabase extends SQLiteOpenHelper {
 			// sysType is always 1. model and sysversion come from static ErrorRecord fields, not
 			// from the record.
 			values.put("sysType", 1);
-			values.put("model", ErrorRecord.deviceModel);
-			values.put("sysversion", ErrorRecord.systemVersion);
+			values.put("model", ErrorRecord.MODEL);
+			values.put("sysversion", ErrorRecord.SYS_VERSION);
 			values.put("netStatus", record.netStatus);
 			values.put("uuid", record.uuid);
 

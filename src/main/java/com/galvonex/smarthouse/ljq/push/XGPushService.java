@@ -567,7 +567,7 @@ public class XGPushService extends Service {
 			mNotificationCount++;
 			if (mNotification == null) {
 				mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-				CharSequence tickerText = getString(com.amitshekhar.R.string.app_name);
+				CharSequence tickerText = getString(R.string.app_name);
 				Notification.Builder builder = new Notification.Builder(context);
 				builder.setTicker(tickerText);
 				// 设置图标

@@ -100,7 +100,7 @@ public final class SmartConfigTask extends Thread {
                                 oldDevice = new JSONObject();
                                 oldDevice.put("iotId", CStrings.fromByteArray(deviceInfo.pid));
                                 oldDevice.put("productId", deviceInfo.sequence);
-                                oldDevice.put("productName", CStrings.fromByteArray(deviceInfo.name));
+                                oldDevice.put("productName", CStrings.fromCharArray(deviceInfo.name));
                                 oldDevice.put("iotToken", CStrings.fromByteArray(deviceInfo.reserved));
                                 StringBuilder sb = new StringBuilder();
                                 for (int i = 0; i < deviceInfo.mac.length; i++) {

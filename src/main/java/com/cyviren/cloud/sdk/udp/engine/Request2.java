@@ -21,7 +21,7 @@ public class Request2 {
         Request2 request = new Request2();
         request.payload = requestPacket;
 
-        request.host = packet.address.host;
+        request.host = packet.address.ip;
         request.port = packet.address.port;
 
         request.requestId = requestId;
@@ -44,7 +44,7 @@ public class Request2 {
         Request2 request = new Request2();
         request.payload = requestPacket;
 
-        request.host = packet.address.host;
+        request.host = packet.address.ip;
         request.port = packet.address.port;
 
         request.requestId = requestId;

@@ -472,6 +472,8 @@ public class ReplayVideoFileListFragment extends BaseVideoFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) convertView = View.inflate(getActivity(), android.R.layout.simple_list_item_1, null);
+            ((TextView) convertView).setText(theDayRecFiles.get(position).getStrFileName());
             return convertView;
         }
     }

@@ -406,9 +406,9 @@ public class VideoFragment extends BaseVideoFragment implements OnClickListener 
 			} else {// 客户端网络断开
 				// With no network no scan starts. The handler shows the message and clears the
 				// search flag.
-				Message msg = Message.obtain();
-				msg.what = WHAT_NOT_CONNECT;
-				handler.sendMessage(msg);
+				Message msg2 = Message.obtain();
+				msg2.what = WHAT_NOT_CONNECT;
+				handler.sendMessage(msg2);
 			}
 		}
 	}

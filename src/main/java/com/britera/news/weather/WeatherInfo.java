@@ -1,0 +1,55 @@
+package com.britera.news.weather;
+
+/**
+ * The current weather of one city, as read from the weather service's XML answer. Fields the
+ * answer lacks stay null.
+ */
+public class WeatherInfo {
+
+    /** City name, e.g. "北京" */
+    private String city;
+    /** Time of the observation, e.g. "15:30" */
+    private String updateTime;
+    /** Temperature in degrees Celsius, without the unit, e.g. "25" */
+    private String temperature;
+    /** Relative humidity with its unit, e.g. "45%" */
+    private String humidity;
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
+    }
+
+    public String getUpdateTime() {
+        return updateTime;
+    }
+
+    public void setUpdateTime(String updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public String getTemperature() {
+        return temperature;
+    }
+
+    public void setTemperature(String temperature) {
+        this.temperature = temperature;
+    }
+
+    public String getHumidity() {
+        return humidity;
+    }
+
+    public void setHumidity(String humidity) {
+        this.humidity = humidity;
+    }
+
+    @Override
+    public String toString() {
+        return "WeatherInfo{city=" + city + ", updateTime=" + updateTime + ", temperature=" + temperature
+                + ", humidity=" + humidity + "}";
+    }
+}

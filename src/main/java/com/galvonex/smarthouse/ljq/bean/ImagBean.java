@@ -1,0 +1,44 @@
+package com.galvonex.smarthouse.ljq.bean;
+
+import android.graphics.Bitmap;
+
+/**
+ * One alarm picture shown in the alarm details grid: the alarm type's name, the picture and the
+ * path of its file.
+ */
+public class ImagBean {
+
+	private String name;//报警类型名称
+	private Bitmap bitmap;
+	private String imgUri;//图片文件路径
+
+	public ImagBean(String name, Bitmap bitmap, String imgUri) {
+		this.name = name;
+		this.bitmap = bitmap;
+		this.imgUri = imgUri;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public Bitmap getBitmap() {
+		return bitmap;
+	}
+
+	public void setBitmap(Bitmap bitmap) {
+		this.bitmap = bitmap;
+	}
+
+	public String getImgUri() {
+		return imgUri;
+	}
+
+	public void setImgUri(String imgUri) {
+		this.imgUri = imgUri;
+	}
+}

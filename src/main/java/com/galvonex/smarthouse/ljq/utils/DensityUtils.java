@@ -1,0 +1,16 @@
+package com.galvonex.smarthouse.ljq.utils;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+/** dp to px. */
+public class DensityUtils {
+
+	public static int dip2px(float dp) {
+		return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+	}
+
+	public static int dip2px(Context context, float dp) {
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
+}

@@ -1,0 +1,39 @@
+/*
+ * Stand-in for the HF (High-Flying) smart link Wi-Fi provisioning library
+ * (com.cyviren.cloud.sdk.smartconfig.hf), which no registry serves. The vendor's protocol is not
+ * rebuilt: the network details go out in the plain UDP form that SmartConfigLink describes (to the
+ * address of its setting "smartconfig.address"), and the first device that answers is reported.
+ * Nothing is reported when no device answers.
+ */
+package com.cyviren.cloud.sdk.smartconfig.hf;
+
+import android.content.Context;
+
+import com.cyviren.cloud.sdk.callback.SmartConfigListener;
+import com.cyviren.cloud.sdk.smartconfig.SmartConfigLink;
+
+/**
+ * The listener given at construction is told (foundNewDevice) about the first device that answers.
+ */
+public class HFSmartConfigurer {
+    private final SmartConfigLink link;
+
+    public HFSmartConfigurer(Context context, final SmartConfigListener listener) {
+        this.link = new SmartConfigLink(context, "hf", new SmartConfigLink.Callback() {
+            @Override
+            public void onDevice(String device) {
+                if (listener != null) {
+                    listener.foundNewDevice(device);
+                }
+            }
+        });
+    }
+
+    public void start(String ssid, String password) {
+        link.start(ssid, password, null);
+    }
+
+    public void stop() {
+        link.stop();
+    }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Tencent XG push SDK, which no registry serves. No push server is reached and
+ * no push arrives on its own; a test or the start command delivers a message as the SDK would,
+ * by broadcasting PUSH_MESSAGE (extras "title", "content", "custom_content") to the app's receiver.
+ */
+package com.tencent.android.tpush;
+
+public interface XGIOperateCallback {
+    void onSuccess(Object data, int flag);
+
+    void onFail(Object data, int errCode, String msg);
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the Tencent XG push SDK, which no registry serves. No push server is reached and
+ * no push arrives on its own; a test or the start command delivers a message as the SDK would,
+ * by broadcasting PUSH_MESSAGE (extras "title", "content", "custom_content") to the app's receiver.
+ */
+package com.tencent.android.tpush;
+
+public class XGPushRegisterResult {
+    private final String token;
+
+    public XGPushRegisterResult(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+}
