@@ -70,6 +70,17 @@ public class GatewayCloud implements CloudStandIn.Route {
         return smsCodes.get(phone);
     }
 
+    /** A user who registered earlier (the phone is the user name). */
+    public synchronized User addUser(String phone, String password, String nickname) {
+        User u = new User();
+        u.username = phone;
+        u.phone = phone;
+        u.password = password;
+        u.nickname = nickname;
+        users.put(phone, u);
+        return u;
+    }
+
     /** An alarm that the gateway reported to the cloud (time as yyyy-MM-dd HH:mm:ss). */
     public synchronized void addAlarm(String gatewayMac, String content, String time) {
         Alarm a = new Alarm();
@@ -286,7 +297,11 @@ public class GatewayCloud implements CloudStandIn.Route {
         if (byPhone(newPhone) != null) {
             return fail("4003", "This phone number is already registered");
         }
+        // the phone is the user name: the account moves to the new one
+        users.remove(u.username);
+        u.username = newPhone;
         u.phone = newPhone;
+        users.put(newPhone, u);
         smsCodes.remove(oldPhone);
         smsCodes.remove(newPhone);
         return ok(null);

@@ -8,7 +8,7 @@ import com.cydara.utils.ApiException;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import retrofit2.HttpException;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Hands one answer or failure of a request to its listener, then disposes its subscription

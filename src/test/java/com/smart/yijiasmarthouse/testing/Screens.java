@@ -1,6 +1,7 @@
 package com.smart.yijiasmarthouse.testing;
 
 import android.app.Activity;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,6 +29,9 @@ public final class Screens {
         if (v instanceof TextView) {
             TextView t = (TextView) v;
             String text = t.getText() == null ? "" : t.getText().toString();
+            if (t.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                text = text.replaceAll(".", "*");
+            }
             if (text.isEmpty() && v instanceof EditText && t.getHint() != null) {
                 text = "[" + t.getHint() + "]";
             }
@@ -43,7 +47,37 @@ public final class Screens {
         }
     }
 
+    /** Presses the visible button (or other text view) that shows this text. */
+    public static void click(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" on " + describe(activity));
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = find(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public static String describe(Activity activity) {
-        return "== " + activity.getClass().getName() + " ==\n  " + String.join("\n  ", texts(activity));
+        List<String> texts = texts(activity);
+        return "== " + activity.getClass().getName() + " ==\n  "
+                + (texts.isEmpty() ? "(no texts)" : String.join("\n  ", texts));
     }
 }
