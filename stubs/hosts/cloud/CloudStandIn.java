@@ -79,10 +79,13 @@ public class CloudStandIn {
     public final GatewayCloud gatewayCloud = new GatewayCloud();
     /** The doorbell cloud that com.callavex.http reaches. */
     public final DoorbellCloud doorbellCloud = new DoorbellCloud();
+    /** The IoT platform of the cloud SDK (com.cyviren.cloud.sdk): api.iot-platform.example. */
+    public final IotCloud iotCloud = new IotCloud();
 
     public CloudStandIn() {
         routes.add(gatewayCloud);
         routes.add(doorbellCloud);
+        routes.add(iotCloud);
     }
 
     public void addRoute(Route route) {
@@ -120,6 +123,7 @@ public class CloudStandIn {
         }, "cloud-stand-in");
         acceptor.setDaemon(true);
         acceptor.start();
+        TlsConnect.trustInThisJvm();
         return server.getLocalPort();
     }
 
@@ -139,6 +143,11 @@ public class CloudStandIn {
             OutputStream out = s.getOutputStream();
             Request r = read(in);
             if (r == null) {
+                return;
+            }
+            if ("CONNECT".equals(r.method)) {
+                // https through the proxy: answer the tunnel, speak TLS as r.host, serve what comes through it
+                serve(TlsConnect.accept(s, r));
                 return;
             }
             log.add(r.toString());

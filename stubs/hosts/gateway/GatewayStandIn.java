@@ -534,6 +534,31 @@ public class GatewayStandIn {
         return this;
     }
 
+    /**
+     * Forgets everything it was told or seeded (floors, rooms, devices, scenes, timers, owners,
+     * cameras, Wi-Fi, arming, clock) and the logs; the link stays up. Seed again after it.
+     */
+    public synchronized GatewayStandIn reset() {
+        floors.clear();
+        rooms.clear();
+        devices.clear();
+        scenes.clear();
+        sceneDelays.clear();
+        timers.clear();
+        announced.clear();
+        owners.clear();
+        cameras.clear();
+        wifi.clear();
+        smartStreams.clear();
+        armed = false;
+        clockOffset = 0;
+        learnUntil = 0;
+        firmwareTarget = null;
+        firmwareBytes = 0;
+        clearLogs();
+        return this;
+    }
+
     public synchronized void addFloor(int floor, String name) {
         floors.put(floor, name);
     }

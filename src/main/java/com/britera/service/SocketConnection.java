@@ -129,6 +129,7 @@ public class SocketConnection extends Service {
         registerReceiver(dataReceiver, filter);
         ReadSharedPreferences();
         MySetTimer();
+        mUsers = DBUser.GetAllRecord(getApplicationContext());
 
         DoInit();
         mDisposeCommandReceiver = new DisposeCommandReceiver();
@@ -136,7 +137,8 @@ public class SocketConnection extends Service {
                 "mDisposeCommandReceiver");
         registerReceiver(mDisposeCommandReceiver, intentFilter);
         startCommQueueTheead();
-        mUsers = DBUser.GetAllRecord(getApplicationContext());
+        timerStart = new TimerStart(this);
+        timerStart.start();
 
     }
 
@@ -1163,7 +1165,7 @@ public class SocketConnection extends Service {
 
             }
             byte[] buff = str.getBytes();
-            int re = XlwDevice.getInstance().DoSend(m_mac, buff, str.length());
+            int re = XlwDevice.getInstance().DoSend(m_mac, buff, buff.length);
             LogUtils.sf("同步的mac为 ==" + m_mac + ",发送的数据  msg=" + str + ",re="
                     + re + ",len=" + str.length() + ",bytes.len="
                     + buff.length);
@@ -1203,7 +1205,7 @@ public class SocketConnection extends Service {
 
             }
             byte[] buff = str.getBytes();
-            int re = XlwDevice.getInstance().DoSend(m_mac, buff, str.length());
+            int re = XlwDevice.getInstance().DoSend(m_mac, buff, buff.length);
             LogUtils.sf("同步的mac为 ==" + m_mac + ",发送的数据  msg=" + str + ",re="
                     + re + ",len=" + str.length() + ",bytes.len="
                     + buff.length);
@@ -1270,6 +1272,7 @@ public class SocketConnection extends Service {
         RxBus.get().unregister(this);
         isCommQueueDispose = false;
         myTimer.cancel();
+        stop71Timekeeping();
         unregisterReceiver(dataReceiver);
         unregisterReceiver(mDisposeCommandReceiver);
         Log.v(TAG, "end service");
@@ -1504,7 +1507,7 @@ public class SocketConnection extends Service {
                 .append(tim[4]).append("|").append(tim[5]).append("|");
         time2 = s.toString();
         byte[] by = time2.getBytes();
-        XlwDevice.getInstance().DoSend(mac, by, s.length());
+        XlwDevice.getInstance().DoSend(mac, by, by.length);
         LogUtils.sf("同步時間,mac=" + mac + ",time=" + time2);
     }
 

@@ -6,6 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
+
+import com.britera.news.NewChooseHomeActivity;
+import com.britera.service.SocketConnection;
+import com.smart.yijiasmarthouse.main.MainActivity;
 
 import com.smart.yijiasmarthouse.guide.SplashActivity;
 import com.smart.yijiasmarthouse.testing.Hosts;
@@ -79,6 +84,12 @@ public class StartApp {
             type(register, R.id.ev_pwd_2, "secret123");
             say("presses Register");
             Screens.click(register, "Register");
+
+            // the gateway this user set up earlier (one-key configuration binds it in the cloud)
+            gateway.GatewayStandIn gw = Hosts.gatewayBoundTo(phone);
+            say("stand-in gateway " + gw.mac() + " on " + gw.address() + ", bound to " + phone);
+            Hosts.wifiConnected();
+
             Activity login = waitForNext(register);
             show(login);
             say("the login screen logs in with the saved user and password");
@@ -89,6 +100,27 @@ public class StartApp {
                 main = n[0];
             }
             say("the login opens " + main.getComponent().getClassName());
+
+            MainActivity home = Nav.open(main);
+            show(home);
+            Hosts.startService(SocketConnection.class);
+            say("the main screen started the gateway link (SocketConnection, through its intent action)");
+            NewChooseHomeActivity choose = (NewChooseHomeActivity) waitForNext(home);
+            Hosts.waitFor("the user's gateways", () -> Screens.texts(choose).contains(Hosts.GATEWAY_NAME));
+            show(choose);
+            say("picks " + Hosts.GATEWAY_NAME + " and presses OK");
+            ListView gateways = choose.findViewById(R.id.listView_mac);
+            shadowOf(gateways).populateItems();
+            gateways.getChildAt(0).performClick();
+            Screens.click(choose, "OK");
+            Hosts.waitForSync();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            say("the gateway sent its house:\n     " + String.join("\n     ", TestApp.column(
+                    "select f.NAME||' / '||r.NAME||': '||d.NAME||' ('||d.Address||') status '||d.Status"
+                    + " from T_Device d join T_Room r on r.ID = d.RoomID join T_Floor f on f.ID = r.floorID order by d.Address")));
+            Hosts.waitFor("the house scenes on the main screen", () -> Screens.texts(home).contains("Away"));
+            show(home);
+            Hosts.stopServices();
         } finally {
             System.setOut(OUT);
         }

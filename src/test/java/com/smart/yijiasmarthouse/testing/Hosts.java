@@ -13,8 +13,10 @@ import android.os.Looper;
 
 import com.britera.news.LoginInfoResponse;
 import com.britera.news.util.SPUtils;
+import com.britera.service.SocketConnection;
 import com.renrolor.util.XlwDevice;
 import com.scott.crash.CrashApplication;
+import com.smart.yijiasmarthouse.main.MainActivity;
 
 import cloud.CloudStandIn;
 import cloud.GatewayCloud;
@@ -26,10 +28,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.UUID;
-import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,15 +58,17 @@ public final class Hosts {
         if (cloud == null) {
             try {
                 cloud = new CloudStandIn();
-                int port = cloud.start(0);
-                System.setProperty("http.proxyHost", "127.0.0.1");
-                System.setProperty("http.proxyPort", String.valueOf(port));
-                System.setProperty("https.proxyHost", "127.0.0.1");
-                System.setProperty("https.proxyPort", String.valueOf(port));
+                cloud.start(0);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         }
+        // set on every call: a test class with its own sandbox has its own stand-in
+        String port = String.valueOf(cloud.port());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
         return cloud;
     }
 
@@ -132,7 +137,6 @@ public final class Hosts {
      */
     public static String loggedIn() {
         GatewayCloud c = cloud().gatewayCloud;
-        String mac = gateway().mac();
         String token = UUID.randomUUID().toString().replace("-", "");
         synchronized (c) {
             GatewayCloud.User u = c.users.get(USER);
@@ -145,18 +149,8 @@ public final class Hosts {
             }
             u.password = PASSWORD;
             u.token = token;
-            GatewayCloud.Gateway g = c.gateways.get(mac);
-            if (g == null) {
-                g = new GatewayCloud.Gateway();
-                g.mac = mac;
-                c.gateways.put(mac, g);
-            }
-            g.name = GATEWAY_NAME;
-            if (!g.users.containsKey(USER)) {
-                g.users.put(USER, 1);
-                g.boundAt.put(USER, new java.util.Date());
-            }
         }
+        gatewayBoundTo(USER);
         Context app = RuntimeEnvironment.getApplication();
         LoginInfoResponse.LoginInfo info = new LoginInfoResponse.LoginInfo();
         info.userToken = token;
@@ -176,6 +170,29 @@ public final class Hosts {
         SPUtils.saveData(app, "pwd", PASSWORD);
         SPUtils.saveData(app, "token", token);
         return token;
+    }
+
+    /**
+     * The stand-in gateway, bound in the cloud stand-in to this (registered) user as its owner,
+     * named {@link #GATEWAY_NAME}: as the one-key configuration leaves a gateway the user set up.
+     */
+    public static GatewayStandIn gatewayBoundTo(String user) {
+        GatewayCloud c = cloud().gatewayCloud;
+        GatewayStandIn stand = gateway();
+        synchronized (c) {
+            GatewayCloud.Gateway g = c.gateways.get(stand.mac());
+            if (g == null) {
+                g = new GatewayCloud.Gateway();
+                g.mac = stand.mac();
+                c.gateways.put(g.mac, g);
+            }
+            g.name = GATEWAY_NAME;
+            g.users.put(user, 1);
+            if (!g.boundAt.containsKey(user)) {
+                g.boundAt.put(user, new Date());
+            }
+        }
+        return stand;
     }
 
     /**
@@ -208,5 +225,46 @@ public final class Hosts {
         }
         services.clear();
         XlwDevice.getInstance().LibraryRelease();
+    }
+
+    /**
+     * The main screen of a logged-in user whose gateway (the stand-in, holding just the default
+     * house again) was chosen before, as NewChooseHomeActivity leaves the choice: MainActivity
+     * starts the gateway link, which syncs the house into the app's database; returns once the
+     * sync has finished. Call {@link #stopServices()} after the test.
+     */
+    public static MainActivity house() {
+        gateway().reset().seedDefaultHouse();
+        loggedIn();
+        wifiConnected();
+        Context app = RuntimeEnvironment.getApplication();
+        String mac = gateway().mac();
+        app.getSharedPreferences("system_para", Context.MODE_PRIVATE).edit()
+                .putString("MAC", mac).putInt("authority", 1).commit();
+        SPUtils.saveData(app, "MAC", mac);
+        CrashApplication.mac = mac;
+        CrashApplication.authority = 1;
+        MainActivity main = Nav.open(new Intent(app, MainActivity.class));
+        startService(SocketConnection.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitForSync();
+        return main;
+    }
+
+    /**
+     * Waits until SocketConnection has finished a sync of the house and the screens have heard it
+     * (its "connection finished" broadcast, state success).
+     */
+    public static void waitForSync() {
+        waitFor("the house synced from the gateway", () -> {
+            for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+                if ("com.smart.smarthouse.main.ChooseHomeActivity.OnConnectBroadcast".equals(i.getAction())
+                        && "success".equals(i.getStringExtra("state"))) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

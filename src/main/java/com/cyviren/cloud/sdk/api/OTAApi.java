@@ -43,11 +43,11 @@ public class OTAApi extends BaseApi implements OTAManager {
                 deliverOTAInfo(versionJson);
             }
 
-            // Only the ota field of the reply is copied, into newMCUVersion; other OTAInfo fields
-            // keep their defaults. A null reply becomes a null success.
+            // The ota field of the reply goes into newMCUVersion, beside the device's iotId that
+            // startOTAUpgrade upgrades. A null reply becomes a null success.
             public void deliverOTAInfo(OTAVersionJson versionJson) {
                 if (versionJson != null) {
-                    OTAInfo info = new OTAInfo();
+                    OTAInfo info = new OTAInfo(iotId);
 
                     info.newMCUVersion = versionJson.ota;
 

@@ -646,12 +646,20 @@ public abstract class QLCloudSDK {
         return "com.cyviren.cloud.sdk";
     }
 
+    /**
+     * Setting "cloud.dispatch.address" ("host:port", a Java system property): the dispatch host
+     * that gives the MQTT broker's address; without it dispatch.cloud.example:8990.
+     */
+    public static final String DISPATCH_SETTING = "cloud.dispatch.address";
+
     public static String getDispenseIp() {
-        return "dispatch.cloud.example";
+        String address = System.getProperty(DISPATCH_SETTING, "");
+        return address.lastIndexOf(':') > 0 ? address.substring(0, address.lastIndexOf(':')).trim() : "dispatch.cloud.example";
     }
 
     public static int getDispensePort() {
-        return 8990;
+        String address = System.getProperty(DISPATCH_SETTING, "");
+        return address.lastIndexOf(':') > 0 ? Integer.parseInt(address.substring(address.lastIndexOf(':') + 1).trim()) : 8990;
     }
 
     public static String getSdkVersion() {

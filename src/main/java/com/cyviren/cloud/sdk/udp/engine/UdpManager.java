@@ -158,8 +158,15 @@ public final class UdpManager {
             if (localIp == null || !Patterns.IP_ADDRESS.matcher(localIp).matches()) {
                 localIp = "255.255.255.255";
             }
+            int port = 30001;
+            // Setting "lan.search.address" ("host:port", a Java system property): where the search goes instead of the LAN broadcast
+            String setting = System.getProperty("lan.search.address", "");
+            if (setting.lastIndexOf(':') > 0) {
+                localIp = setting.substring(0, setting.lastIndexOf(':')).trim();
+                port = Integer.parseInt(setting.substring(setting.lastIndexOf(':') + 1).trim());
+            }
             int commond = new Random(System.currentTimeMillis()).nextInt(30000 - 1000) + 1000;
-            OutgoingPacket packet = new OutgoingPacket(localIp, 30001, data,commond,lastSendTime,Integer.MAX_VALUE, sendCount);
+            OutgoingPacket packet = new OutgoingPacket(localIp, port, data,commond,lastSendTime,Integer.MAX_VALUE, sendCount);
 
             Request2 request;
 

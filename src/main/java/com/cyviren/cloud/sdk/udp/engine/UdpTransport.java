@@ -247,7 +247,7 @@ public class UdpTransport {
 
 
                             dataPacket.setPort( request.port );
-                            dataPacket.setAddress(InetAddress.getByName("255.255.255.255"));
+                            dataPacket.setAddress(InetAddress.getByName(request.host));
                             dataPacket.setData(data);
                             Log.e("sc"  ,String.format("dataPacket length: %s",dataPacket.getData()));
                             Log.e("sc",String.format("dataPacket length: %d",dataPacket.getLength()));
