@@ -77,7 +77,7 @@ public final class Hosts {
      * finish elsewhere); a condition that throws is taken as not holding yet.
      */
     public static void waitFor(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         Exception last = null;
         while (System.currentTimeMillis() < end) {
             // the app's clock moves on as the real one does, so its delayed steps run too

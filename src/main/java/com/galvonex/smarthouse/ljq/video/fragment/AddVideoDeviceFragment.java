@@ -123,10 +123,12 @@ public class AddVideoDeviceFragment extends BaseVideoFragment {
                 case START_ADD:
                     mPb_msg.setText(getResources().getString(R.string.processadddevices));
                     setShowProgressBar(true);
+                    // Raised before the task is queued, so the result that follows still ends
+                    // the loop.
+                    connecting = true;
                     ThreadPoolFactory.getNormalPool().execute(new Runnable() {
                         @Override
                         public void run() {
-                            connecting = true;
                             // Runs on a pool thread until connecting is cleared. Text changes are
                             // posted back to the UI thread because views must not be touched from
                             // this thread.
@@ -140,8 +142,9 @@ public class AddVideoDeviceFragment extends BaseVideoFragment {
                                         @Override
                                         public void run() {
                                             // Checked again on the UI thread because the fragment
-                                            // may have been destroyed between posting and running.
-                                            if (!isResume) return;
+                                            // may have been destroyed between posting and running,
+                                            // or the result may have come.
+                                            if (!isResume || !connecting) return;
                                             mPb_msg.setText(getResources().getString(R.string.processadddevices) + StringUtils.getPoints(j));
                                         }
                                     });
@@ -153,6 +156,7 @@ public class AddVideoDeviceFragment extends BaseVideoFragment {
                     break;
 
                 case FINISH_ADD:
+                    connecting = false;
                     mPb_msg.setText(getResources().getString(R.string.processadddevicesfinish));
                     // Shows the finished text for 2 s before leaving this screen.
                     handler.postDelayed(new Runnable() {
@@ -166,6 +170,7 @@ public class AddVideoDeviceFragment extends BaseVideoFragment {
                     break;
 
                 case FAILED_ADD:
+                    connecting = false;
                     mPb_msg.setText(getResources().getString(R.string.processadddevicesfailed));
                     // After 2 s the form comes back, so the user can change the id and try again.
                     handler.postDelayed(new Runnable() {

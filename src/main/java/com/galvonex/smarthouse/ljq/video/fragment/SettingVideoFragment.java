@@ -364,6 +364,29 @@ public class SettingVideoFragment extends BaseVideoFragment implements OnClickLi
 	
 	
 	private void initEvent() {
+		// The views onClick handles get this fragment as their listener; the two radio groups
+		// set the resolution and the prompt language that the save calls send.
+		int[] clickIds = {R.id.iv_fl_video_setting_cancel, R.id.iv_fl_video_setting_zidongluxiang, R.id.ib_fl_video_setting_lookpassword,
+				R.id.tv_fl_video_setting_chongxinlianjie, R.id.rl_fl_video_setting_luxiangshebeicanshu, R.id.iv_fl_video_setting_baojinluxiang,
+				R.id.iv_fl_video_setting_luxiangyinpin, R.id.bt_fl_video_setting_save_device, R.id.rl_fl_video_setting_yonghumingmima_up,
+				R.id.bt_fl_video_setting_save_userpwd, R.id.rl_fl_video_setting_time_up, R.id.tv_fl_video_setting_video_devices_time,
+				R.id.rl_fl_video_setting_video_time_msg, R.id.rl_fl_video_setting_video_time_msg2, R.id.bt_fl_video_setting_save_time,
+				R.id.rl_fl_video_setting_alarm_up, R.id.iv_fl_video_setting_alarm_buchefang, R.id.iv_fl_video_setting_alarm_yuyin,
+				R.id.iv_fl_video_setting_alarm_baojinyin, R.id.iv_fl_video_setting_alarm_yidongbaojin, R.id.tv_fl_video_setting_alarm_pbmsg,
+				R.id.bt_fl_video_setting_save_alarm};
+		for (int id : clickIds) {
+			mRoot.findViewById(id).setOnClickListener(this);
+		}
+		mRg_fenbianlv.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				isFragmentSize = checkedId == R.id.rb_fl_video_setting_hd ? "1001" : "1003";
+			}
+		});
+		mTishiyuyan.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				isSoundLanguage = checkedId == R.id.rb_fl_video_setting_alarm_zh ? 1000 : 1100;
+			}
+		});
 		
 		Message msg = Message.obtain() ;
 		msg.what = LOADDATA_START ;
@@ -729,11 +752,12 @@ public class SettingVideoFragment extends BaseVideoFragment implements OnClickLi
 	 * 跟新点的动画
 	 */
 	private void updatePoint(final String pbmsgtext) {
+		// Raised before the task is queued, so a result that comes before the task starts still
+		// ends the loop.
+		connecting = true ;
 		ThreadPoolFactory.getNormalPool().execute(new Runnable() {
 			
 			public void run() {
-				// Set on the worker thread, so it is raised only once the task actually starts.
-				connecting = true ;
 				int i = 0 ;
 				// Runs until a FINISH message, onPause or a new load clears connecting. j cycles
 				// 2, 3, 4, 5, 6, 1 every 600 ms to animate the trailing dots.

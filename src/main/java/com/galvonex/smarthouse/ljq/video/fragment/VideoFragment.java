@@ -279,9 +279,11 @@ public class VideoFragment extends BaseVideoFragment implements OnClickListener 
 			// The dot animation runs only for searches started from the menu. A pull refresh uses
 			// the list header instead.
 			if (!isRefersh) {
+				// Raised before the task is queued, so a result that comes before the task starts
+				// still ends the loop.
+				connecting = true;
 				ThreadPoolFactory.getNormalPool().execute(new Runnable() {
 					public void run() {
-						connecting = true;
 						int count = 0;
 						// The loop ends only when connecting turns false. The handler does that on
 						// success, failure and no network, and onPause does it too.
@@ -295,7 +297,9 @@ public class VideoFragment extends BaseVideoFragment implements OnClickListener 
 							if (isResume) {
 								getActivity().runOnUiThread(new Runnable() {
 									public void run() {
-										if (!isResume) {
+										// connecting is checked again: a tick queued just before the
+										// result must not overwrite the result text.
+										if (!isResume || !connecting) {
 											return;
 										} else {
 											mPbmsg.setText(getResources().

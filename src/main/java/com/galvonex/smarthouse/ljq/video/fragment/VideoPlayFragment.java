@@ -1234,12 +1234,14 @@ public class VideoPlayFragment extends BaseVideoFragment implements View.OnClick
 	 * 线程更新UI点-连接中，请稍等...
 	 */
 	private void updateUIPoint() {
+		// Raised before the task is queued: a login result that comes before the task starts
+		// then still ends the loop.
+		connecting = true;
 		ThreadPoolFactory.getNormalPool().execute(new Runnable() {
 			@Override
 			public void run() {
 				// The loop runs until connecting is cleared by a login result or by onPause, and
 				// updates every 600 ms.
-				connecting = true;
 				int dotCount = 0;
 				while (connecting) {
 					dotCount++;
@@ -1251,7 +1253,9 @@ public class VideoPlayFragment extends BaseVideoFragment implements View.OnClick
 						activity.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if (isResume) {
+								// connecting is checked again: a tick queued just before the login
+								// result must not overwrite the result text.
+								if (isResume && connecting) {
 									mPbmsg.setText(getActivity().getResources().getString(R.string.zhengzialianjieshiping) + StringUtils.getPoints(finalDotCount));
 								}
 							}
