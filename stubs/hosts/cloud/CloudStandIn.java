@@ -81,11 +81,20 @@ public class CloudStandIn {
     public final DoorbellCloud doorbellCloud = new DoorbellCloud();
     /** The IoT platform of the cloud SDK (com.cyviren.cloud.sdk): api.iot-platform.example. */
     public final IotCloud iotCloud = new IotCloud();
+    /** The water purifiers' cloud (vip.evayun.com). */
+    public final PurifierCloud purifierCloud = new PurifierCloud();
+    /** The weather services (wthrcdn.etouch.cn, api.help.bj.cn). */
+    public final WeatherCloud weatherCloud = new WeatherCloud();
+    /** The app-update downloads. */
+    public final AppDownloadCloud appDownloadCloud = new AppDownloadCloud();
 
     public CloudStandIn() {
         routes.add(gatewayCloud);
         routes.add(doorbellCloud);
         routes.add(iotCloud);
+        routes.add(purifierCloud);
+        routes.add(weatherCloud);
+        routes.add(appDownloadCloud);
     }
 
     public void addRoute(Route route) {

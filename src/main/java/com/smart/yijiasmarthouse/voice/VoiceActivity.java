@@ -18,7 +18,7 @@ public class VoiceActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_voice);
-	
+		initView();
 	}
 
 	private void intData() {

@@ -59,6 +59,7 @@ public final class Hosts {
             try {
                 cloud = new CloudStandIn();
                 cloud.start(0);
+                cloud.Routes.trustTls();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

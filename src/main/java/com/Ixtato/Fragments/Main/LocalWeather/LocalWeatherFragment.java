@@ -68,6 +68,8 @@ public class LocalWeatherFragment extends BaseFragment implements BaseFragment.C
                              Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_local_weather, container, false);
         ToolView.setClipViewCornerRadius(rootView, getResources().getDimensionPixelOffset(R.dimen.theme_corner_20));
+        // Set before onActivityCreated, where BaseFragment attaches the click to rootView.
+        clickCallBack = this;
         return rootView;
     }
 
@@ -99,9 +101,6 @@ public class LocalWeatherFragment extends BaseFragment implements BaseFragment.C
             }
         });
         LocationUtils.getInstance().startLocation();
-
-        // Clicks reach this fragment only from here on, after location has started.
-        clickCallBack = this;
     }
 
     /**
@@ -139,11 +138,13 @@ public class LocalWeatherFragment extends BaseFragment implements BaseFragment.C
                     @Override
                     public void onResponse(Object response, int id) {
                         WeatherModel model = (WeatherModel)response;
-                        if (model != null) {
-                            // City and temperature are also kept on the application object,
-                            // besides being shown here.
+                        // An unknown city is answered without weather (no temp): nothing to show.
+                        if (model != null && model.temp != null) {
+                            // City, temperature and weather are also kept on the application
+                            // object (AirInfoActivity shows them), besides being shown here.
                             CrashApplication.getInstance().city = model.city;
                             CrashApplication.getInstance().wendu = model.temp;
+                            CrashApplication.getInstance().type = model.weather;
 
                             Log.e(getClass().getSimpleName() + ".onResponse", "" + model);
 

@@ -20,6 +20,7 @@ import android.widget.RemoteViews;
 import com.smart.yijiasmarthouse.R;
 import com.galvonex.smarthouse.ljq.httputils.HttpHandler;
 import com.galvonex.smarthouse.ljq.protocol.HttpConnectProtocol;
+import com.galvonex.smarthouse.ljq.protocol.HttpHandlerMessageWhat;
 import com.galvonex.smarthouse.ljq.utils.FileUtils;
 import com.galvonex.smarthouse.ljq.utils.LogUtils;
 
@@ -50,6 +51,7 @@ public class UpdateAppNotificationService extends Service
     public void onCreate() {
         LogUtils.sf("UpdateAppNotificationService...下载新版本APP");
         Log.e("chen  23", "url =   "  + " | ");
+        registerUpdateAPPNotification();
     }
 
     /**
@@ -183,6 +185,8 @@ public class UpdateAppNotificationService extends Service
             int msg =  intent.getIntExtra("msg", 0);
             switch (msg) {
                 case 0:
+                case HttpHandlerMessageWhat.WHAT_FAIL:
+                case HttpHandlerMessageWhat.WHAT_ERROR:
                     //下载过程中发生错误了
                     if (mNotificationManager != null)
                     {
