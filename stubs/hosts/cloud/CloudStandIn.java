@@ -87,6 +87,8 @@ public class CloudStandIn {
     public final WeatherCloud weatherCloud = new WeatherCloud();
     /** The app-update downloads. */
     public final AppDownloadCloud appDownloadCloud = new AppDownloadCloud();
+    /** The gateway firmware server (…:8899/nhouse/). */
+    public final FirmwareCloud firmwareCloud = new FirmwareCloud();
 
     public CloudStandIn() {
         routes.add(gatewayCloud);
@@ -95,6 +97,7 @@ public class CloudStandIn {
         routes.add(purifierCloud);
         routes.add(weatherCloud);
         routes.add(appDownloadCloud);
+        routes.add(firmwareCloud);
     }
 
     public void addRoute(Route route) {

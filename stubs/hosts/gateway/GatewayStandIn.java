@@ -92,11 +92,40 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   00) ; 1c|addr| : 1c|addr|80| .</li>
  * <li>83|01| / 83|00| arm/disarm: echoed ; 95|nick|mac| 95|nick|01| ; 9a|nick| 9a|nick|01| (00 if
  *   unknown) ; 9b| and 96| 9b|n|nick|..| / 96|n|nick|..| .</li>
- * <li>98|00|ver| 98|01| 98|02| firmware steps and the binary packets (0x01/0x02/0x04 + number +
- *   ~number ...): 98|31| each (98|32| for a packet whose number check fails) ; 98|04| ends (the new
- *   version becomes the generation) ; "a" aborts.</li>
- * <li>10..14 IR (11|addr|index|len|code| stores a code and creates the IR device), 89 location,
- *   8a camera, 99 clock, query and the rest: kept, no answer.</li>
+ * <li>98|00|ver| 98|01| 98|02| firmware steps and the binary packets [type 0x01/0x02/0x04, number,
+ *   ~number, data (128 bytes; 1000 for 0x02), check code high, low]: 98|31| each, 98|32| for a
+ *   packet whose number check fails, 98|33| for one whose check code (CRC-16/XMODEM of the data, as
+ *   the app's LJQJNI computes it) does not match. The 0x01 packet holds the image size (ASCII digits
+ *   from data byte 2), the 0x02 packets the image in order (0x1a fill after its end) ; 98|04| ends:
+ *   the image is kept (see firmwareImage) and the new version becomes the generation ; "a"
+ *   aborts.</li>
+ * <li>IR (the gateway's IR blaster): 11|addr|index|len|code| stores an entry of the code library
+ *   for an IR device and creates it (11|addr|ffff| one that only knows learned keys) ;
+ *   12|addr|code tries a code: the blaster sends it as it is (see irSent) ; 13|addr|key| learns
+ *   a key: the gateway waits for a physical remote (see playRemote) for the learn window
+ *   (setLearnWindow, 15 s), keeps the code it catches as that device's key and reports
+ *   19|addr|key|code| to every client; when the window passes first, nothing is learned and
+ *   nothing is reported ; 10|addr|key-or-code| sends: the learned code of that key when there is
+ *   one (see irSent), and is kept as the device's last IR command either way ; 14: kept.</li>
+ * <li>The older IR panels (10 only): 10|addr|f0| puts that IR device in study mode, 10|addr|f2| back
+ *   in control mode; while it studies, 10|addr|key| learns that key as 13 does (see playRemote),
+ *   otherwise it sends as above.</li>
+ * <li>46|addr|RRGGBB| colour of an RGB light (it goes on: 79|addr|01|) ; A4|addr|MM| mode and
+ *   A3|addr|SS| fan speed of a fresh-air unit: kept in the device's settings (see
+ *   Device.getSettings), no answer.</li>
+ * <li>Fingerprint lock, password as above: 1c|addr| read: 1c|addr|01|password| ; a 1a change is
+ *   also reported as 1c|addr|80|newPassword| (00 and the old password when it failed): the app's
+ *   fingerprint screens hear the lock only on 1c lines.</li>
+ * <li>Central air conditioning (a controller at a 50-5f address and its indoor units, see
+ *   addAirUnit; a unit's address as the app writes it: "0" + group + "0" + unit, hex):
+ *   4a|ctl| : 4a|ctl|w1,w2,..| (word n, 4 hex digits, of group n: bit u set for unit u) ;
+ *   4b|ctl|unit| : 4b|ctl|unit|wind,power,mode,set,room| (wind 10-50, power 01/00, mode 00 fan
+ *   01 heat 02 cool 03 auto 07 dry, temperatures in tenths of a degree, 4 hex digits) ;
+ *   4c|ctl|unit|01|WWPP| wind and power (FF leaves a half as it is, PP 61 on 60 off),
+ *   4c|ctl|unit|02|000M| mode, 4c|ctl|unit|03|TTTT| set temperature: each change is reported to
+ *   every client as the same 4c line. 20|newAddr|oldAddr| moves a controller's units along; 21
+ *   deletes them with the controller.</li>
+ * <li>89 location, 8a camera, 99 clock, query and the rest: kept, no answer.</li>
  * </ul>
  * Every command received is kept (see {@link #received()}); state comes only from the seed and
  * what the app sent.
@@ -146,6 +175,8 @@ public class GatewayStandIn {
         private final List<Integer> history = new ArrayList<Integer>();
         private final Map<String, String> sceneValues = new TreeMap<String, String>();
         private final Map<String, String> irCodes = new TreeMap<String, String>();
+        private final Map<String, String> learned = new TreeMap<String, String>();
+        private final Map<String, String> settings = new TreeMap<String, String>();
 
         Device(String address, Kind kind, String name) {
             this.address = address;
@@ -175,6 +206,8 @@ public class GatewayStandIn {
             d.history.addAll(history);
             d.sceneValues.putAll(sceneValues);
             d.irCodes.putAll(irCodes);
+            d.learned.putAll(learned);
+            d.settings.putAll(settings);
             return d;
         }
 
@@ -196,6 +229,10 @@ public class GatewayStandIn {
         /** Scene values by "type:NN" (type 0 house, 1 floor, 2 room; NN 01-06). */
         public Map<String, String> getSceneValues() { return Collections.unmodifiableMap(sceneValues); }
         public Map<String, String> getIrCodes() { return Collections.unmodifiableMap(irCodes); }
+        /** Key to the code caught from a physical remote while learning that key. */
+        public Map<String, String> getLearnedCodes() { return Collections.unmodifiableMap(learned); }
+        /** What the app set besides the status: "rgb" (46), "mode" (A4), "speed" (A3). */
+        public Map<String, String> getSettings() { return Collections.unmodifiableMap(settings); }
 
         @Override
         public String toString() {
@@ -220,6 +257,38 @@ public class GatewayStandIn {
     private static final class Timer {
         Slot on;
         Slot off;
+    }
+
+    /** An indoor unit of a central air-conditioning controller. */
+    public static final class AirUnit {
+        private String wind = "10";
+        private boolean on;
+        private int mode = 2;
+        private int setTenths = 260;
+        private int roomTenths = 250;
+
+        AirUnit copy() {
+            AirUnit u = new AirUnit();
+            u.wind = wind;
+            u.on = on;
+            u.mode = mode;
+            u.setTenths = setTenths;
+            u.roomTenths = roomTenths;
+            return u;
+        }
+
+        /** Wind code 10 (default) 20 low 30 middle 40 high 50 auto. */
+        public String getWind() { return wind; }
+        public boolean isOn() { return on; }
+        /** 0 fan, 1 heat, 2 cool, 3 auto, 7 dry. */
+        public int getMode() { return mode; }
+        public int getSetTenths() { return setTenths; }
+        public int getRoomTenths() { return roomTenths; }
+
+        @Override
+        public String toString() {
+            return "wind=" + wind + " on=" + on + " mode=" + mode + " set=" + setTenths + " room=" + roomTenths;
+        }
     }
 
     private final class Client implements Runnable {
@@ -335,8 +404,24 @@ public class GatewayStandIn {
     private boolean armed;
     private long clockOffset;
     private long learnUntil;
+    public static final long DEFAULT_LEARN_WINDOW = 15000;
+    private long learnWindow = DEFAULT_LEARN_WINDOW;
+    /** The IR key being learned: address, key, and until when the gateway waits for the remote. */
+    private String learnAddress;
+    private String learnKey;
+    private long learnKeyUntil;
+    private final List<String> irSent = new CopyOnWriteArrayList<String>();
+    /** IR devices the older panels put in study mode (10|addr|f0|). */
+    private final java.util.Set<String> irStudying = new java.util.HashSet<String>();
+    /** Central air: controller address -> unit address ("0g0u") -> unit. */
+    private final Map<String, Map<String, AirUnit>> airUnits = new TreeMap<String, Map<String, AirUnit>>();
     private String firmwareTarget;
     private int firmwareBytes;
+    private int firmwareSize = -1;
+    private int firmwareNext;
+    private final java.io.ByteArrayOutputStream firmwareData = new java.io.ByteArrayOutputStream();
+    private byte[] firmwareImage;
+    private int firmwareDamage;
 
     // ---- runtime ----
     private final List<String> received = new CopyOnWriteArrayList<String>();
@@ -553,8 +638,16 @@ public class GatewayStandIn {
         armed = false;
         clockOffset = 0;
         learnUntil = 0;
+        learnWindow = DEFAULT_LEARN_WINDOW;
+        learnAddress = null;
+        learnKey = null;
+        irStudying.clear();
+        airUnits.clear();
         firmwareTarget = null;
         firmwareBytes = 0;
+        firmwareImage = null;
+        firmwareDamage = 0;
+        firmwareData.reset();
         clearLogs();
         return this;
     }
@@ -706,6 +799,7 @@ public class GatewayStandIn {
     public void clearLogs() {
         received.clear();
         sent.clear();
+        irSent.clear();
     }
 
     /** Waits until a received command starts with prefix; returns it, or null after timeoutMs. */
@@ -791,6 +885,19 @@ public class GatewayStandIn {
         return new LinkedHashMap<String, String>(owners);
     }
 
+    /** The firmware image the last finished update (98|04|) brought, or null. */
+    public synchronized byte[] firmwareImage() {
+        return firmwareImage == null ? null : firmwareImage.clone();
+    }
+
+    /**
+     * Line noise: the next n binary firmware packets arrive with a data byte changed, so their
+     * check code no longer matches.
+     */
+    public synchronized void damageFirmwarePackets(int n) {
+        firmwareDamage = n;
+    }
+
     /** ssid, password and replyPort of the last smart config decoded (empty before). */
     public synchronized Map<String, String> wifiConfig() {
         return new LinkedHashMap<String, String>(wifi);
@@ -840,6 +947,78 @@ public class GatewayStandIn {
         push("a1|" + address + "|" + String.format(Locale.US, "%02d%02d", whole, Math.min(frac, 99)) + "|");
     }
 
+    /**
+     * A physical remote's key is pressed in front of the gateway, sending this code. While the
+     * gateway learns a key (13), it keeps the code as that key of the device, reports
+     * 19|addr|key|code| and returns true; otherwise (no learning, or its window has passed) the
+     * code goes nowhere and it returns false.
+     */
+    public boolean playRemote(String code) {
+        String line;
+        synchronized (this) {
+            boolean waiting = learnAddress != null && System.currentTimeMillis() <= learnKeyUntil;
+            String a = learnAddress;
+            String key = learnKey;
+            learnAddress = null;
+            learnKey = null;
+            if (!waiting) {
+                return false;
+            }
+            Device d = devices.get(a);
+            if (d == null) {
+                addDevice(a, Kind.IR, "IR " + a, "00");
+                d = devices.get(a);
+            }
+            d.learned.put(key, code);
+            line = "19|" + a + "|" + key + "|" + code + "|";
+        }
+        push(line);
+        return true;
+    }
+
+    /** How long the gateway waits for a physical remote after a learn command (13). */
+    public synchronized void setLearnWindow(long ms) {
+        learnWindow = ms;
+    }
+
+    /** Every code the IR blaster sent, in order, as "addr|code". */
+    public List<String> irSent() {
+        return new ArrayList<String>(irSent);
+    }
+
+    /**
+     * An indoor unit wired to the central air controller at this address (its address before or
+     * after the app learned it): group 1-15, unit 0-15, off, cooling, wind 10, set 26.0, room
+     * temperature as given (tenths of a degree).
+     */
+    public synchronized void addAirUnit(String controller, int group, int unit, int roomTenths) {
+        String c = controller.toLowerCase(Locale.US);
+        Map<String, AirUnit> units = airUnits.get(c);
+        if (units == null) {
+            units = new TreeMap<String, AirUnit>();
+            airUnits.put(c, units);
+        }
+        AirUnit u = new AirUnit();
+        u.roomTenths = roomTenths;
+        units.put(airUnitAddress(group, unit), u);
+    }
+
+    /** The units of a central air controller by their address ("0g0u"), copies; empty if none. */
+    public synchronized Map<String, AirUnit> airUnits(String controller) {
+        Map<String, AirUnit> out = new TreeMap<String, AirUnit>();
+        Map<String, AirUnit> units = airUnits.get(controller.toLowerCase(Locale.US));
+        if (units != null) {
+            for (Map.Entry<String, AirUnit> e : units.entrySet()) {
+                out.put(e.getKey(), e.getValue().copy());
+            }
+        }
+        return out;
+    }
+
+    private static String airUnitAddress(int group, int unit) {
+        return "0" + Integer.toHexString(group) + "0" + Integer.toHexString(unit);
+    }
+
     /** A security sensor alarms: af|addr|. */
     public void alarm(String address) {
         push("af|" + address + "|");
@@ -855,11 +1034,7 @@ public class GatewayStandIn {
         if (isFirmwarePacket(payload)) {
             received.add("<binary type=" + payload[0] + " n=" + (payload[1] & 0xff) + " len=" + payload.length + ">");
             synchronized (this) {
-                boolean ok = ((payload[1] ^ payload[2]) & 0xff) == 0xff;
-                if (ok) {
-                    firmwareBytes += payload[0] == 0x02 ? 1000 : 0;
-                }
-                direct.add(ok ? "98|31|" : "98|32|");
+                direct.add(firmwarePacket(payload.clone()));
             }
         } else {
             String text = new String(payload, StandardCharsets.UTF_8);
@@ -890,6 +1065,49 @@ public class GatewayStandIn {
                 }
             }
         }
+    }
+
+    /** Takes one binary firmware packet; gives the answer (98|31|, 98|32| or 98|33|). */
+    private String firmwarePacket(byte[] p) {
+        int n = p.length - 5;
+        if (firmwareDamage > 0) {
+            firmwareDamage--;
+            p[3 + n / 2] ^= 0x5a;
+        }
+        if (((p[1] ^ p[2]) & 0xff) != 0xff) {
+            return "98|32|";
+        }
+        int check = ((p[3 + n] & 0xff) << 8) | (p[4 + n] & 0xff);
+        if (crc16(p, 3, n) != check) {
+            return "98|33|";
+        }
+        int number = p[1] & 0xff;
+        if (p[0] == 0x01) {
+            StringBuilder digits = new StringBuilder();
+            for (int i = 5; i < 3 + n && p[i] >= '0' && p[i] <= '9'; i++) {
+                digits.append((char) p[i]);
+            }
+            firmwareSize = digits.length() == 0 ? -1 : Integer.parseInt(digits.toString());
+            firmwareData.reset();
+            firmwareNext = 1;
+        } else if (p[0] == 0x02 && number == (firmwareNext & 0xff)) {
+            firmwareData.write(p, 3, n);
+            firmwareBytes += n;
+            firmwareNext++;
+        }
+        return "98|31|";
+    }
+
+    /** CRC-16/XMODEM (polynomial 0x1021, initial 0) of len bytes from off. */
+    static int crc16(byte[] b, int off, int len) {
+        int crc = 0;
+        for (int i = off; i < off + len; i++) {
+            crc ^= (b[i] & 0xff) << 8;
+            for (int k = 0; k < 8; k++) {
+                crc = (crc & 0x8000) != 0 ? ((crc << 1) ^ 0x1021) & 0xffff : (crc << 1) & 0xffff;
+            }
+        }
+        return crc;
     }
 
     private static boolean isFirmwarePacket(byte[] p) {
@@ -964,6 +1182,7 @@ public class GatewayStandIn {
             delete(arg(f, 1));
         } else if (op.equals("2b")) {
             devices.clear();
+            airUnits.clear();
             timers.clear();
             scenes.clear();
             sceneDelays.clear();
@@ -980,9 +1199,30 @@ public class GatewayStandIn {
                 d.linkScene = nn.length() == 0 || nn.equalsIgnoreCase("ff") ? null : nn;
             }
         } else if (op.equals("10") || op.equals("12") || op.equals("13") || op.equals("14")) {
-            Device d = dev(arg(f, 1));
+            String a = arg(f, 1).toLowerCase(Locale.US);
+            Device d = dev(a);
             if (d != null) {
                 d.lastIr = joinFrom(f, 2);
+            }
+            if (op.equals("12") && arg(f, 2).length() > 0) {
+                irSent.add(a + "|" + arg(f, 2));
+            } else if (op.equals("13") && isAddress(a)) {
+                learnAddress = a;
+                learnKey = arg(f, 2);
+                learnKeyUntil = System.currentTimeMillis() + learnWindow;
+            } else if (op.equals("10") && isAddress(a)
+                    && (arg(f, 2).equalsIgnoreCase("f0") || arg(f, 2).equalsIgnoreCase("f2"))) {
+                if (arg(f, 2).equalsIgnoreCase("f0")) {
+                    irStudying.add(a);
+                } else {
+                    irStudying.remove(a);
+                }
+            } else if (op.equals("10") && irStudying.contains(a) && arg(f, 2).length() > 0) {
+                learnAddress = a;
+                learnKey = arg(f, 2);
+                learnKeyUntil = System.currentTimeMillis() + learnWindow;
+            } else if (op.equals("10") && d != null && d.learned.containsKey(arg(f, 2))) {
+                irSent.add(a + "|" + d.learned.get(arg(f, 2)));
             }
         } else if (op.equals("11")) {
             String a = arg(f, 1).toLowerCase(Locale.US);
@@ -1054,6 +1294,9 @@ public class GatewayStandIn {
                 d.password = arg(f, 4);
             }
             direct.add("1a|" + arg(f, 1) + "|" + (ok ? "80" : "00") + "|");
+            if (d != null) {
+                direct.add("1c|" + arg(f, 1) + "|" + (ok ? "80" : "00") + "|" + d.password + "|");
+            }
         } else if (op.equals("1b")) {
             Device d = dev(arg(f, 1));
             boolean ok = d != null && arg(f, 2).equals(d.password);
@@ -1062,9 +1305,23 @@ public class GatewayStandIn {
             }
             direct.add("b1|" + arg(f, 1) + "|" + (ok ? "70" : "00") + "|");
         } else if (op.equals("1c")) {
-            direct.add("1c|" + arg(f, 1) + "|" + (dev(arg(f, 1)) != null ? "80" : "00") + "|");
+            Device d = dev(arg(f, 1));
+            direct.add("1c|" + arg(f, 1) + "|" + (d != null ? "01|" + d.password + "|" : "00|"));
+        } else if (op.equals("46")) {
+            Device d = dev(arg(f, 1));
+            if (d != null && arg(f, 2).length() > 0) {
+                d.settings.put("rgb", arg(f, 2).toUpperCase(Locale.US));
+                setStatus(d, "01", all);
+            }
+        } else if (op.equals("a3") || op.equals("a4")) {
+            Device d = dev(arg(f, 1));
+            if (d != null && arg(f, 2).length() > 0) {
+                d.settings.put(op.equals("a3") ? "speed" : "mode", arg(f, 2));
+            }
+        } else if (op.equals("4a") || op.equals("4b") || op.equals("4c")) {
+            centralAir(op, f, direct, all);
         }
-        // query, 22, 35, 70, A3/A4 (fresh air), 46/48/49 (music), 4a-4c (central air) and the rest
+        // query, 22, 35, 70, 48/49 (music) and the rest
         // are only kept in the received log.
     }
 
@@ -1229,13 +1486,79 @@ public class GatewayStandIn {
         if (previous != null && first != null && !old.equals(first)) {
             devices.remove(old);
         }
+        if (first != null && !old.equals(first) && airUnits.containsKey(old)) {
+            airUnits.put(first, airUnits.remove(old));
+        }
         if (first != null) {
             direct.add("20|" + first + "|30|");
         }
     }
 
+    // ---- central air ----
+
+    private void centralAir(String op, String[] f, List<String> direct, List<String> all) {
+        String ctl = arg(f, 1);
+        Map<String, AirUnit> units = airUnits.get(ctl.toLowerCase(Locale.US));
+        if (op.equals("4a")) {
+            int groups = 0;
+            if (units != null) {
+                for (String a : units.keySet()) {
+                    groups = Math.max(groups, parseHex(a.substring(0, 2), 0));
+                }
+            }
+            StringBuilder sb = new StringBuilder();
+            for (int g = 1; g <= Math.max(1, groups); g++) {
+                int bits = 0;
+                if (units != null) {
+                    for (String a : units.keySet()) {
+                        if (parseHex(a.substring(0, 2), 0) == g) {
+                            bits |= 1 << parseHex(a.substring(2), 0);
+                        }
+                    }
+                }
+                if (sb.length() > 0) {
+                    sb.append(',');
+                }
+                sb.append(String.format(Locale.US, "%04X", bits));
+            }
+            direct.add("4a|" + ctl + "|" + sb + "|");
+            return;
+        }
+        String unit = arg(f, 2).toLowerCase(Locale.US);
+        AirUnit u = units == null ? null : units.get(unit);
+        if (u == null) {
+            return;
+        }
+        if (op.equals("4b")) {
+            direct.add("4b|" + ctl + "|" + arg(f, 2) + "|" + u.wind + "," + (u.on ? "01" : "00") + ","
+                    + hex2(u.mode) + "," + String.format(Locale.US, "%04X", u.setTenths) + ","
+                    + String.format(Locale.US, "%04X", u.roomTenths) + "|");
+            return;
+        }
+        String field = arg(f, 3);
+        String value = arg(f, 4).toUpperCase(Locale.US);
+        if (field.equals("01") && value.length() == 4) {
+            String w = value.substring(0, 2);
+            String p = value.substring(2, 4);
+            if (!w.equals("FF")) {
+                u.wind = w;
+            }
+            if (!p.equals("FF")) {
+                u.on = p.equals("61");
+            }
+        } else if (field.equals("02") && value.length() > 0) {
+            u.mode = parseHex(value, u.mode);
+        } else if (field.equals("03") && value.length() > 0) {
+            u.setTenths = parseHex(value, u.setTenths);
+        } else {
+            return;
+        }
+        all.add("4c|" + ctl + "|" + arg(f, 2) + "|" + field + "|" + value + "|");
+    }
+
     private void delete(String address) {
         String a = address.trim().toLowerCase(Locale.US);
+        airUnits.remove(a);
         if (devices.remove(a) != null) {
             timers.remove("dev:" + a);
             return;
@@ -1472,10 +1795,16 @@ public class GatewayStandIn {
         if (step.equals("00")) {
             firmwareTarget = arg(f, 2);
             firmwareBytes = 0;
+            firmwareSize = -1;
+            firmwareData.reset();
             direct.add("98|31|");
         } else if (step.equals("01") || step.equals("02")) {
             direct.add(firmwareTarget != null ? "98|31|" : "98|34|");
         } else if (step.equals("04")) {
+            byte[] data = firmwareData.toByteArray();
+            if (firmwareTarget != null && firmwareSize >= 0 && data.length >= firmwareSize) {
+                firmwareImage = java.util.Arrays.copyOf(data, firmwareSize);
+            }
             if (firmwareTarget != null) {
                 int v = parseDec(firmwareTarget);
                 if (v > 0) {

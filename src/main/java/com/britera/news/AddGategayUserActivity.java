@@ -132,6 +132,10 @@ public class AddGategayUserActivity extends MyBaseActivity {
         getResponseInfo(param, "http://api.smarthome.example:18081/gateway/app/device/begGatewayAddUser.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
             @Override
             public void onResponse(BaseResponse response) {
+                if (!response.code.equals("2000")) {
+                    ToastUtil.showToast(response.tip);
+                    return;
+                }
                 ToastUtil.showToast("用户添加成功");
                 // Tells RxBus subscribers to reload device info before this screen closes.
                 RxBus.get().post("EVENT_UPDATE_DEVICE_INFO", new DeviceInfo(1));

@@ -21,7 +21,9 @@ import com.britera.service.CustomArc;
  * then tells SocketConnection to start the smart config (COMMAND 1), which runs for 60 seconds.
  * The arc counts those seconds. When SocketConnection reports the gateway found (COMMAND 1000) the
  * popup closes with RESULT_OK; when the time runs out, or the user taps the arc or presses back,
- * it stops the smart config (COMMAND 2) and closes with RESULT_CANCELED.
+ * it stops the smart config (COMMAND 2) and closes with RESULT_CANCELED. The time is read from
+ * the clock that the run itself is bounded by (XlwSmart5 stops after XlwSmart.timeOut by
+ * System.currentTimeMillis), so the popup gives up when the run does, not on its count of ticks.
  */
 public class PopupActivity extends BaseActivity {
 
@@ -39,6 +41,7 @@ public class PopupActivity extends BaseActivity {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private int progress = 0;
 	private boolean done = false;
+	private long startedAt;
 
 	private final Runnable tick = new Runnable() {
 		@Override
@@ -46,9 +49,10 @@ public class PopupActivity extends BaseActivity {
 			if (done) {
 				return;
 			}
-			progress++;
+			long used = System.currentTimeMillis() - startedAt;
+			progress = (int) Math.min(100, Math.max(0, used) * 100 / CONFIG_TIME_MS);
 			mProgress.setProgress(progress);
-			if (progress >= 100) {
+			if (used >= CONFIG_TIME_MS) {
 				fail();
 			} else {
 				handler.postDelayed(this, TICK_MS);
@@ -80,6 +84,7 @@ public class PopupActivity extends BaseActivity {
 		} else {
 			registerReceiver(popupReceiver, filter);
 		}
+		startedAt = System.currentTimeMillis();
 		handler.postDelayed(tick, TICK_MS);
 	}
 

@@ -773,6 +773,7 @@ public class SystemParaActivity extends MyBaseActivity implements View.OnClickLi
                             mUpDateFirmwareProressType = 4;
                             LogUtils.sf("发送数据....第四步,第一帧数据....");
                             byte[] packages = organizePackage(0x01, mPackageNumber, mFileSize);
+                            mPackages = packages;
                             int send1 = XlwDevice.getInstance().DoSend(CrashApplication.mac, packages, packages.length);
                             LogUtils.sf("3=len=" + packages.length + ",send=" + send1);
                             mPackageNumber++;
@@ -789,6 +790,7 @@ public class SystemParaActivity extends MyBaseActivity implements View.OnClickLi
                             mUpDateFirmwareProressType = 6;
                             LogUtils.sf("发送数据.....第六步,最后一帧数据....");
                             byte[] packages0 = organizePackage(0x04, mPackageNumber, mFileSize);
+                            mPackages = packages0;
                             int send3 = XlwDevice.getInstance().DoSend(CrashApplication.mac, packages0, packages0.length);
                             LogUtils.sf("3=len=" + packages0.length + ",send=" + send3);
                             break;

@@ -19,6 +19,7 @@ import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.main.MainActivity;
 
 import cloud.CloudStandIn;
+import cloud.Routes;
 import cloud.GatewayCloud;
 import gateway.GatewayStandIn;
 
@@ -59,7 +60,7 @@ public final class Hosts {
             try {
                 cloud = new CloudStandIn();
                 cloud.start(0);
-                cloud.Routes.trustTls();
+                Routes.trustTls();
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
