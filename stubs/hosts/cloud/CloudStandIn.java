@@ -89,6 +89,8 @@ public class CloudStandIn {
     public final AppDownloadCloud appDownloadCloud = new AppDownloadCloud();
     /** The gateway firmware server (…:8899/nhouse/). */
     public final FirmwareCloud firmwareCloud = new FirmwareCloud();
+    /** The P2P cameras' account server (the hosts of com.cydara.http.ServicePath). */
+    public final P2PAccountCloud p2pAccountCloud = new P2PAccountCloud();
 
     public CloudStandIn() {
         routes.add(gatewayCloud);
@@ -98,6 +100,7 @@ public class CloudStandIn {
         routes.add(weatherCloud);
         routes.add(appDownloadCloud);
         routes.add(firmwareCloud);
+        routes.add(p2pAccountCloud);
     }
 
     public void addRoute(Route route) {

@@ -1,13 +1,18 @@
 package com.p2p;
 
+import static com.britera.news.monitor.CameraWorld.until;
+import static com.britera.news.monitor.CameraWorld.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.britera.news.monitor.CameraWorld;
+import com.cydara.http.HttpRegistrant;
+import com.cydara.utils.SharedPrefreUtils;
 import com.p2p.core.P2PHandler;
 import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.testing.TestApp;
@@ -21,12 +26,16 @@ import org.robolectric.RuntimeEnvironment;
 
 import cloud.P2PAccountCloud;
 
+/** The app's camera account on the P2P account server, and its P2P session (MainService). */
 @RunWith(RobolectricTestRunner.class)
 public class P2PSessionTest {
+
+    private Context app;
 
     @Before
     public void setUp() {
         TestApp.reset();
+        app = RuntimeEnvironment.getApplication();
         CameraWorld.reset("");
     }
 
@@ -36,16 +45,50 @@ public class P2PSessionTest {
     }
 
     @Test
-    public void firstStartCreatesThePhonesAccountAndGoesOnTheP2PNetwork() {
+    public void firstStartCreatesThePhonesAccountLogsInAndGoesOnTheP2PNetwork() {
         CameraWorld.startSession();
 
-        SharedPreferences account = RuntimeEnvironment.getApplication().getSharedPreferences("Account", Context.MODE_PRIVATE);
+        SharedPreferences account = app.getSharedPreferences("Account", Context.MODE_PRIVATE);
         String userId = account.getString("userId", null);
         P2PAccountCloud.Account held = CameraWorld.accounts().account(userId);
-        assertEquals("a1b2c3d4e5f60718", held.unionId);
+        assertEquals(CameraWorld.PHONE_ID, held.unionId);
+        assertEquals(CameraWorld.PHONE_ID, account.getString("username", null));
         assertEquals(userId, CrashApplication.userId);
-        assertTrue(held.sessions.contains(account.getString("sessionId", null)));
         assertEquals(held.verifyCode1, account.getInt("code1", 0));
+        // the session is what later requests to the account server carry
+        assertTrue(held.sessions.contains(SharedPrefreUtils.getInstance().getStringData(app, HttpRegistrant.HTTP_SESSIONID)));
+        assertEquals(userId, SharedPrefreUtils.getInstance().getStringData(app, HttpRegistrant.HTTP_USERID));
         assertTrue(P2PHandler.getInstance().isConnected());
+    }
+
+    @Test
+    public void aLoginTheServerRefusesKeepsTheAppOffTheP2PNetwork() {
+        CameraWorld.accounts().addAccount("old-phone@example.com", "test123456").unionId = CameraWorld.PHONE_ID;
+        app.getSharedPreferences("Account", Context.MODE_PRIVATE).edit()
+                .putString("username", CameraWorld.PHONE_ID).putString("pwd", "changed-elsewhere").commit();
+        int before = CameraWorld.accounts().requests().size();
+
+        CameraWorld.startService();
+        until("the login answer", () -> CameraWorld.accounts().requests().size() > before);
+
+        assertEquals("account/thirdLogin " + P2PAccountCloud.WRONG_PASSWORD, CameraWorld.accounts().requests().get(before));
+        assertFalse(P2PHandler.getInstance().isConnected());
+        assertNull(CrashApplication.userId);
+    }
+
+    @Test
+    public void anAccountRegisteredByEmailLogsInOnlyWithItsPassword() {
+        P2PHandler.getInstance().p2pInit(app, null, null);
+        P2PLogin.p2pRegisterAccount("cam@example.com", "Pass1234");
+        until("the registration", () -> CameraWorld.accounts().account("cam@example.com") != null);
+
+        int before = CameraWorld.accounts().requests().size();
+        P2PLogin.p2pAttemptLogin("cam@example.com", "Pass9999");
+        until("the login answer", () -> CameraWorld.accounts().requests().size() > before);
+        assertEquals("account/login " + P2PAccountCloud.WRONG_PASSWORD, CameraWorld.accounts().requests().get(before));
+        P2PLogin.p2pAttemptLogin("nobody@example.com", "Pass1234");
+        untilToast("用户不存在");
+        P2PLogin.p2pAttemptLogin("cam@example.com", "Pass1234");
+        untilToast("登陆成功！！！");
     }
 }

@@ -120,7 +120,7 @@ public class InitActivity extends MyBaseActivity {
                 switch (deviceBindMasterResult.getError_code()) {
                     case "0":
                         System.out.println("绑定成功");
-                        ConnSuccessActivity.startActivity(InitActivity.this, deviceId, "321");
+                        ConnSuccessActivity.startActivity(InitActivity.this, deviceId, "abc123");
                         break;
                     case "10902012":
                         System.out.println("会话ID不正确");
@@ -132,7 +132,6 @@ public class InitActivity extends MyBaseActivity {
                         System.out.println("设备已经被其它用户锁定");
                         break;
                 }
-                ConnSuccessActivity.startActivity(InitActivity.this, deviceId, "abc321");
             }
 
             @Override

@@ -5,14 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cydara.entity.HttpMode;
-import com.cydara.http.HttpSender;
 import com.galvonex.smarthouse.ljq.video.fragment.jiwei.MainService;
 import com.p2p.core.DeviceSimulator;
 import com.p2p.core.P2PHandler;
@@ -24,6 +28,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -32,6 +39,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import cloud.P2PAccountCloud;
+import cloud.Routes;
 
 /**
  * The camera tests' world: the P2P account server (a route of the cloud stand-in), the simulated
@@ -40,22 +48,29 @@ import cloud.P2PAccountCloud;
  */
 public final class CameraWorld {
 
-    /** The account server's host, as the app's debug mode names it (no TLS in the stand-in yet). */
-    public static final String ACCOUNT_HOST = "http://api1.vendorapi.example/";
+    /** The phone's ANDROID_ID, which ties the phone's camera account to the phone. */
+    public static final String PHONE_ID = "a1b2c3d4e5f60718";
 
-    private static P2PAccountCloud accounts;
     private static final List<ActivityController<?>> screens = new ArrayList<>();
     private static ServiceController<MainService> service;
 
     private CameraWorld() {
     }
 
-    /** The account server, routed in the cloud stand-in once. */
+    /**
+     * The account server (a route of the cloud stand-in, which speaks https as the app's hosts),
+     * with the JVM trusting the stand-in's certificates.
+     */
     public static synchronized P2PAccountCloud accounts() {
-        if (accounts == null) {
-            accounts = new P2PAccountCloud();
-            Hosts.cloud().addRoute(accounts);
-        }
+        P2PAccountCloud accounts = Routes.get(P2PAccountCloud.class);
+        Routes.trustTls();
+        // Tests of another Robolectric sandbox (e.g. native graphics) start their own cloud
+        // stand-in and point the JVM's proxy settings at it: point them back at this one.
+        String port = String.valueOf(Hosts.cloud().port());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", port);
         return accounts;
     }
 
@@ -71,17 +86,75 @@ public final class CameraWorld {
         CrashApplication.authority = 1;
         CrashApplication.userId = null;
         accounts();
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
-                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
-        HttpSender.getInstance().setMode(HttpMode.DEBUG, ACCOUNT_HOST);
+        // the phone's id, which the app reads through Settings.System (the platform sends that
+        // read on to Settings.Secure; Robolectric keeps the two apart)
+        android.content.ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Settings.Secure.putString(cr, Settings.Secure.ANDROID_ID, PHONE_ID);
+        Settings.System.putString(cr, Settings.Secure.ANDROID_ID, PHONE_ID);
+        // the sounds the screens play (the shutter) last a moment
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+    }
+
+    /** The phone is on the Wi-Fi network of that name (a WPA2 network on 2.4 GHz). */
+    public static void onWifi(String ssid) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid); // given back in quotes, as Android does
+        shadowOf(wifi).setConnectionInfo(info);
+        ScanResult network = new ScanResult();
+        network.SSID = ssid;
+        network.capabilities = "[WPA2-PSK-CCMP][ESS]";
+        network.frequency = 2437;
+        shadowOf(wifi).setScanResults(java.util.Collections.singletonList(network));
+    }
+
+    /** Starts MainService as MainActivity does. */
+    public static MainService startService() {
+        service = Robolectric.buildService(MainService.class, new Intent(RuntimeEnvironment.getApplication(), MainService.class));
+        return service.create().startCommand(0, 1).get();
     }
 
     /** Starts MainService as MainActivity does and waits until it has put the app on the P2P network. */
     public static MainService startSession() {
-        service = Robolectric.buildService(MainService.class, new Intent(RuntimeEnvironment.getApplication(), MainService.class));
-        service.create().startCommand(0, 1);
-        until("the P2P session", () -> P2PHandler.getInstance().isConnected());
+        startService();
+        try {
+            until("the P2P session", () -> P2PHandler.getInstance().isConnected());
+        } catch (AssertionError e) {
+            throw new AssertionError(e.getMessage() + "; the account server answered " + accounts().requests(), e);
+        }
         return service.get();
+    }
+
+    /** The camera hub, opened with the intent MainActivity's video tab sends. */
+    public static ViewpageActivity openHub() {
+        ViewpageActivity hub = open(new Intent(RuntimeEnvironment.getApplication(), ViewpageActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        return hub;
+    }
+
+    /** The camera list page of the hub. */
+    public static MonitorListFragment cameraList(ViewpageActivity hub) {
+        for (android.support.v4.app.Fragment f : hub.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MonitorListFragment) {
+                return (MonitorListFragment) f;
+            }
+        }
+        throw new AssertionError("no camera list in the hub");
+    }
+
+    /** The list view of the hub's camera list. */
+    public static android.widget.ListView cameraRows(ViewpageActivity hub) {
+        return (android.widget.ListView) cameraList(hub).getView().findViewById(com.smart.yijiasmarthouse.R.id.listView);
+    }
+
+    /** The row of the hub's camera list at that position, as its list shows it. */
+    public static View cameraRow(ViewpageActivity hub, int position) {
+        android.widget.ListView rows = cameraRows(hub);
+        return rows.getAdapter().getView(position, null, rows);
     }
 
     /** Creates, starts and resumes the screen the intent names; closeAll destroys it. */
@@ -108,11 +181,8 @@ public final class CameraWorld {
     public static void closeAll() {
         for (int i = screens.size() - 1; i >= 0; i--) {
             try {
-                ActivityController<?> c = screens.get(i);
-                if (!c.get().isDestroyed()) {
-                    c.pause().stop().destroy();
-                }
-            } catch (RuntimeException ignored) {
+                close(screens.get(i));
+            } catch (RuntimeException | LinkageError ignored) {
                 // a screen that cannot close cleanly must not hide the test's own result
             }
         }
@@ -125,6 +195,34 @@ public final class CameraWorld {
             }
             service = null;
         }
+    }
+
+    /** Leaves the screen (pause, stop) and destroys it, as Android does after finish(). */
+    public static void close(Activity screen) {
+        for (ActivityController<?> c : screens) {
+            if (c.get() == screen) {
+                close(c);
+                return;
+            }
+        }
+        throw new AssertionError(screen + " was not opened by CameraWorld");
+    }
+
+    private static void close(ActivityController<?> c) {
+        if (c.get().isDestroyed()) {
+            return;
+        }
+        try {
+            c.pause();
+        } catch (RuntimeException | LinkageError ignored) {
+            // leaving the screen failed; it is destroyed all the same
+        }
+        try {
+            c.stop();
+        } catch (RuntimeException | LinkageError ignored) {
+            // as above
+        }
+        c.destroy();
     }
 
     /**
@@ -160,6 +258,18 @@ public final class CameraWorld {
     /** The text of the latest toast. */
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Presses the view of the screen that shows the given text (a button's label). */
+    public static void press(Activity activity, String text) {
+        View v = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no '" + text + "' on " + activity.getClass().getSimpleName(), v);
+        v.performClick();
+    }
+
+    /** Types the text into the screen's field with the given id. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
     }
 
     /** Presses the view of the latest dialog that shows the given text. */

@@ -1,0 +1,140 @@
+package com.britera.news.monitor;
+
+import static com.britera.news.monitor.CameraWorld.next;
+import static com.britera.news.monitor.CameraWorld.open;
+import static com.britera.news.monitor.CameraWorld.press;
+import static com.britera.news.monitor.CameraWorld.pressInDialog;
+import static com.britera.news.monitor.CameraWorld.type;
+import static com.britera.news.monitor.CameraWorld.until;
+import static com.britera.news.monitor.CameraWorld.untilToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.p2p.core.DeviceSimulator;
+import com.scott.crash.CrashApplication;
+import com.smart.yijiasmarthouse.R;
+import com.smart.yijiasmarthouse.testing.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import cloud.P2PAccountCloud;
+
+/** Adding a new camera: giving it the phone's Wi-Fi by sound wave, then naming it. */
+@RunWith(RobolectricTestRunner.class)
+public class AddCameraTest {
+
+    private static final String CAMERA = "7009999";
+
+    private Application app;
+    private ViewpageActivity hub;
+
+    @Before
+    public void setUp() {
+        TestApp.reset();
+        app = RuntimeEnvironment.getApplication();
+        CameraWorld.onWifi("Home");
+    }
+
+    @After
+    public void tearDown() {
+        CameraWorld.closeAll();
+    }
+
+    @Test
+    public void aNewCameraHearsTheWifiGetsItsFirstPasswordAndIsListed() {
+        CameraWorld.reset(CAMERA + ",,,wifi=false");
+        CameraWorld.startSession();
+        SmartConnActivity sending = startSending();
+
+        until("the camera on the Wi-Fi", () -> shadowOf(sending).peekNextStartedActivity() != null);
+        DeviceSimulator.Camera camera = DeviceSimulator.get(CAMERA);
+        assertEquals("Home", camera.wifiSsid);
+        assertEquals("wifi-pass1", camera.wifiPassword);
+        ConnSuccessActivity done = next(sending);
+        until("the camera's first password", () -> camera.rights("123") == 2);
+
+        assertEquals("设备ID:" + CAMERA, ((TextView) done.findViewById(R.id.tv_deviceid)).getText().toString());
+        type(done, R.id.et_name, "Garden");
+        press(done, "Next");
+        assertEquals("添加成功", CameraWorld.toast());
+        assertEquals(Arrays.asList("Garden|123"), TestApp.column("select user || '|' || pwd from T_Video where devid=?", CAMERA));
+        assertEquals(ViewpageActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCameraThatHasAPasswordAsksForItAndRefusesAWrongOne() {
+        CameraWorld.reset(CAMERA + ",abc123,,wifi=false");
+        CameraWorld.startSession();
+        SmartConnActivity sending = startSending();
+
+        until("the camera on the Wi-Fi", () -> shadowOf(sending).peekNextStartedActivity() != null);
+        CheckPwdActivity check = next(sending);
+        type(check, R.id.et_pwd, "abc124");
+        press(check, "Next");
+        untilToast(check.getString(R.string.password_error));
+        assertEquals(null, shadowOf(check).getNextStartedActivity());
+
+        type(check, R.id.et_pwd, "abc123");
+        press(check, "Next");
+        until("the next screen", () -> shadowOf(check).peekNextStartedActivity() != null);
+        ConnSuccessActivity done = next(check);
+        press(done, "Next");
+        assertEquals(Arrays.asList(CAMERA + "|abc123"), TestApp.column("select user || '|' || pwd from T_Video where devid=?", CAMERA));
+    }
+
+    @Test
+    public void initialisingACameraOnTheLanSetsItsPasswordAndBindsItToTheAccount() {
+        CameraWorld.reset(CAMERA + ",");
+        CameraWorld.startSession();
+        DeviceSimulator.Camera camera = DeviceSimulator.get(CAMERA);
+        InitActivity init = open(new Intent(app, InitActivity.class).putExtra("deviceId", CAMERA).putExtra("ip", camera.ip));
+
+        until("the binding", () -> shadowOf(init).peekNextStartedActivity() != null);
+        assertEquals(2, camera.rights("abc123"));
+        P2PAccountCloud.Device bound = CameraWorld.accounts().device(CAMERA);
+        assertEquals(CrashApplication.userId, bound.ownerId);
+        assertEquals("15", bound.permission);
+        ConnSuccessActivity done = next(init);
+        press(done, "Next");
+        assertEquals(Arrays.asList(CAMERA + "|abc123"), TestApp.column("select user || '|' || pwd from T_Video where devid=?", CAMERA));
+    }
+
+    /** From the camera list's add button to the screen that sends the Wi-Fi by sound wave. */
+    private SmartConnActivity startSending() {
+        hub = CameraWorld.openHub();
+        list().getView().findViewById(R.id.view_add).performClick();
+        pressInDialog("Add new device");
+        AddTypeActivity type = next(hub);
+        press(type, "Smart");
+        ConfigWifiActivity wifi = next(type);
+        assertEquals("Home", ((TextView) wifi.findViewById(R.id.tv_wifi)).getText().toString());
+        press(wifi, "Next");
+        assertEquals("请输入wifi密码", CameraWorld.toast());
+        assertEquals(null, shadowOf(wifi).getNextStartedActivity());
+        type(wifi, R.id.et_pwd, "wifi-pass1");
+        press(wifi, "Next");
+        WaitingActivity waiting = next(wifi);
+        press(waiting, "Next");
+        Waiting2Activity waiting2 = next(waiting);
+        press(waiting2, "Next");
+        SmartConnActivity sending = next(waiting2);
+        assertFalse(sending.isFinishing());
+        return sending;
+    }
+
+    private MonitorListFragment list() {
+        return CameraWorld.cameraList(hub);
+    }
+}
