@@ -1132,11 +1132,9 @@ public class SmartAddIRFragment extends Fragment implements View.OnClickListener
 
 			switch (pressedKey) {
 			case 0:
-				FANTool.getSwitch(brandArray[indx2]);
-				break;
+				return FANTool.getSwitch(brandArray[indx2]);
 			case 1:
-				FANTool.getModel(brandArray[indx2]);
-				break;
+				return FANTool.getModel(brandArray[indx2]);
 
 			default:
 				break;

@@ -281,16 +281,16 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 		mName = clickItem.getName();
 		
 		switch (mContext.getSELECTED_TYPE()) {
-		case 8192:// 电视
+		case 110:// 电视
 			mName = formatName(mName, '-', mContext.getString(R.string.dianshi), mContext.getString(R.string.dianshi));
 			break;
-		case 49152:// 空调
+		case 120:// 空调
 			mName = formatName(mName, ' ', mContext.getString(R.string.air_condition), mContext.getString(R.string.air_condition));
 			break;
-		case 24576:// DVD
+		case 150:// DVD
 			mName = formatName(mName, '-', mContext.getString(R.string.dvd), mContext.getString(R.string.dvd));
 			break;
-			case 8448:// IPTV
+			case 200:// IPTV
 				mName = formatName(mName, '-', "IPTV", "IPTV");
 				break;
 		}
