@@ -579,8 +579,11 @@ public class GatewayCloud implements CloudStandIn.Route {
                 list.add(o);
             }
         }
+        // the alarm log pages by rows: pageIndex is the offset of the first row
+        int from = Math.min(p.getIntValue("pageIndex"), list.size());
+        int size = p.getIntValue("pageSize") > 0 ? p.getIntValue("pageSize") : list.size();
         JSONObject data = new JSONObject();
-        data.put("alarmList", page(list, p));
+        data.put("alarmList", new JSONArray(new ArrayList<Object>(list.subList(from, Math.min(from + size, list.size())))));
         return ok(data);
     }
 

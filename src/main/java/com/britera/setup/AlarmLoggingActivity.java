@@ -271,11 +271,11 @@ public class AlarmLoggingActivity extends BaseActivity {
 		// The end bound is the last day of last month. The start below keeps its year and month
 		// but hard-codes day 01.
 		SimpleDateFormat sdf = new SimpleDateFormat(
-				"yyyy-MM-dd  23:59:59");
+				"yyyy-MM-dd 23:59:59");
 
 		String lastmonth = sdf.format(cal1.getTime());
 
-		sdf = new SimpleDateFormat("yyyy-MM-01  00:00:00");
+		sdf = new SimpleDateFormat("yyyy-MM-01 00:00:00");
 
 		String lastmonth2 = sdf.format(cal1.getTime());
 

@@ -132,6 +132,8 @@ public class AddLockActivity extends MyBaseActivity{
                         @Override
                         public void onClick(View v) {
                             dialog.dismiss();
+                            // the lock may announce itself after the room was picked
+                            commond="20|"+address+"|"+OldDeviceID+"||00";
                             RxBus.get().post("EVENT_SEND", new Event(commond));
                             MyDeviceDao.save(AddLockActivity.this,loctionBean.roomId+"",0x23,address,name,0,"");
                             Intent cAIntent = new Intent(AddLockActivity.this, ViewpageActivity.class);

@@ -23,6 +23,7 @@ import com.smart.yijiasmarthouse.db.DBDevice;
 import com.smart.yijiasmarthouse.db.dto.DeviceDTO;
 import com.smart.yijiasmarthouse.scene.view.PopMenu;
 import com.smart.yijiasmarthouse.scene.view.UserMenu;
+import com.britera.news.DeviceInfo;
 import com.britera.news.monitor.BaseFragment;
 import com.galvonex.smarthouse.ljq.utils.DensityUtils;
 import com.galvonex.smarthouse.ljq.utils.DialogUtil;
@@ -69,6 +70,11 @@ public class GatelockFragment extends BaseFragment implements View.OnClickListen
                         AddLockActivity.startActivity(getActivity());
                         break;
                     case 2:
+                        if (list == null || list.isEmpty()) {
+                            // no lock yet: there is no password to change
+                            ToastUtil.showToast("请先选择设备");
+                            break;
+                        }
                         UpdatePwdActivity.startActivity(getActivity(),list.get(GatelockFragment.this.position).get_address());
                         break;
                 }
@@ -253,6 +259,16 @@ public class GatelockFragment extends BaseFragment implements View.OnClickListen
                     },2*1000);
                 }
             }
+        }
+    }
+
+    /**
+     * Keeps the cloud's id of a device added here, by its address: deleteDevice sends it.
+     */
+    @Subscribe(tags = {@Tag("EVENT_UPDATE_DEVICE_INFO")})
+    public void setBindAlarmId(DeviceInfo deviceInfo) {
+        if (deviceInfo.type == 0) {
+            CrashApplication.map.put(deviceInfo.id, deviceInfo.gdveId);
         }
     }
 

@@ -29,6 +29,7 @@ import com.smart.yijiasmarthouse.db.dto.FloorDTO;
 import com.smart.yijiasmarthouse.db.dto.FloorRoomDTO;
 import com.smart.yijiasmarthouse.scene.view.PopMenu;
 import com.smart.yijiasmarthouse.scene.view.UserMenu;
+import com.britera.news.DeviceInfo;
 import com.britera.news.monitor.BaseFragment;
 import com.britera.news.monitor.gatelock.Event;
 import com.britera.news.monitor.gatelock.LoctionBean;
@@ -90,6 +91,16 @@ public class OtherFragment extends BaseFragment {
             } else if (event.getValue(1).equals("00")) {
                 ToastUtil.showToast("撤防成功");
             }
+        }
+    }
+
+    /**
+     * Keeps the cloud's id of a device added here, by its address: deleteDevice sends it.
+     */
+    @Subscribe(tags = {@Tag("EVENT_UPDATE_DEVICE_INFO")})
+    public void setBindAlarmId(DeviceInfo deviceInfo) {
+        if (deviceInfo.type == 0) {
+            CrashApplication.map.put(deviceInfo.id, deviceInfo.gdveId);
         }
     }
 
@@ -283,9 +294,10 @@ public class OtherFragment extends BaseFragment {
                 // The add list and the detail view share the space, so the list is hidden whenever
                 // a device's detail is shown.
                 mListView.setVisibility(View.GONE);
-                // The device type is chosen by name. A name containing "安防转发器" gets a detail view
-                // without scene selection, so tv_select and tv_content are hidden.
-                if (deviceDTO.get_name().contains("安防转发器")) {
+                // The device type is chosen by its category (names differ between languages). The
+                // security transponder (0x17, "安防转发器") gets a detail view without scene
+                // selection, so tv_select and tv_content are hidden.
+                if (deviceDTO.get_cateID() == 0x17) {
                     int resId = getResources().getIdentifier(deviceDTO.get_imagePath(), "drawable", PSTool.getPageName());
                     id_icon.setBackgroundResource(resId);
                     deviceId = deviceDTO.get_deviceID();
@@ -393,28 +405,28 @@ public class OtherFragment extends BaseFragment {
                     if (TextUtils.isEmpty(info.address_text)) {
                         ToastUtil.showToast("请先选择位置信息");
                     } else {
-                        // fromAddress stays null for any description not listed below, and is
+                        // fromAddress stays null for any image name not listed below, and is
                         // passed on as null.
                         String fromAddress = null;
                         String name = info.get_imageDesc();
-                        //地址
-                        if (info.get_imageDesc().equals("水浸")) {
+                        //地址 (by image name: the descriptions differ between the language scripts)
+                        if (info.get_imageFileName().equals("security0")) {
                             fromAddress = "C0";
-                        } else if (info.get_imageDesc().equals("红外感应")) {
+                        } else if (info.get_imageFileName().equals("security1")) {
                             fromAddress = "C1";
-                        } else if (info.get_imageDesc().equals("烟雾感应")) {
+                        } else if (info.get_imageFileName().equals("security2")) {
                             fromAddress = "C4";
-                        } else if (info.get_imageDesc().equals("门磁")) {
+                        } else if (info.get_imageFileName().equals("security3")) {
                             fromAddress = "C6";
-                        } else if (info.get_imageDesc().equals("瓦斯")) {
+                        } else if (info.get_imageFileName().equals("security4")) {
                             fromAddress = "C8";
-                        } else if (info.get_imageDesc().equals("紧急按钮")) {
+                        } else if (info.get_imageFileName().equals("security7")) {
                             fromAddress = "CA";
-                        } else if (info.get_imageDesc().equals("安防转发器")) {
+                        } else if (info.get_imageFileName().equals("security5")) {
                             fromAddress = "CC";
-                        } else if (info.get_imageDesc().equals("安防遥控器")) {
+                        } else if (info.get_imageFileName().equals("security8")) {
                             fromAddress = "CE";
-                        } else if (info.get_imageDesc().equals("幕帘")) {
+                        } else if (info.get_imageFileName().equals("security6")) {
                             fromAddress = "C3";
                         }
                         String address = DBDevice.GetDeviceAddress(getActivity(), info.get_deviceCatePicID(),
@@ -423,8 +435,8 @@ public class OtherFragment extends BaseFragment {
                         if (address == null) {
                             ToastUtil.showToast("设备过多");
                         } else {
-                            // "幕帘" always gets the suffix 1 and does not use getDeviceSeq.
-                            if (name.equals("幕帘")) {
+                            // The curtain sensor ("幕帘") always gets the suffix 1 and does not use getDeviceSeq.
+                            if (info.get_imageFileName().equals("security6")) {
                                 name = name + 1;
                             } else {
                                 name = name + getDeviceSeq(address);
