@@ -101,6 +101,7 @@ public class CloudStandIn {
         routes.add(appDownloadCloud);
         routes.add(firmwareCloud);
         routes.add(p2pAccountCloud);
+        routes.add(new DeviceAliasCloud(gatewayCloud));
     }
 
     public void addRoute(Route route) {

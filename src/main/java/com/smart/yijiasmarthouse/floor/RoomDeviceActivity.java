@@ -835,7 +835,7 @@ public class RoomDeviceActivity extends BaseActivity {
                         startActivity(intent6);
                     }
                     if (cateId == 1 || cateId == 6 || cateId == 3||cateId==36||cateId==37||cateId==25) {
-                        if (DeviceStatus.get(address).equals("0")) {
+                        if (DeviceStatus.get(address).equals("0") || DeviceStatus.get(address).equals("00")) {
                             intent.putExtra("COMMAND", 40);
                             sendBroadcast(intent);
 
@@ -947,7 +947,7 @@ public class RoomDeviceActivity extends BaseActivity {
                 btn_roomdevice5.setBackgroundResource(R.color.floor_bar);
 
                 cateID = "";
-                if (btnName.equals("All Devices")) {
+                if (btnName.equals("All Devices") || btnName.equals("全部設備")) {
                     btnName = "全部设备";
                 }
                 RefreshData();

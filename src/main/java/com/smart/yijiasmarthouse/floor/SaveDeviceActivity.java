@@ -136,6 +136,10 @@ public class SaveDeviceActivity extends BaseActivity {
 		studyDeviceType = intent.getIntExtra("studyDeviceType", 0);
 		// This hex form of the type is the key for every DBsaveDevice lookup below.
 		studyTypeHex = HexTool.intToHexStr(studyDeviceType);
+		// The music panel (type 0x3A) is listed under reply type "27", as DBUploader and DBDeviceCate map it.
+		if (studyDeviceType == 58) {
+			studyTypeHex = "27";
+		}
 		oldAddress = intent.getStringExtra("oldAddress");
 		LogUtils.sf("保存学习的设备-->>floorName=" + floorName + ",roomName=" + roomName
 				+ ",roomId=" + roomId + ",floorId=" + floorId + ""
