@@ -91,7 +91,8 @@ public class AccountSettingsTest {
         a.findViewById(R.id.btn_regiest_code).performClick();
         type(a, R.id.et_phone_new, newPhone);
         a.findViewById(R.id.btn_regiest_code_new).performClick();
-        Hosts.waitFor("two codes", () -> cloud.lastSmsCode(PHONE) != null && cloud.lastSmsCode(newPhone) != null);
+        Hosts.waitFor("two codes sent", () -> !a.findViewById(R.id.btn_regiest_code).isEnabled()
+                && !a.findViewById(R.id.btn_regiest_code_new).isEnabled());
         type(a, R.id.et_code, cloud.lastSmsCode(PHONE));
         type(a, R.id.et_code_new, cloud.lastSmsCode(newPhone));
         Screens.click(a, "Submit");

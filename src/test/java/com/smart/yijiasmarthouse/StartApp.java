@@ -10,7 +10,23 @@ import android.widget.ListView;
 
 import com.britera.news.AlarmDataActivity;
 import com.britera.news.NewChooseHomeActivity;
+import com.baidu.android.voicedemo.activity.ActivityOnline;
+import com.baidu.android.voicedemo.control.MyRecognizer;
+import com.britera.news.monitor.CameraWorld;
 import com.britera.news.monitor.Hub;
+import com.britera.setup.PopupActivity;
+import com.britera.setup.SystemParaActivity;
+import com.galvonex.smarthouse.ljq.activity.VideoActivity;
+import com.galvonex.smarthouse.ljq.video.fragment.jiwei.MainService;
+import com.galvonex.smarthouse.ljq.view.pulltorefresh.PullToRefreshListView;
+import com.macrovideo.sdk.custom.SimulatedCamera;
+import com.scott.crash.CrashApplication;
+import com.smart.yijiasmarthouse.db.DBVideoDAO;
+import com.smart.yijiasmarthouse.db.dto.VideoDTO;
+import com.smart.yijiasmarthouse.main.GatewayMenu;
+import com.smart.yijiasmarthouse.scene.view.PopMenu;
+import android.widget.TextView;
+import cloud.PurifierCloud;
 import com.britera.news.monitor.ViewpageActivity;
 import com.galvonex.smarthouse.ljq.activity.IRActivity;
 import com.smart.yijiasmarthouse.floor.FloorActivity;
@@ -130,6 +146,123 @@ public class StartApp {
         show(alarms);
     }
 
+    /** The P2P cameras: the phone's camera account, a camera added by ID, live view (issue 11). */
+    private static void p2pCameras(MainActivity home) {
+        System.setProperty("p2p.sim.cameras", "7001234,abc123,,name=Gate");
+        System.setProperty("p2p.sim.records.7001234", "disc1/2024-05-02_09:30:00_M(120S).av");
+        com.p2p.core.DeviceSimulator.reset();
+        android.content.ContentResolver cr = home.getContentResolver();
+        android.provider.Settings.Secure.putString(cr, "android_id", CameraWorld.PHONE_ID);
+        android.provider.Settings.System.putString(cr, "android_id", CameraWorld.PHONE_ID);
+        Hosts.startService(MainService.class);
+        Hosts.waitFor("the P2P session", () -> com.p2p.core.P2PHandler.getInstance().isConnected());
+        say("MainService made the phone's camera account " + CrashApplication.userId + " and went on the P2P network");
+        say("presses Video (the security hub), camera tab");
+        home.findViewById(R.id.ll_video).performClick();
+        ViewpageActivity hub = (ViewpageActivity) waitForNext(home);
+        shadowOf(Looper.getMainLooper()).idle();
+        show(hub);
+        say("presses Add, then Add network device");
+        CameraWorld.cameraList(hub).getView().findViewById(R.id.view_add).performClick();
+        CameraWorld.pressInDialog("Add network device");
+        Activity add = waitForNext(hub);
+        type(add, R.id.et_id, "7001234");
+        type(add, R.id.et_name, "Gate");
+        type(add, R.id.et_pwd, "abc123");
+        Screens.click(add, "Save");
+        Hosts.waitFor("the camera in the list", () -> gateRow(hub) >= 0);
+        show(hub);
+        say("taps the camera Gate");
+        int row = gateRow(hub);
+        CameraWorld.cameraRows(hub).performItemClick(CameraWorld.cameraRow(hub, row), row, row);
+        Activity live = waitForNext(hub);
+        Hosts.waitFor("the picture", () -> live.findViewById(R.id.pb_loading).getVisibility() == android.view.View.GONE);
+        show(live);
+        CameraWorld.closeAll();
+    }
+
+    private static int gateRow(ViewpageActivity hub) {
+        for (int row = 0; row < CameraWorld.cameraRows(hub).getAdapter().getCount(); row++) {
+            if (Hub.texts(CameraWorld.cameraRow(hub, row)).contains("Gate")) {
+                return row;
+            }
+        }
+        return -1;
+    }
+
+    /** The video-SDK cameras: the camera list and a camera's live view (issue 12). */
+    private static void videoCameras(MainActivity home) {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        SimulatedCamera.add(10001, "Door", "admin", "123", "192.168.1.20", "00:11:22:33:44:55");
+        DBVideoDAO.saveVideo(app, new VideoDTO("10001", "Door", "admin", "123", "00:11:22:33:44:55", "192.168.1.20"));
+        VideoActivity video = Nav.open(new Intent(app, VideoActivity.class));
+        show(video);
+        say("taps the camera Door and keeps the first server region");
+        ListView cams = ((PullToRefreshListView) video.findViewById(R.id.lv_ay_video_lists)).getRefreshableView();
+        cams.performItemClick(cams.getAdapter().getView(1, null, cams), 1, 1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.bt_dialog_tishi_ok).performClick();
+        Hosts.waitFor("the live view",
+                () -> video.findViewById(R.id.ll_fl_video_play_control_layout).getVisibility() == android.view.View.VISIBLE);
+        show(video);
+        say("presses back");
+        video.findViewById(R.id.ib_fl_video_play_cancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The water purifier from the main menu, and a voice command (issue 13). */
+    private static void waterAndVoice(MainActivity home) {
+        PurifierCloud.Purifier p = Hosts.cloud().purifierCloud.add("866100000000001", 45, 180);
+        say("opens More and picks the water purifier");
+        Screens.click(home, "More");
+        ((PopMenu) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 2, 2);
+        Activity water = waitForNext(home);
+        show(water);
+        Screens.click(water, "菜单");
+        ((PopMenu) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 1, 1);
+        Activity devices = waitForNext(water);
+        Screens.click(devices, "手动添加");
+        Activity input = waitForNext(devices);
+        type(input, R.id.et_name, "厨房净水机");
+        type(input, R.id.et_code, "A01");
+        type(input, R.id.et_service, "12800");
+        type(input, R.id.et_mac, p.imei);
+        Screens.click(input, "提交");
+        Activity listed = waitForNext(input);
+        ListView rows = listed.findViewById(R.id.listView);
+        shadowOf(rows).populateItems();
+        show(listed);
+        rows.performItemClick(rows.getChildAt(0), 0, 0);
+        Activity reading = waitForNext(listed);
+        Hosts.waitFor("the readings", () -> "45".contentEquals(((TextView) reading.findViewById(R.id.tv_value)).getText()));
+        show(reading);
+        say("the voice tab hears \"打开书房灯\" (turn on the study's light)");
+        MyRecognizer.offerResult("打开书房灯");
+        Activity voice = Nav.open(new Intent().setClass(home, ActivityOnline.class));
+        voice.findViewById(R.id.vocie_recognition_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        show(voice);
+    }
+
+    /** One-key Wi-Fi setup of the gateway from the main screen's gateway menu (issue 5). */
+    private static void oneKeySetup(MainActivity home, gateway.GatewayStandIn gw) {
+        GatewayMenu.choose(home, "一键配置");
+        SystemParaActivity para = (SystemParaActivity) Nav.next(home);
+        show(para);
+        say("types the router's Wi-Fi and a gateway name, presses One-key setup");
+        type(para, R.id.ssidEditText, "HomeWiFi");
+        type(para, R.id.pwdEditText, "router-pass");
+        type(para, R.id.tv_name, Hosts.GATEWAY_NAME);
+        para.findViewById(R.id.smartLinkButton).performClick();
+        Intent asked = shadowOf(para).peekNextStartedActivityForResult().intent;
+        PopupActivity popup = (PopupActivity) Nav.next(para);
+        Hosts.waitFor("the gateway found", popup::isFinishing);
+        say("the gateway heard Wi-Fi " + gw.wifiConfig().get("ssid") + " and answered; the popup closed");
+        shadowOf(para).receiveResult(asked, Activity.RESULT_OK, null);
+        Hosts.waitFor("the gateway bound in the cloud", para::isFinishing);
+        say("the gateway is bound in the cloud as " + Hosts.GATEWAY_NAME);
+    }
+
     @Test
     public void walk() {
         PrintStream err = System.err;
@@ -176,6 +309,10 @@ public class StartApp {
             }
             say("the login opens " + main.getComponent().getClassName());
 
+            // the weather the cloud knows for the place the phone is at, shown in the main screen's header
+            Hosts.cloud().weatherCloud.put("深圳", "多云", "26", "70%", "30");
+            RuntimeEnvironment.getApplication().getSharedPreferences("stub_settings", 0).edit()
+                    .putString("baidu.location", "深圳市|22.54|114.06").commit();
             MainActivity home = Nav.open(main);
             show(home);
             Hosts.startService(SocketConnection.class);
@@ -199,6 +336,10 @@ public class StartApp {
             rooms(home, gw);
             irRemote(home, gw);
             securityHub(home, gw);
+            videoCameras(home);
+            p2pCameras(home);
+            waterAndVoice(home);
+            oneKeySetup(home, gw);
             Hosts.stopServices();
         } finally {
             System.setOut(OUT);
