@@ -930,9 +930,11 @@ public class SocketConnection extends Service {
                     LogUtils.sf("发71|");
                     break;
                 case 75:
+                    isSynchronizationTiming = true;
                     SendMsg("75|" + address + "|");
                     break;
                 case 76: {
+                    isSynchronizationTiming = true;
                     String scene = intScene + "";
                     if (scene.length() <= 1) {
                         scene = "0" + scene;
@@ -973,6 +975,9 @@ public class SocketConnection extends Service {
                     break;
                 case 1234:
                     SendMsg("40|" + ir_values);
+                    break;
+                case 4321:
+                    SendMsg("41|" + ir_values);
                     break;
                 case 1235:
                     SendMsg("A4|" + ir_values);
@@ -1567,9 +1572,11 @@ public class SocketConnection extends Service {
                 System.out.println("25.。。。。。。学习成功!");
                 break;
             case 0x1A:
-            case 0xB1:
                 RxBus.get().post("EVENT_SUO", new SuoEvent(3, recvStr));
                 break;
+            case 0xB1:
+                RxBus.get().post("EVENT_SUO", new SuoEvent(3, recvStr));
+                // falls through: the fingerprint lock's open screen hears the lock's answer too
             case 0x1C: {
                 Intent finger = new Intent();
                 finger.setAction("com.britera.device.FingermarkPassworkActivity");

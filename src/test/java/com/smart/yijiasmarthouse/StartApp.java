@@ -28,6 +28,13 @@ import com.smart.yijiasmarthouse.scene.view.PopMenu;
 import android.widget.TextView;
 import cloud.PurifierCloud;
 import com.britera.news.monitor.ViewpageActivity;
+import com.britera.news.scene.AddSceneActivity;
+import com.britera.news.scene.AddSceneDeviceActivity;
+import com.britera.news.scene.AllSceneFragment;
+import com.britera.news.scene.NewAddSceneActivity;
+import com.britera.news.scene.NewSceneActivity;
+import com.britera.news.scene.Rows;
+import com.britera.news.scene.SleepingClock;
 import com.galvonex.smarthouse.ljq.activity.IRActivity;
 import com.smart.yijiasmarthouse.floor.FloorActivity;
 import com.smart.yijiasmarthouse.floor.RoomDeviceActivity;
@@ -46,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -57,6 +65,7 @@ import java.time.Duration;
  * loopback, goes on through the screens a user reaches, and prints each screen it reaches.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SleepingClock.class)
 public class StartApp {
 
     private static final PrintStream OUT = System.out;
@@ -188,6 +197,44 @@ public class StartApp {
             }
         }
         return -1;
+    }
+
+    /** Scene tab: make a scene of two devices, run it from the main screen's scene bar (issue 9). */
+    private static void scenes(MainActivity home, gateway.GatewayStandIn gw) {
+        say("presses Scenes");
+        home.findViewById(R.id.ll_scene).performClick();
+        NewSceneActivity scenes = (NewSceneActivity) Nav.next(home);
+        android.view.View all = Rows.page(scenes, AllSceneFragment.class);
+        ListView list = all.findViewById(R.id.listview);
+        Hosts.waitFor("the house scenes", () -> Rows.of(list).contains("Away"));
+        show(scenes);
+        say("presses +, picks Sleep and names it Movie");
+        all.findViewById(R.id.fl_add).performClick();
+        NewAddSceneActivity add = (NewAddSceneActivity) Nav.next(scenes);
+        Rows.click(add.findViewById(R.id.listview), "Sleep");
+        ((EditText) Rows.dialog().findViewById(R.id.et_name)).setText("Movie");
+        Rows.press(R.id.btn_confirm);
+        AddSceneActivity edit = (AddSceneActivity) waitForNext(add);
+        show(edit);
+        say("adds Light2 (on) and Smart socket1 (off)");
+        edit.findViewById(R.id.tv_adddevice).performClick();
+        AddSceneDeviceActivity devices = (AddSceneDeviceActivity) Nav.next(edit);
+        ListView c = devices.findViewById(R.id.listview);
+        Rows.row(c, "Light2").findViewById(R.id.iv_state).performClick();
+        Rows.click(c, "Light2");
+        Rows.press(R.id.btn_confirm);
+        Rows.row(c, "Smart socket1").findViewById(R.id.iv_state).performClick();
+        Rows.row(c, "Smart socket1").findViewById(R.id.iv_state).performClick();
+        Rows.click(c, "Smart socket1");
+        Rows.press(R.id.btn_confirm);
+        Hosts.waitFor("the scene at the gateway", () -> gw.device("2260").getSceneValues().containsKey("0:03"));
+        show(devices);
+        devices.finish();
+        say("runs Movie from the scene bar");
+        home.findViewById(R.id.rl_ft_main_shortcut_three).performClick();
+        Hosts.waitFor("the scene run", () -> "01".equals(gw.status("2171")) && "00".equals(gw.status("2260")));
+        say("the gateway holds Light2 (2171) at " + gw.status("2171") + ", Smart socket1 (2260) at " + gw.status("2260"));
+        show(home);
     }
 
     /** The video-SDK cameras: the camera list and a camera's live view (issue 12). */
@@ -334,6 +381,7 @@ public class StartApp {
             show(home);
 
             rooms(home, gw);
+            scenes(home, gw);
             irRemote(home, gw);
             securityHub(home, gw);
             videoCameras(home);

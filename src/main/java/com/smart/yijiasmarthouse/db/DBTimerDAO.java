@@ -218,17 +218,18 @@ public class DBTimerDAO {
 				sqlBui.append("openTime=?,");
 				sqlBui.append("closeTime=?,");
 				sqlBui.append("delayTime=? ");
-				// Rows are matched on isOpen and timerType, not on ID, so every timer sharing both
-				// values gets these settings. ID only decides between update and insert.
+				// Rows are matched on object, isOpen and timerType, not on ID: each object keeps one
+				// on and one off record. ID only decides between update and insert.
 				sqlBui.append("where isOpen=?");
 				sqlBui.append("  and timerType=?");
-				// Thirteen values in placeholder order: isOpen, day1 to day7, openTime, closeTime
-				// and delayTime, then isOpen and timerType for the where clause.
+				sqlBui.append("  and objectId=?");
+				// Fourteen values in placeholder order: isOpen, day1 to day7, openTime, closeTime
+				// and delayTime, then isOpen, timerType and objectId for the where clause.
 				bindArgs = new Object[] { timer.IsOpen,
 						timer.Day1, timer.Day2, timer.Day3, timer.Day4,
 						timer.Day5, timer.Day6, timer.Day7,
 						timer.OpenTime, timer.CloseTime, timer.DelayTime,
-						timer.IsOpen, timer.TimerType };
+						timer.IsOpen, timer.TimerType, timer.ObjectID };
 			}
 
 			Log.w(TAG, "sql:" + sqlBui.toString());

@@ -1289,6 +1289,12 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
             return mFragments.get(arg0);
         }
 
+        @Override
+        public int getItemPosition(Object object) {
+            // 设备快捷页重建后重新加载数据
+            return object == mSceneFragment ? POSITION_UNCHANGED : POSITION_NONE;
+        }
+
     }
 
     class GuidePageChangeListener implements OnPageChangeListener {
@@ -1591,6 +1597,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
      */
     public void initPageShortcut() {
         isCurrentUpdateShortcut = true;
+        initShortcutViewData();
         ShortcutDao shortcut = ShortcutDao.getInstance();
         ArrayList<ShortcutBean> shortcuts = shortcut.queryAddress(this,
                 getSharedPreferences("system_para", MODE_PRIVATE).getString("MAC", ""));
@@ -1667,6 +1674,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                 }
             }
         }
+        mFragmentAdapter.notifyDataSetChanged();
         isCurrentUpdateShortcut = false;
     }
 
@@ -1715,6 +1723,10 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
         lp.alpha = 1.0f;
         getWindow().setAttributes(lp);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
+        if (shortcutContentUpdate) {// 快捷方式有变化，回到主界面时刷新
+            shortcutContentUpdate = false;
+            initPageShortcut();
+        }
     }
 
     private class VideosAdapter extends BaseSwipeAdapter {
