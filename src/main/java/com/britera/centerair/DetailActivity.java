@@ -140,6 +140,7 @@ public class DetailActivity extends MyBaseActivity {
 					getDetailInfo();
 				} else {
 					showEmptyView();
+					dismissLoading();
 				}
 			} else if (airEvent.command.startsWith("4b")) {
 				String[] values = airEvent.getValue(3).split(",");

@@ -296,6 +296,7 @@ public class AircddActivity extends BaseActivity implements View.OnClickListener
 		public void onReceive(Context context, Intent intent)
 		{
 			int intCmd = intent.getIntExtra("COMMAND", 0);
+			if (intCmd != 2000) return;
 			
 			int intCur = intent.getIntExtra("CURITEM", 0);
 			intCur += 16;			

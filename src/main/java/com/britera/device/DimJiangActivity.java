@@ -230,10 +230,9 @@ public class DimJiangActivity extends BaseActivity {
 			String devaddress = intent.getStringExtra("ADDRESS");
 			String csStatus = intent.getStringExtra("STATUS");
 
-			// Every broadcast on this action must carry ADDRESS, because it is compared before
-			// STATUS is checked. Broadcasts without STATUS, for another address, or arriving when
-			// type is 1 are ignored.
-			if (type == 1 || !devaddress.equals(address) || csStatus == null)
+			// Broadcasts without STATUS, for another address or none, or arriving when type is 1
+			// are ignored.
+			if (type == 1 || !address.equals(devaddress) || csStatus == null)
 				return;
 
 			int value = Integer.parseInt(csStatus, 16);

@@ -66,7 +66,6 @@ protected void onCreate(Bundle savedInstanceState) {
 	IntentFilter filter = new IntentFilter();
 	filter.addAction("com.fenlanix.smarthouse.service.SocketConnection");
 	registerReceiver(dimmlightRecerive, filter);
-	initdata();
 	
 	Intent intent = getIntent();
 	
@@ -83,6 +82,7 @@ protected void onCreate(Bundle savedInstanceState) {
      cateId =  intent.getIntExtra("cateId",0);
      status=intent.getStringExtra("status");
      Log.v("SocketConnection","DIMMERSTATUS:"+status);
+	initdata();
      
 	// For type 0 or 1 the "status" extra must be hex text. It is clamped to 0..10, so "0a" gives
 	// 10 and "0f" gives 15, which becomes 10.
@@ -94,6 +94,7 @@ protected void onCreate(Bundle savedInstanceState) {
 			value = 0;
 		if(value > 10)
 			value = 10;
+		light_gears = value;
 	}
 
 	mIv_cancel.setOnClickListener(new View.OnClickListener()

@@ -159,10 +159,10 @@ public class DetectionNowActivity extends BaseActivity implements OnClickListene
 			detectionID = data.getIntExtra("DetectionId", 0);
 			Log.i("detectionID------",""+detectionID);
 			dBdetection_info = DBdetection_info.getAllDetection(this);
-			// detectionID is used as a 1-based position in getAllDetection's list, so record IDs
-			// must run from 1 in list order; e.g. DetectionId 5 reads index 4, and a missing extra
-			// (0) gives index -1.
-			detctionDto = dBdetection_info.get(detectionID-1);
+			// The detection is found by its record ID (IDs have gaps once a record is deleted).
+			for (DBdetection_infoDTO d : dBdetection_info) {
+				if (d.getInfo_ID() == detectionID) detctionDto = d;
+			}
 			personID = detctionDto.getPerson_ID();
 			save_testing_results.setVisibility(8);
 			D_settext(); 
@@ -193,10 +193,10 @@ public class DetectionNowActivity extends BaseActivity implements OnClickListene
 	
 	private void D_settext(){		//被测者属性信息
 	       
-			// personID is used as a 1-based position in the list from GetEntryPersonal, so IDs
-			// must run from 1 without gaps in list order; e.g. personId 3 reads index 2, and the
-			// default 0 gives index -1.
-			select_persinalDTO = List_select_persinalDTO.get(personID-1);
+			// The person is found by ID (IDs have gaps once a person is deleted).
+			for (DBsavepersonalDTO p : List_select_persinalDTO) {
+				if (p.getP_ID() == personID) select_persinalDTO = p;
+			}
 			D_name.setText(select_persinalDTO.getP_NAME());
 			D_Sex.setText(select_persinalDTO.getP_SEX());
 			D_Date.setText(select_persinalDTO.getP_DateOfBirth());
@@ -268,7 +268,7 @@ public class DetectionNowActivity extends BaseActivity implements OnClickListene
 			break;
 		case R.id.save_testing_results:
 			// Needs select_persinalDTO, which D_settext sets only after a person has been chosen.
-			Boolean issuccess = DBdetection_info.insertDetection(DetectionNowActivity.this,select_persinalDTO.getP_ID(),values.D_fat,values.D_bmi,values.D_entrail_fat,values.D_high_P,values.D_low_P,values.D_weight,values.D_sphygmus,values.D_blood_sph,values.D_temperature);
+			Boolean issuccess = DBdetection_info.insertDetection(DetectionNowActivity.this,select_persinalDTO.getP_ID(),values.D_fat,values.D_bmi,values.D_entrail_fat,values.D_weight,values.D_high_P,values.D_low_P,values.D_sphygmus,values.D_blood_sph,values.D_temperature);
 			// Resets the title and start button to the choose-a-person state, whether or not the
 			// insert succeeded.
 			Button_state();

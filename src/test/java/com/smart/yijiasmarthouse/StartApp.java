@@ -109,6 +109,7 @@ public class StartApp {
         shadowOf(devices).findItemContainingText("Light2").findViewById(R.id.toggleButton1).performClick();
         Hosts.waitFor("Light2 on", () -> "01".equals(gw.status("2171")));
         say("the gateway holds Light2 (2171) at " + gw.status("2171"));
+        panels(room, gw);
         say("presses Pair device; a new light announces itself to the gateway");
         Screens.click(room, "Pair device");
         Activity add = Nav.next(room);
@@ -197,6 +198,60 @@ public class StartApp {
             }
         }
         return -1;
+    }
+
+    /** A room's device panels: the dimmer and the curtain (issue 7). */
+    private static void panels(RoomDeviceActivity room, gateway.GatewayStandIn gw) {
+        ListView devices = room.findViewById(R.id.listView_roomdevice);
+        shadowOf(devices).populateItems();
+        say("opens Dimmer1 and presses Brighter");
+        int d = shadowOf(devices).findIndexOfItemContainingText("Dimmer1");
+        devices.performItemClick(devices.getChildAt(d), d, d);
+        Activity dimmer = Nav.next(room);
+        show(dimmer);
+        dimmer.findViewById(R.id.iv_light_add).performClick();
+        Hosts.waitFor("the dimmer one step up", () -> "06".equals(gw.status("2190")));
+        say("the gateway holds Dimmer1 (2190) at " + gw.status("2190"));
+        dimmer.finish();
+        say("opens the curtain and presses Up");
+        int c = shadowOf(devices).findIndexOfItemContainingText("Motorized curtain1");
+        devices.performItemClick(devices.getChildAt(c), c, c);
+        Activity curtain = Nav.next(room);
+        show(curtain);
+        curtain.findViewById(R.id.iv_dimmdoor_add).performClick();
+        Hosts.waitFor("the curtain opening", () -> "04".equals(gw.status("21b0")));
+        say("the gateway holds the curtain (21b0) at " + gw.status("21b0"));
+        curtain.finish();
+    }
+
+    /** Central air from the More menu: a controller learned through the gateway, its indoor units (issue 7). */
+    private static void centralAir(MainActivity home, gateway.GatewayStandIn gw) {
+        gw.addAirUnit("9950", 1, 0, 250);
+        gw.addAirUnit("9950", 1, 2, 270);
+        say("opens More and picks the central air");
+        Screens.click(home, "More");
+        ((PopMenu) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).onItemClick(null, null, 1, 1);
+        Activity list = waitForNext(home);
+        show(list);
+        say("presses Add device; the controller wired to the gateway asks to be learned");
+        Screens.click(list, "Add device");
+        Activity add = waitForNext(list);
+        gw.announceDevice("9950", 5);
+        Hosts.waitFor("the controller found", () -> add.findViewById(R.id.view_add).getVisibility() == android.view.View.VISIBLE);
+        add.findViewById(R.id.view_add).performClick();
+        show(add);
+        say("presses Save: the gateway moves the controller to 0050");
+        Screens.click(add, "Save");
+        Activity saved = waitForNext(add);
+        Hosts.waitFor("the controller at 0050", () -> gw.airUnits("0050").size() == 2);
+        show(saved);
+        say("opens the controller: its indoor units are read from the gateway");
+        ListView controllers = saved.findViewById(R.id.listView);
+        shadowOf(controllers).populateItems();
+        controllers.performItemClick(controllers.getChildAt(0), 0, 0);
+        Activity units = waitForNext(saved);
+        Hosts.waitFor("both units read", () -> ((ListView) units.findViewById(R.id.listView)).getAdapter().getCount() == 2);
+        show(units);
     }
 
     /** Scene tab: make a scene of two devices, run it from the main screen's scene bar (issue 9). */
@@ -387,6 +442,7 @@ public class StartApp {
             videoCameras(home);
             p2pCameras(home);
             waterAndVoice(home);
+            centralAir(home, gw);
             oneKeySetup(home, gw);
             Hosts.stopServices();
         } finally {

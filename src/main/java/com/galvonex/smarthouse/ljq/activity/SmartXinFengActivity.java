@@ -181,6 +181,7 @@ public class SmartXinFengActivity extends BaseActivity implements View.OnClickLi
         if (iv_switch.isSelected()) {
             command = 4321;
         }
+        iv_switch.setSelected(!iv_switch.isSelected());
         String irvalues = address + "|";
         executeOrder(irvalues, command);
     } 
