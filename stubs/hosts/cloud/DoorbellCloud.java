@@ -194,6 +194,14 @@ public class DoorbellCloud implements CloudStandIn.Route {
 
     @Override
     public synchronized CloudStandIn.Response handle(CloudStandIn.Request r) throws Exception {
+        try {
+            return route(r);
+        } catch (Refused refused) {
+            return json(refused.answer);
+        }
+    }
+
+    private CloudStandIn.Response route(CloudStandIn.Request r) throws Exception {
         String host = r.host == null ? "" : r.host.toLowerCase(Locale.ROOT);
         if (!host.equals(API_HOST) && !host.equals(FILE_HOST) && !host.equals(PUSH_HOST)) {
             return null;
@@ -288,6 +296,52 @@ public class DoorbellCloud implements CloudStandIn.Route {
 
     private static JSONObject missing(String name) {
         return fail("1", "Missing parameter " + name);
+    }
+
+    /** An answer that ends a request early, thrown by the checks below and sent by handle. */
+    private static class Refused extends Exception {
+        final JSONObject answer;
+
+        Refused(JSONObject answer) {
+            super(null, null, false, false);
+            this.answer = answer;
+        }
+    }
+
+    private static void mustBeLoggedIn(User me) throws Refused {
+        if (me == null) {
+            throw new Refused(notLoggedIn());
+        }
+    }
+
+    /** The group "fgroupid" that me belongs to. */
+    private Group myGroup(Map<String, String> p, User me) throws Refused {
+        Group g = groups.get(p.get("fgroupid"));
+        if (g == null || !g.hasUser(me.id)) {
+            throw new Refused(fail("7", "No such group"));
+        }
+        return g;
+    }
+
+    /** The group "fgroupid" that me belongs to and owns; tip says why it must be the owner. */
+    private Group ownedGroup(Map<String, String> p, User me, String tip) throws Refused {
+        Group g = myGroup(p, me);
+        if (!me.id.equals(g.ownerId)) {
+            throw new Refused(fail("8", tip));
+        }
+        return g;
+    }
+
+    /** The doorbell with this id, which me owns; tip says why it must be the owner. */
+    private Device ownDoorbell(String id, User me, String tip) throws Refused {
+        Device d = devices.get(id);
+        if (d == null) {
+            throw new Refused(fail("7", "No such doorbell"));
+        }
+        if (!me.id.equals(d.ownerId)) {
+            throw new Refused(fail("8", tip));
+        }
+        return d;
     }
 
     private static boolean empty(String s) {
@@ -542,10 +596,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return ok();
     }
 
-    private JSONObject pwdModify(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject pwdModify(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         if (empty(p.get("fpwd"))) {
             return missing("fpwd");
         }
@@ -556,18 +608,14 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return ok();
     }
 
-    private JSONObject logout(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject logout(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         sessions.remove(p.get("sessionid"));
         return ok();
     }
 
-    private JSONObject updateUserInfo(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject updateUserInfo(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         String fileId = p.get("furlId");
         if (!empty(fileId) && !files.containsKey(fileId)) {
             return fail("7", "No such picture");
@@ -581,17 +629,13 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return ok();
     }
 
-    private JSONObject queryUserInfo(User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject queryUserInfo(User me) throws Refused {
+        mustBeLoggedIn(me);
         return userJson(ok(), me);
     }
 
-    private JSONObject uploadUserPhoneToken(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject uploadUserPhoneToken(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         if (empty(p.get("ftoken"))) {
             return missing("ftoken");
         }
@@ -684,10 +728,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return -1;
     }
 
-    private JSONObject upload(CloudStandIn.Request r, Map<String, String> p, User me, String defaultType, String kind) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject upload(CloudStandIn.Request r, Map<String, String> p, User me, String defaultType, String kind) throws Refused {
+        mustBeLoggedIn(me);
         Part file = null;
         for (Part part : multipart(r)) {
             if (part.fileName != null) {
@@ -723,17 +765,9 @@ public class DoorbellCloud implements CloudStandIn.Route {
 
     // ---------------------------------------------------------------- device/
 
-    private JSONObject unbindDevice(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
-        Device d = devices.get(p.get("fdeviceid"));
-        if (d == null) {
-            return fail("7", "No such doorbell");
-        }
-        if (!me.id.equals(d.ownerId)) {
-            return fail("8", "Only the doorbell's owner can unbind it");
-        }
+    private JSONObject unbindDevice(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
+        Device d = ownDoorbell(p.get("fdeviceid"), me, "Only the doorbell's owner can unbind it");
         d.ownerId = null;
         for (Group g : groups.values()) {
             g.members.remove(g.member(d.id));
@@ -758,10 +792,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return page(ok(), list, p);
     }
 
-    private JSONObject getMyDeviceList(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject getMyDeviceList(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         List<JSONObject> list = new ArrayList<>();
         for (Device d : visibleDevices(me)) {
             list.add(deviceJson(d, me));
@@ -778,10 +810,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return null;
     }
 
-    private JSONObject getDeviceInfo(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject getDeviceInfo(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         Device d = visibleDevice(p.get("fdeviceid"), me);
         if (d == null) {
             return fail("7", "No such doorbell");
@@ -791,10 +821,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return o;
     }
 
-    private JSONObject updateDeviceInfo(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject updateDeviceInfo(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         Device d = devices.get(p.get("fdeviceid"));
         if (d == null || visibleDevice(d.id, me) == null) {
             return fail("7", "No such doorbell");
@@ -823,10 +851,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return ok();
     }
 
-    private JSONObject leaveMessageWaitTime(User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject leaveMessageWaitTime(User me) throws Refused {
+        mustBeLoggedIn(me);
         long now = System.currentTimeMillis();
         Device latest = null;
         for (Device d : visibleDevices(me)) {
@@ -853,20 +879,12 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return o;
     }
 
-    private JSONObject createGroup(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject createGroup(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         if (empty(p.get("fname"))) {
             return missing("fname");
         }
-        Device d = devices.get(p.get("fdeviceid"));
-        if (d == null) {
-            return fail("7", "No such doorbell");
-        }
-        if (!me.id.equals(d.ownerId)) {
-            return fail("8", "Only the doorbell's owner can make a group of it");
-        }
+        Device d = ownDoorbell(p.get("fdeviceid"), me, "Only the doorbell's owner can make a group of it");
         Group g = new Group();
         g.id = String.valueOf(nextGroupId++);
         g.name = p.get("fname");
@@ -879,17 +897,9 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return o;
     }
 
-    private JSONObject updateGroupInfo(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
-        Group g = groups.get(p.get("fgroupid"));
-        if (g == null || !g.hasUser(me.id)) {
-            return fail("7", "No such group");
-        }
-        if (!me.id.equals(g.ownerId)) {
-            return fail("8", "Only the group's owner can rename it");
-        }
+    private JSONObject updateGroupInfo(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
+        Group g = ownedGroup(p, me, "Only the group's owner can rename it");
         if (empty(p.get("fname"))) {
             return missing("fname");
         }
@@ -897,30 +907,16 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return ok();
     }
 
-    private JSONObject addGroupMember(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
-        Group g = groups.get(p.get("fgroupid"));
-        if (g == null || !g.hasUser(me.id)) {
-            return fail("7", "No such group");
-        }
-        if (!me.id.equals(g.ownerId)) {
-            return fail("8", "Only the group's owner can add members");
-        }
+    private JSONObject addGroupMember(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
+        Group g = ownedGroup(p, me, "Only the group's owner can add members");
         String id = p.get("fuserid");
         if (empty(id)) {
             return missing("fuserid");
         }
         boolean device = "1".equals(p.get("fisdevice"));
         if (device) {
-            Device d = devices.get(id);
-            if (d == null) {
-                return fail("7", "No such doorbell");
-            }
-            if (!me.id.equals(d.ownerId)) {
-                return fail("8", "Only doorbells of the group's owner can join it");
-            }
+            ownDoorbell(id, me, "Only doorbells of the group's owner can join it");
         } else {
             User u = byAccount(id);
             if (u == null) {
@@ -935,14 +931,9 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return ok();
     }
 
-    private JSONObject deleteGroupMember(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
-        Group g = groups.get(p.get("fgroupid"));
-        if (g == null || !g.hasUser(me.id)) {
-            return fail("7", "No such group");
-        }
+    private JSONObject deleteGroupMember(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
+        Group g = myGroup(p, me);
         String id = p.get("fuserid");
         Member m = id == null ? null : g.member(id);
         if (m == null) {
@@ -958,10 +949,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return ok();
     }
 
-    private JSONObject getMyGroupList(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject getMyGroupList(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         List<JSONObject> list = new ArrayList<>();
         for (Group g : groups.values()) {
             if (g.hasUser(me.id)) {
@@ -971,14 +960,9 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return page(ok(), list, p);
     }
 
-    private JSONObject getGroupInfo(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
-        Group g = groups.get(p.get("fgroupid"));
-        if (g == null || !g.hasUser(me.id)) {
-            return fail("7", "No such group");
-        }
+    private JSONObject getGroupInfo(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
+        Group g = myGroup(p, me);
         JSONObject o = ok();
         o.putAll(groupJson(g, me));
         JSONArray members = new JSONArray();
@@ -1001,10 +985,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return o;
     }
 
-    private JSONObject joinGroup(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject joinGroup(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         Group g = groups.get(p.get("fgroupid"));
         if (g == null) {
             return fail("7", "No such group");
@@ -1069,10 +1051,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return o;
     }
 
-    private JSONObject getSystemMessagesList(User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject getSystemMessagesList(User me) throws Refused {
+        mustBeLoggedIn(me);
         JSONArray list = new JSONArray();
         for (Message m : messages.values()) {
             JSONObject o = new JSONObject(true);
@@ -1088,10 +1068,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return o;
     }
 
-    private JSONObject getSystemMessageInfo(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject getSystemMessageInfo(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         Message m = messages.get(p.get("fmessageid"));
         if (m == null) {
             return fail("7", "No such message");
@@ -1107,10 +1085,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
 
     // ---------------------------------------------------------------- push/
 
-    private JSONObject bindingPushToken(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject bindingPushToken(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         if (!me.id.equals(p.get("fuserid"))) {
             return fail("8", "Push tokens can only be bound to the logged-in user");
         }
@@ -1122,10 +1098,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
         return ok();
     }
 
-    private JSONObject unbindALiPush(Map<String, String> p, User me) {
-        if (me == null) {
-            return notLoggedIn();
-        }
+    private JSONObject unbindALiPush(Map<String, String> p, User me) throws Refused {
+        mustBeLoggedIn(me);
         if (!me.id.equals(p.get("fuserid"))) {
             return fail("8", "Push tokens can only be unbound by their user");
         }

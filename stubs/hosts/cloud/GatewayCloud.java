@@ -93,6 +93,14 @@ public class GatewayCloud implements CloudStandIn.Route {
 
     @Override
     public synchronized CloudStandIn.Response handle(CloudStandIn.Request r) throws Exception {
+        try {
+            return route(r);
+        } catch (Refused refused) {
+            return CloudStandIn.Response.json(refused.answer.toJSONString());
+        }
+    }
+
+    private CloudStandIn.Response route(CloudStandIn.Request r) throws Exception {
         if (r.path.equals("/service")) {
             return CloudStandIn.Response.json(service(JSON.parseObject(r.bodyText())).toJSONString());
         }
@@ -268,11 +276,8 @@ public class GatewayCloud implements CloudStandIn.Route {
         return ok(null);
     }
 
-    private JSONObject changePassword(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
+    private JSONObject changePassword(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
         if (!u.password.equals(p.getString("gmbrPassword"))) {
             return fail("4006", "Wrong password");
         }
@@ -280,11 +285,8 @@ public class GatewayCloud implements CloudStandIn.Route {
         return ok(null);
     }
 
-    private JSONObject changeMobile(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
+    private JSONObject changeMobile(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
         if (!u.password.equals(p.getString("gmbrPassword"))) {
             return fail("4006", "Wrong password");
         }
@@ -329,11 +331,8 @@ public class GatewayCloud implements CloudStandIn.Route {
         return a;
     }
 
-    private JSONObject queryGateway(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
+    private JSONObject queryGateway(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
         List<JSONObject> list = new ArrayList<>();
         for (Gateway g : gateways.values()) {
             Integer a = g.users.get(u.username);
@@ -346,11 +345,8 @@ public class GatewayCloud implements CloudStandIn.Route {
         return ok(data);
     }
 
-    private JSONObject bindGateway(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
+    private JSONObject bindGateway(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
         String mac = p.getString("ggwyIdentifying");
         if (mac == null || mac.isEmpty()) {
             return fail("4008", "No gateway given");
@@ -380,15 +376,46 @@ public class GatewayCloud implements CloudStandIn.Route {
         return g != null && g.users.containsKey(u.username) ? g : null;
     }
 
-    private JSONObject unbindGateway(JSONObject p) {
+    /** An answer that ends a request early, thrown by the checks below and sent by handle. */
+    private static class Refused extends Exception {
+        final JSONObject answer;
+
+        Refused(JSONObject answer) {
+            super(null, null, false, false);
+            this.answer = answer;
+        }
+    }
+
+    /** The user whose token the request carries. */
+    private User loggedInUser(JSONObject p) throws Refused {
         User u = byToken(p);
         if (u == null) {
-            return fail("4007", "Please log in again");
+            throw new Refused(fail("4007", "Please log in again"));
         }
+        return u;
+    }
+
+    /** The gateway "ggwyIdentifying", bound to u. */
+    private Gateway boundGateway(JSONObject p, User u) throws Refused {
         Gateway g = gatewayOf(p, u);
         if (g == null) {
-            return fail("4010", "Gateway not found");
+            throw new Refused(fail("4010", "Gateway not found"));
         }
+        return g;
+    }
+
+    /** The gateway "ggwyIdentifying", owned by u; tip says why it must be the owner. */
+    private Gateway ownedGateway(JSONObject p, User u, String tip) throws Refused {
+        Gateway g = gatewayOf(p, u);
+        if (g == null || g.users.get(u.username) != 1) {
+            throw new Refused(fail("4011", tip));
+        }
+        return g;
+    }
+
+    private JSONObject unbindGateway(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
+        Gateway g = boundGateway(p, u);
         if (g.users.get(u.username) == 1) {
             gateways.remove(g.mac);
         } else {
@@ -398,28 +425,16 @@ public class GatewayCloud implements CloudStandIn.Route {
         return ok(null);
     }
 
-    private JSONObject updateGateway(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
-        Gateway g = gatewayOf(p, u);
-        if (g == null) {
-            return fail("4010", "Gateway not found");
-        }
+    private JSONObject updateGateway(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
+        Gateway g = boundGateway(p, u);
         g.name = p.getString("ggwyName");
         return ok(null);
     }
 
-    private JSONObject gatewayUsers(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
-        Gateway g = gatewayOf(p, u);
-        if (g == null) {
-            return fail("4010", "Gateway not found");
-        }
+    private JSONObject gatewayUsers(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
+        Gateway g = boundGateway(p, u);
         List<JSONObject> list = new ArrayList<>();
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
         for (Map.Entry<String, Integer> e : g.users.entrySet()) {
@@ -434,15 +449,9 @@ public class GatewayCloud implements CloudStandIn.Route {
         return ok(page(list, p));
     }
 
-    private JSONObject gatewayAddUser(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
-        Gateway g = gatewayOf(p, u);
-        if (g == null || g.users.get(u.username) != 1) {
-            return fail("4011", "Only the gateway's owner can add users");
-        }
+    private JSONObject gatewayAddUser(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
+        Gateway g = ownedGateway(p, u, "Only the gateway's owner can add users");
         String add = p.getString("addGmbrUsername");
         if (!users.containsKey(add)) {
             return fail("4004", "User does not exist");
@@ -455,15 +464,9 @@ public class GatewayCloud implements CloudStandIn.Route {
         return ok(null);
     }
 
-    private JSONObject gatewayRemoveUser(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
-        Gateway g = gatewayOf(p, u);
-        if (g == null || g.users.get(u.username) != 1) {
-            return fail("4011", "Only the gateway's owner can remove users");
-        }
+    private JSONObject gatewayRemoveUser(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
+        Gateway g = ownedGateway(p, u, "Only the gateway's owner can remove users");
         String remove = p.getString("removeGmbrUsername");
         if (!g.users.containsKey(remove) || remove.equals(u.username)) {
             return fail("4013", "The user is not a guest of this gateway");
@@ -473,15 +476,9 @@ public class GatewayCloud implements CloudStandIn.Route {
         return ok(null);
     }
 
-    private JSONObject addDevice(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
-        Gateway g = gatewayOf(p, u);
-        if (g == null) {
-            return fail("4010", "Gateway not found");
-        }
+    private JSONObject addDevice(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
+        Gateway g = boundGateway(p, u);
         Device d = new Device();
         d.id = String.valueOf(nextId++);
         d.gateway = g.mac;
@@ -499,11 +496,8 @@ public class GatewayCloud implements CloudStandIn.Route {
         return ok(data);
     }
 
-    private JSONObject removeDevice(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
+    private JSONObject removeDevice(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
         Device d = devices.get(p.getString("gdveId"));
         if (d == null || !gateways.containsKey(d.gateway) || !gateways.get(d.gateway).users.containsKey(u.username)) {
             return fail("4014", "Device not found");
@@ -512,15 +506,9 @@ public class GatewayCloud implements CloudStandIn.Route {
         return ok(null);
     }
 
-    private JSONObject queryDevice(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
-        Gateway g = gatewayOf(p, u);
-        if (g == null) {
-            return fail("4010", "Gateway not found");
-        }
+    private JSONObject queryDevice(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
+        Gateway g = boundGateway(p, u);
         List<JSONObject> list = new ArrayList<>();
         for (Device d : devices.values()) {
             if (d.gateway.equals(g.mac)) {
@@ -542,28 +530,16 @@ public class GatewayCloud implements CloudStandIn.Route {
         return ok(data);
     }
 
-    private JSONObject clearDevices(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
-        Gateway g = gatewayOf(p, u);
-        if (g == null || g.users.get(u.username) != 1) {
-            return fail("4011", "Only the gateway's owner can clear its devices");
-        }
+    private JSONObject clearDevices(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
+        Gateway g = ownedGateway(p, u, "Only the gateway's owner can clear its devices");
         devices.values().removeIf(d -> d.gateway.equals(g.mac));
         return ok(null);
     }
 
-    private JSONObject queryAlarms(JSONObject p) {
-        User u = byToken(p);
-        if (u == null) {
-            return fail("4007", "Please log in again");
-        }
-        Gateway g = gatewayOf(p, u);
-        if (g == null) {
-            return fail("4010", "Gateway not found");
-        }
+    private JSONObject queryAlarms(JSONObject p) throws Refused {
+        User u = loggedInUser(p);
+        Gateway g = boundGateway(p, u);
         String begin = p.getString("beginTime");
         String end = p.getString("endTime");
         List<JSONObject> list = new ArrayList<>();

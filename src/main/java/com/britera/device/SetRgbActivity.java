@@ -15,6 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.britera.global.BaseActivity;
+import com.britera.global.CodeViews;
 import com.britera.global.Constant;
 import com.britera.news.util.SPUtils;
 import com.britera.sender.ClientSender;
@@ -79,8 +80,7 @@ public class SetRgbActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 	}
 
 	private int dp(float value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-				getResources().getDisplayMetrics());
+		return CodeViews.dp(this, value);
 	}
 
 	private View buildContent() {
@@ -89,29 +89,8 @@ public class SetRgbActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 		root.setBackgroundColor(0xFFF2F2F2);
 
 		// Title bar
-		LinearLayout bar = new LinearLayout(this);
-		bar.setOrientation(LinearLayout.HORIZONTAL);
-		bar.setGravity(Gravity.CENTER_VERTICAL);
-		bar.setBackgroundColor(0xFF238AF9);
-		bar.setPadding(dp(8), 0, dp(8), 0);
-		TextView back = new TextView(this);
-		back.setText("<");
-		back.setTextColor(Color.WHITE);
-		back.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
-		back.setPadding(dp(8), dp(8), dp(16), dp(8));
-		back.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		bar.addView(back);
-		TextView title = new TextView(this);
-		title.setText(TextUtils.isEmpty(deviceName) ? "RGB" : deviceName);
-		title.setTextColor(Color.WHITE);
-		title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-		bar.addView(title, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		root.addView(bar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp(48)));
+		LinearLayout bar = CodeViews.addTitleBar(root, TextUtils.isEmpty(deviceName) ? "RGB" : deviceName,
+				CodeViews.finishOnClick(this));
 		setBarTintColor(bar);
 
 		ScrollView scroll = new ScrollView(this);

@@ -1,14 +1,13 @@
 package com.callavex.http;
 
-import android.content.Context;
-import android.content.SharedPreferences;
+import com.cydara.utils.SharedPrefreUtils;
 
 /**
  * Small key-value store of the doorbell HTTP layer (app version, ip address, login state and
- * session id: DHRegistrant), kept in the shared preferences file "callavex_http" (the twin of
- * com.cydara.utils.SharedPrefreUtils). A missing text reads as "".
+ * session id: DHRegistrant), kept in the shared preferences file "callavex_http"; it works as
+ * com.cydara.utils.SharedPrefreUtils does. A missing text reads as "".
  */
-public class DHSharedPrefreUtils {
+public class DHSharedPrefreUtils extends SharedPrefreUtils {
 
     private static final String FILE = "callavex_http";
 
@@ -20,32 +19,7 @@ public class DHSharedPrefreUtils {
         return Holder.INSTANCE;
     }
 
-    private SharedPreferences prefs(Context context) {
-        return context.getApplicationContext() != null
-            ? context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE)
-            : context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
-    }
-
-    public String getStringData(Context context, String key) {
-        if (context == null) {
-            return "";
-        }
-        return prefs(context).getString(key, "");
-    }
-
-    public void putStringData(Context context, String key, String value) {
-        if (context != null) {
-            prefs(context).edit().putString(key, value).apply();
-        }
-    }
-
-    public boolean getBooleanData(Context context, String key) {
-        return context != null && prefs(context).getBoolean(key, false);
-    }
-
-    public void putBooleanData(Context context, String key, boolean value) {
-        if (context != null) {
-            prefs(context).edit().putBoolean(key, value).apply();
-        }
+    private DHSharedPrefreUtils() {
+        super(FILE);
     }
 }

@@ -19,10 +19,21 @@ public class SharedPrefreUtils {
         return Holder.INSTANCE;
     }
 
+    private final String file;
+
+    public SharedPrefreUtils() {
+        this(FILE);
+    }
+
+    /** A store kept in another shared preferences file (com.callavex.http.DHSharedPrefreUtils). */
+    protected SharedPrefreUtils(String file) {
+        this.file = file;
+    }
+
     private SharedPreferences prefs(Context context) {
         return context.getApplicationContext() != null
-            ? context.getApplicationContext().getSharedPreferences(FILE, Context.MODE_PRIVATE)
-            : context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+            ? context.getApplicationContext().getSharedPreferences(file, Context.MODE_PRIVATE)
+            : context.getSharedPreferences(file, Context.MODE_PRIVATE);
     }
 
     public String getStringData(Context context, String key) {

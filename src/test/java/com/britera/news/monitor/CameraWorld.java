@@ -33,7 +33,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -226,28 +225,11 @@ public final class CameraWorld {
     }
 
     /**
-     * Lets the app run (main looper and its clock, 50 ms a step; network answers arrive on other
-     * threads) until the condition holds; a condition that throws counts as not holding yet.
+     * Lets the app run until the condition holds ({@link Hosts#waitFor}); a condition that throws
+     * counts as not holding yet.
      */
     public static void until(String what, Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 15000;
-        Exception last = null;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                if (Boolean.TRUE.equals(condition.call())) {
-                    return;
-                }
-            } catch (Exception e) {
-                last = e;
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        throw new AssertionError("timed out waiting for " + what, last);
+        Hosts.waitFor(what, condition);
     }
 
     /** Waits until the given toast text shows. */

@@ -10,30 +10,14 @@ package com.cyviren.cloud.sdk.smartconfig.mico;
 import android.content.Context;
 
 import com.cyviren.cloud.sdk.callback.SmartConfigListener;
-import com.cyviren.cloud.sdk.smartconfig.SmartConfigLink;
+import com.cyviren.cloud.sdk.smartconfig.SmartConfigurer;
 
 /**
  * The listener given at construction is told (foundNewDevice) about the first device that answers.
  */
-public class MicoSmartConfigurer {
-    private final SmartConfigLink link;
+public class MicoSmartConfigurer extends SmartConfigurer {
 
-    public MicoSmartConfigurer(Context context, final SmartConfigListener listener) {
-        this.link = new SmartConfigLink(context, "mico", new SmartConfigLink.Callback() {
-            @Override
-            public void onDevice(String device) {
-                if (listener != null) {
-                    listener.foundNewDevice(device);
-                }
-            }
-        });
-    }
-
-    public void start(String ssid, String password) {
-        link.start(ssid, password, null);
-    }
-
-    public void stop() {
-        link.stop();
+    public MicoSmartConfigurer(Context context, SmartConfigListener listener) {
+        super(context, "mico", listener);
     }
 }

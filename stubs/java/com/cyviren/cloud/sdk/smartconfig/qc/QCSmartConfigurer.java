@@ -10,30 +10,14 @@ package com.cyviren.cloud.sdk.smartconfig.qc;
 import android.content.Context;
 
 import com.cyviren.cloud.sdk.callback.SmartConfigListener;
-import com.cyviren.cloud.sdk.smartconfig.SmartConfigLink;
+import com.cyviren.cloud.sdk.smartconfig.SmartConfigurer;
 
 /**
  * The listener given at construction is told (foundNewDevice) about the first device that answers.
  */
-public class QCSmartConfigurer {
-    private final SmartConfigLink link;
+public class QCSmartConfigurer extends SmartConfigurer {
 
-    public QCSmartConfigurer(Context context, final SmartConfigListener listener) {
-        this.link = new SmartConfigLink(context, "qc", new SmartConfigLink.Callback() {
-            @Override
-            public void onDevice(String device) {
-                if (listener != null) {
-                    listener.foundNewDevice(device);
-                }
-            }
-        });
-    }
-
-    public void start(String ssid, String password) {
-        link.start(ssid, password, null);
-    }
-
-    public void stop() {
-        link.stop();
+    public QCSmartConfigurer(Context context, SmartConfigListener listener) {
+        super(context, "qc", listener);
     }
 }

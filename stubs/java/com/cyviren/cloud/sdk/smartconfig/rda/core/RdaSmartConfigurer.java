@@ -9,45 +9,21 @@ package com.cyviren.cloud.sdk.smartconfig.rda.core;
 
 import android.content.Context;
 
-import com.cyviren.cloud.sdk.smartconfig.SmartConfigLink;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
+import com.cyviren.cloud.sdk.smartconfig.AccessPointSmartConfigurer;
 
 /**
  * start(ssid, password, bssid, hidden, count): bssid names the access point, hidden ("yes"/"no")
  * whether its SSID is hidden, count how many devices the caller waits for; all three travel in the
  * datagram. The first answer is reported.
  */
-public class RdaSmartConfigurer {
-    private volatile RdaSmartListener listener;
-    private final SmartConfigLink link;
+public class RdaSmartConfigurer extends AccessPointSmartConfigurer<RdaSmartListener> {
 
     public RdaSmartConfigurer(Context context) {
-        this.link = new SmartConfigLink(context, "rda", new SmartConfigLink.Callback() {
-            @Override
-            public void onDevice(String device) {
-                RdaSmartListener l = listener;
-                if (l != null) {
-                    l.onFinished(device);
-                }
-            }
-        });
+        super(context, "rda");
     }
 
-    public void setListener(RdaSmartListener listener) {
-        this.listener = listener;
-    }
-
-    public void start(String ssid, String password, String bssid, String hidden, String count) {
-        Map<String, String> extra = new LinkedHashMap<>();
-        extra.put("bssid", bssid == null ? "" : bssid);
-        extra.put("hidden", hidden == null ? "" : hidden);
-        extra.put("count", count == null ? "" : count);
-        link.start(ssid, password, extra);
-    }
-
-    public void stop() {
-        link.stop();
+    @Override
+    protected void report(RdaSmartListener listener, String device) {
+        listener.onFinished(device);
     }
 }

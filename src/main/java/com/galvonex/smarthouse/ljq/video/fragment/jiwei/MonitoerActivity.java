@@ -4,20 +4,16 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.p2p.core.BaseMonitorActivity;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PView;
 import com.smart.yijiasmarthouse.db.DBVideoDAO;
@@ -30,7 +26,7 @@ import java.util.ArrayList;
  * Live view of any camera by id and password (entry "监控" of ListActivity), called with the
  * logged-in P2P account. The first saved camera is filled in.
  */
-public class MonitoerActivity extends BaseMonitorActivity {
+public class MonitoerActivity extends P2PCallActivity {
 
     private String userId;
     private EditText etId;
@@ -86,13 +82,11 @@ public class MonitoerActivity extends BaseMonitorActivity {
         buttons.addView(capture);
         buttons.addView(hangUp);
         tvState = new TextView(this);
-        pView = new P2PView(this);
-        int width = getResources().getDisplayMetrics().widthPixels;
         root.addView(etId);
         root.addView(etPwd);
         root.addView(buttons);
         root.addView(tvState);
-        root.addView(pView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width * 9 / 16));
+        addP2PView(root);
         setContentView(root);
         initP2PView(7, 1);
 
@@ -102,15 +96,7 @@ public class MonitoerActivity extends BaseMonitorActivity {
             etPwd.setText(saved.get(0).Pwd);
         }
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(MainService.P2P_ACCEPT);
-        filter.addAction(MainService.P2P_READY);
-        filter.addAction(MainService.P2P_REJECT);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerP2PReceiver(receiver);
     }
 
     private void call() {
@@ -176,45 +162,7 @@ public class MonitoerActivity extends BaseMonitorActivity {
     }
 
     @Override
-    public int getActivityInfo_2() {
-        return 0;
-    }
-
-    @Override
     protected void onCaptureScreenResult(boolean complete, int captureType) {
         Toast.makeText(this, complete ? "截图已保存" : "截图失败", Toast.LENGTH_SHORT).show();
-    }
-
-    @Override
-    protected void onExit() {
-    }
-
-    @Override
-    protected void onGoBack() {
-    }
-
-    @Override
-    protected void onGoFront() {
-    }
-
-    @Override
-    protected void onP2PViewFilling() {
-    }
-
-    @Override
-    protected void onP2PViewSingleTap() {
-        if (pView.isFullScreen()) {
-            pView.halfScreen();
-        } else {
-            pView.fullScreen();
-        }
-    }
-
-    @Override
-    protected void onVideoPTS(long pts) {
-    }
-
-    @Override
-    protected void turnCamera() {
     }
 }

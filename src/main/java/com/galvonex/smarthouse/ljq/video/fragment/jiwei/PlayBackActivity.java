@@ -4,23 +4,18 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.p2p.core.BaseMonitorActivity;
 import com.p2p.core.P2PHandler;
-import com.p2p.core.P2PView;
 
 /**
  * Plays back one record file of a camera's SD card (from RePlayVideoActivity's list).
  */
-public class PlayBackActivity extends BaseMonitorActivity {
+public class PlayBackActivity extends P2PCallActivity {
 
     private String devID;
     private String pwd;
@@ -59,24 +54,14 @@ public class PlayBackActivity extends BaseMonitorActivity {
                 finish();
             }
         });
-        pView = new P2PView(this);
-        int width = getResources().getDisplayMetrics().widthPixels;
         root.addView(title);
         root.addView(tvState);
-        root.addView(pView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width * 9 / 16));
+        addP2PView(root);
         root.addView(close);
         setContentView(root);
         initP2PView(7, 1);
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(MainService.P2P_ACCEPT);
-        filter.addAction(MainService.P2P_READY);
-        filter.addAction(MainService.P2P_REJECT);
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerP2PReceiver(receiver);
         P2PHandler.getInstance().playbackConnect(devID, P2PHandler.getInstance().EntryPassword(pwd),
                 recordFile == null ? null : recordFile.name, position);
     }
@@ -106,47 +91,5 @@ public class PlayBackActivity extends BaseMonitorActivity {
         P2PHandler.getInstance().reject();
         P2PHandler.getInstance().finish();
         super.onDestroy();
-    }
-
-    @Override
-    public int getActivityInfo_2() {
-        return 0;
-    }
-
-    @Override
-    protected void onCaptureScreenResult(boolean complete, int captureType) {
-    }
-
-    @Override
-    protected void onExit() {
-    }
-
-    @Override
-    protected void onGoBack() {
-    }
-
-    @Override
-    protected void onGoFront() {
-    }
-
-    @Override
-    protected void onP2PViewFilling() {
-    }
-
-    @Override
-    protected void onP2PViewSingleTap() {
-        if (pView.isFullScreen()) {
-            pView.halfScreen();
-        } else {
-            pView.fullScreen();
-        }
-    }
-
-    @Override
-    protected void onVideoPTS(long pts) {
-    }
-
-    @Override
-    protected void turnCamera() {
     }
 }
