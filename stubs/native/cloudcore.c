@@ -11,7 +11,6 @@
  *
  * The SDK's callers pass the trailing ints in their own order (MQTTService):
  *   packageMessageData(bytes, bytes.length, opcode, sequence)      -> frame, version 1
- *   packageMessageDataAndVersion(version, bytes, len, opcode, seq)  -> frame, given version
  *   getMessageData(payload, payload.length)                        -> MessagePacket(opcode,
  *       sequence, payload bytes, error code); a buffer that is no whole frame gives error code
  *       -1000 ("response fail") with opcode 0 and an empty payload
@@ -79,8 +78,7 @@ static unsigned char *copyIn(JNIEnv *env, jbyteArray array, jint len, jsize *out
     return buf;
 }
 
-static jbyteArray frame(JNIEnv *env, int version, int opcode, int sequence, int errcode,
-                        jbyteArray data, jint len) {
+static jbyteArray frame(JNIEnv *env, int opcode, int sequence, jbyteArray data, jint len) {
     jsize n;
     unsigned char *payload = copyIn(env, data, len, &n);
     if (payload == NULL) {
@@ -94,10 +92,10 @@ static jbyteArray frame(JNIEnv *env, int version, int opcode, int sequence, int 
     }
     out[0] = 0x51;
     out[1] = 0x43;
-    put16(out + 2, (unsigned) version & 0xFFFF);
+    put16(out + 2, 1);
     put16(out + 4, (unsigned) opcode & 0xFFFF);
     put32(out + 6, (unsigned long) (unsigned) sequence);
-    put16(out + 10, (unsigned) errcode & 0xFFFF);
+    put16(out + 10, 0);
     put32(out + 12, (unsigned long) n);
     memcpy(out + HEADER, payload, (size_t) n);
     put16(out + HEADER + n, crc16(out, HEADER + (size_t) n));
@@ -132,13 +130,7 @@ static int unframe(const unsigned char *buf, jsize n, int *opcode, int *sequence
 JNIEXPORT jbyteArray JNICALL
 Java_com_belvilix_cloud_core_jni_CloudCore_packageMessageData(JNIEnv *env, jobject self,
         jbyteArray data, jint length, jint opcode, jint sequence) {
-    return frame(env, 1, opcode, sequence, 0, data, length);
-}
-
-JNIEXPORT jbyteArray JNICALL
-Java_com_belvilix_cloud_core_jni_CloudCore_packageMessageDataAndVersion(JNIEnv *env, jobject self,
-        jint version, jbyteArray data, jint length, jint opcode, jint sequence) {
-    return frame(env, version, opcode, sequence, 0, data, length);
+    return frame(env, opcode, sequence, data, length);
 }
 
 JNIEXPORT jobject JNICALL
@@ -180,7 +172,7 @@ Java_com_belvilix_cloud_core_jni_CloudCore_getMessageData(JNIEnv *env, jobject s
 JNIEXPORT jbyteArray JNICALL
 Java_com_belvilix_cloud_core_jni_CloudCore_accessRequestGenRandom(JNIEnv *env, jobject self,
         jbyteArray data, jint length) {
-    return frame(env, 1, OP_ACCESS_REQUEST, 0, 0, data, length);
+    return frame(env, OP_ACCESS_REQUEST, 0, data, length);
 }
 
 JNIEXPORT jstring JNICALL

@@ -2,10 +2,10 @@
  * Stand-in for MediaTek's Elian smart-connection library libelianjni (the native part of
  * com.mediatek.elian.ElianNative), which no registry serves. The real library sends the Wi-Fi
  * name and password over the air to a camera that is not on any network yet. This stand-in sends
- * them as a plain UDP datagram, again every 200 ms until stopped, to the address a setting names:
- * the target argument when it holds "host:port", else the Java system property "elian.target",
- * else the environment variable ELIAN_TARGET. With no address set it only keeps the state (a
- * camera that nobody placed hears nothing). The datagram is text, one field a line:
+ * them as a plain UDP datagram, again every 200 ms until stopped, to the address ("host:port")
+ * the Java system property "elian.target" names (the app gives no target of its own). With no
+ * address set it only keeps the state (a camera that nobody placed hears nothing). The datagram
+ * is text, one field a line:
  *     ELIAN <version flags>\nssid=<ssid>\npassword=<password>\nauth=<auth mode>\n
  * (version flags: "1" and/or "4" as InitSmartConnection was asked to send V1 and V4).
  * Return codes: 0 done; -1 not initialised or nothing to send; -2 the address cannot be used.
@@ -15,7 +15,6 @@
 #include <netdb.h>
 #include <pthread.h>
 #include <stdio.h>
-#include <stdlib.h>
 #include <string.h>
 #include <sys/socket.h>
 #include <sys/types.h>
@@ -28,7 +27,6 @@ static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER;
 static int initialised;
 static int send_v1;
 static int send_v4;
-static char init_target[MAX_TEXT];
 
 static int sending;
 static pthread_t sender;
@@ -140,12 +138,13 @@ static int stop_sending(void) {
 
 JNIEXPORT jint JNICALL
 Java_com_mediatek_elian_ElianNative_InitSmartConnection(JNIEnv *env, jobject self, jstring target, jint v1, jint v4) {
+    (void) env;
     (void) self;
+    (void) target;
     stop_sending();
     pthread_mutex_lock(&lock);
     send_v1 = v1 != 0;
     send_v4 = v4 != 0;
-    copy_jstring(env, target, init_target, sizeof(init_target));
     initialised = send_v1 || send_v4;
     int r = initialised ? 0 : -1;
     pthread_mutex_unlock(&lock);
@@ -156,23 +155,13 @@ JNIEXPORT jint JNICALL
 Java_com_mediatek_elian_ElianNative_StartSmartConnection(JNIEnv *env, jobject self, jstring jssid, jstring jpassword,
                                                          jstring jtarget, jbyte auth) {
     (void) self;
+    (void) jtarget;
     char ssid[MAX_TEXT];
     char password[MAX_TEXT];
     char target[MAX_TEXT];
     copy_jstring(env, jssid, ssid, sizeof(ssid));
     copy_jstring(env, jpassword, password, sizeof(password));
-    copy_jstring(env, jtarget, target, sizeof(target));
-    if (target[0] == '\0') {
-        pthread_mutex_lock(&lock);
-        snprintf(target, sizeof(target), "%s", init_target);
-        pthread_mutex_unlock(&lock);
-    }
-    if (target[0] == '\0') {
-        property_target(env, target, sizeof(target));
-    }
-    if (target[0] == '\0' && getenv("ELIAN_TARGET") != NULL) {
-        snprintf(target, sizeof(target), "%s", getenv("ELIAN_TARGET"));
-    }
+    property_target(env, target, sizeof(target));
 
     stop_sending();
     pthread_mutex_lock(&lock);

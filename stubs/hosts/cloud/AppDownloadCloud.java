@@ -37,13 +37,8 @@ public class AppDownloadCloud implements CloudStandIn.Route {
         if (apk == null) {
             return null;
         }
-        downloads.put(key, downloads(r) + 1);
+        downloads.merge(key, 1, Integer::sum);
         return new CloudStandIn.Response(200, "application/vnd.android.package-archive", apk);
-    }
-
-    private int downloads(CloudStandIn.Request r) {
-        Integer n = downloads.get(key(r.host, r.path));
-        return n == null ? 0 : n;
     }
 
     private static String key(String host, String path) {

@@ -15,13 +15,16 @@
  *   8 not allowed, 9 already a member.
  * Users, SMS codes, sessions, devices, groups, messages, songs, files, push tokens, app releases
  * and feedback are kept in memory. What the doorbells themselves report to the cloud (a doorbell
- * bound to its owner, a ring that opens the time to leave a message) and what the operator
- * publishes (songs, system messages, app releases) are told through the public methods below.
+ * bound to its owner) is told through addDevice; a ring that opens the time to leave a message
+ * (Device.messageUntil) and what the operator publishes (songs, system messages, app releases) go
+ * into the public fields, lists and maps.
  */
 package cloud;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+
+import okio.ByteString;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -109,7 +112,6 @@ public class DoorbellCloud implements CloudStandIn.Route {
     private final SecureRandom random = new SecureRandom();
     private int nextUserId = 10001;
     private int nextGroupId = 20001;
-    private int nextMessageId = 30001;
 
     public final Map<String, User> users = new LinkedHashMap<>();
     /** "countrycode-tel" to the last code sent */
@@ -146,48 +148,6 @@ public class DoorbellCloud implements CloudStandIn.Route {
         }
         d.ownerId = owner == null ? null : owner.id;
         return d;
-    }
-
-    /** A visitor rang this doorbell: a message can be left for the next seconds. */
-    public synchronized void ring(String deviceId, int seconds) {
-        Device d = devices.get(deviceId);
-        if (d == null) {
-            throw new IllegalArgumentException("no device " + deviceId);
-        }
-        d.messageUntil = System.currentTimeMillis() + seconds * 1000L;
-    }
-
-    /** A song the doorbells of this model can play, listed for this language (en, zh_CN). */
-    public synchronized void addSong(String model, String lang, String musicNo, String name) {
-        Song s = new Song();
-        s.model = model;
-        s.lang = lang;
-        s.musicNo = musicNo;
-        s.name = name;
-        songs.add(s);
-    }
-
-    /** A system message for every user; returns its id. */
-    public synchronized String addSystemMessage(String title, String content) {
-        Message m = new Message();
-        m.id = String.valueOf(nextMessageId++);
-        m.title = title;
-        m.content = content;
-        m.time = now();
-        messages.put(m.id, m);
-        return m.id;
-    }
-
-    /** A new app release for the platform ("1" Android); returns the URL it is served at. */
-    public synchronized String publishApp(String platform, String versionNo, String describe, byte[] apk) {
-        StoredFile f = store("app-" + versionNo + ".apk", "application/vnd.android.package-archive", apk, null, "app");
-        Release r = new Release();
-        r.platform = platform;
-        r.versionNo = versionNo;
-        r.describe = describe;
-        r.fileId = f.id;
-        releases.add(r);
-        return fileUrl(f);
     }
 
     // ---------------------------------------------------------------- routing
@@ -355,11 +315,7 @@ public class DoorbellCloud implements CloudStandIn.Route {
     private String randomHex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        StringBuilder sb = new StringBuilder();
-        for (byte x : b) {
-            sb.append(String.format(Locale.ROOT, "%02x", x & 0xff));
-        }
-        return sb.toString();
+        return ByteString.of(b).hex();
     }
 
     private User sessionUser(String sessionId) {

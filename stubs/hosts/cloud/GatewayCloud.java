@@ -37,7 +37,6 @@ public class GatewayCloud implements CloudStandIn.Route {
 
     public static class User {
         public String username, password, phone, nickname, email, token;
-        public final Date created = new Date();
     }
 
     public static class Gateway {

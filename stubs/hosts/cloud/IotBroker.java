@@ -120,7 +120,7 @@ public class IotBroker {
                 IotFrames.Frame frame = request == null ? null : IotFrames.decode(request, request.length);
                 if (frame != null && frame.opcode == IotFrames.OP_ACCESS_REQUEST) {
                     byte[] address = ("127.0.0.1:" + mqtt.getSslPort()).getBytes(StandardCharsets.US_ASCII);
-                    s.getOutputStream().write(IotFrames.encode(1, IotFrames.OP_ACCESS_ANSWER, frame.sequence, 0, address));
+                    s.getOutputStream().write(IotFrames.encode(IotFrames.OP_ACCESS_ANSWER, frame.sequence, 0, address));
                     s.getOutputStream().flush();
                 }
             } catch (IOException e) {

@@ -31,8 +31,9 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import okio.ByteString;
+
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -184,7 +185,6 @@ public class IotCloud implements CloudStandIn.Route {
     private final Map<Integer, Named> rooms = new LinkedHashMap<>();
     private final Map<Integer, Rule> triggers = new LinkedHashMap<>();
     private final Map<Integer, Rule> linkages = new LinkedHashMap<>();
-    private final List<String> errorReports = Collections.synchronizedList(new ArrayList<String>());
     private int nextUserId = 1001;
     private int nextId = 1;
     private IotBroker broker;
@@ -266,13 +266,6 @@ public class IotCloud implements CloudStandIn.Route {
 
     public synchronized int ruleCount() {
         return triggers.size() + linkages.size();
-    }
-
-    /** The error reports the SDK uploaded (their JSON bodies). */
-    public List<String> errorReports() {
-        synchronized (errorReports) {
-            return new ArrayList<>(errorReports);
-        }
     }
 
     // ---- devices ----
@@ -609,7 +602,6 @@ public class IotCloud implements CloudStandIn.Route {
                 return Collections.singletonMap("productList", list);
             }
             case "/error/app/upload":
-                errorReports.add(body.toString());
                 return null;
             // -- devices --
             case "/personuser/devicebind": {
@@ -1117,11 +1109,7 @@ public class IotCloud implements CloudStandIn.Route {
     private String newToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
-        StringBuilder sb = new StringBuilder();
-        for (byte b : bytes) {
-            sb.append(String.format("%02x", b & 0xFF));
-        }
-        return sb.toString();
+        return ByteString.of(bytes).hex();
     }
 
     static String string(JsonObject o, String key) {
@@ -1153,15 +1141,6 @@ public class IotCloud implements CloudStandIn.Route {
     }
 
     public static String sha256(String text) {
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xFF));
-            }
-            return sb.toString();
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
+        return ByteString.encodeUtf8(text).sha256().hex();
     }
 }

@@ -7,7 +7,7 @@
  *
  *   offset  size  field
  *   0       2     magic 0x51 0x43 ("QC")
- *   2       2     version (1 for packageMessageData; packageMessageDataAndVersion gives its own)
+ *   2       2     version (1)
  *   4       2     opcode (0xE00C command, 0xE00B data point update, ... ; 0x0A01/0x0A02 the
  *                 broker-address request and answer)
  *   6       4     sequence
@@ -35,14 +35,12 @@ public final class IotFrames {
 
     /** One frame taken apart. */
     public static final class Frame {
-        public final int version;
         public final int opcode;
         public final int sequence;
         public final int errcode;
         public final byte[] payload;
 
-        Frame(int version, int opcode, int sequence, int errcode, byte[] payload) {
-            this.version = version;
+        Frame(int opcode, int sequence, int errcode, byte[] payload) {
             this.opcode = opcode;
             this.sequence = sequence;
             this.errcode = errcode;
@@ -58,13 +56,13 @@ public final class IotFrames {
     }
 
     public static byte[] encode(int opcode, int sequence, int errcode, String payload) {
-        return encode(1, opcode, sequence, errcode, payload.getBytes(StandardCharsets.UTF_8));
+        return encode(opcode, sequence, errcode, payload.getBytes(StandardCharsets.UTF_8));
     }
 
-    public static byte[] encode(int version, int opcode, int sequence, int errcode, byte[] payload) {
+    public static byte[] encode(int opcode, int sequence, int errcode, byte[] payload) {
         ByteBuffer b = ByteBuffer.allocate(HEADER + payload.length + 2);
         b.put((byte) 0x51).put((byte) 0x43);
-        b.putShort((short) version).putShort((short) opcode).putInt(sequence).putShort((short) errcode);
+        b.putShort((short) 1).putShort((short) opcode).putInt(sequence).putShort((short) errcode);
         b.putInt(payload.length).put(payload);
         b.putShort((short) crc(b.array(), HEADER + payload.length));
         return b.array();
@@ -79,7 +77,7 @@ public final class IotFrames {
         if (b.get() != 0x51 || b.get() != 0x43) {
             return null;
         }
-        int version = b.getShort() & 0xFFFF;
+        b.getShort(); // version
         int opcode = b.getShort() & 0xFFFF;
         int sequence = b.getInt();
         int errcode = b.getShort();
@@ -92,7 +90,7 @@ public final class IotFrames {
         if ((b.getShort() & 0xFFFF) != crc(data, HEADER + n)) {
             return null;
         }
-        return new Frame(version, opcode, sequence, errcode, payload);
+        return new Frame(opcode, sequence, errcode, payload);
     }
 
     static int crc(byte[] data, int len) {

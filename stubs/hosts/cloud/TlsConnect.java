@@ -91,12 +91,6 @@ public final class TlsConnect {
         return tls;
     }
 
-    /** The certificate of the stand-in CA. */
-    public static synchronized X509Certificate caCertificate() {
-        load();
-        return ca;
-    }
-
     /** A TLS server context whose certificate names the host (a DNS name or an IP address). */
     public static synchronized SSLContext serverContext(String host) {
         SSLContext context = CONTEXTS.get(host);
@@ -128,26 +122,8 @@ public final class TlsConnect {
             return;
         }
         try {
-            load();
-            KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
-            store.load(null, null);
-            File cacerts = new File(System.getProperty("java.home"), "lib/security/cacerts");
-            if (cacerts.isFile()) {
-                try (InputStream in = new FileInputStream(cacerts)) {
-                    KeyStore system = KeyStore.getInstance(KeyStore.getDefaultType());
-                    system.load(in, null);
-                    for (String alias : java.util.Collections.list(system.aliases())) {
-                        if (system.isCertificateEntry(alias)) {
-                            store.setCertificateEntry(alias, system.getCertificate(alias));
-                        }
-                    }
-                } catch (GeneralSecurityException | IOException ignored) {
-                    // only the stand-in CA then
-                }
-            }
-            store.setCertificateEntry("cloud-stand-in-ca", ca);
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(store);
+            tmf.init(trustStore());
             SSLContext context = SSLContext.getInstance("TLS");
             context.init(null, tmf.getTrustManagers(), null);
             HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
@@ -155,6 +131,29 @@ public final class TlsConnect {
         } catch (GeneralSecurityException | IOException e) {
             throw new IllegalStateException("cannot trust the stand-in CA", e);
         }
+    }
+
+    /** A PKCS12 trust store of the JVM's own CAs and the stand-in CA. */
+    public static synchronized KeyStore trustStore() throws GeneralSecurityException, IOException {
+        load();
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        store.load(null, null);
+        File cacerts = new File(System.getProperty("java.home"), "lib/security/cacerts");
+        if (cacerts.isFile()) {
+            try (InputStream in = new FileInputStream(cacerts)) {
+                KeyStore system = KeyStore.getInstance(KeyStore.getDefaultType());
+                system.load(in, null);
+                for (String alias : java.util.Collections.list(system.aliases())) {
+                    if (system.isCertificateEntry(alias)) {
+                        store.setCertificateEntry(alias, system.getCertificate(alias));
+                    }
+                }
+            } catch (GeneralSecurityException | IOException ignored) {
+                // only the stand-in CA then
+            }
+        }
+        store.setCertificateEntry("cloud-stand-in-ca", ca);
+        return store;
     }
 
     private static void load() {
@@ -176,7 +175,7 @@ public final class TlsConnect {
     private static X509Certificate issue(String host) throws GeneralSecurityException, IOException {
         long now = System.currentTimeMillis();
         byte[] der = certificate(name(host), ca.getSubjectX500Principal().getEncoded(), serverKeys.getPublic(),
-                caKey, new Date(now - 86400000L), new Date(now + 3650L * 86400000L), san(host), false);
+                caKey, new Date(now - 86400000L), new Date(now + 3650L * 86400000L), san(host));
         return (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(new java.io.ByteArrayInputStream(der));
     }
@@ -185,19 +184,9 @@ public final class TlsConnect {
 
     private static final byte[] ECDSA_SHA256 = oid(1, 2, 840, 10045, 4, 3, 2);
 
-    static byte[] certificate(byte[] subject, byte[] issuer, PublicKey key, PrivateKey signer,
-                              Date from, Date to, byte[] san, boolean isCa) throws GeneralSecurityException {
+    private static byte[] certificate(byte[] subject, byte[] issuer, PublicKey key, PrivateKey signer,
+                                      Date from, Date to, byte[] san) throws GeneralSecurityException {
         byte[] algorithm = der(0x30, ECDSA_SHA256);
-        ByteArrayOutputStream extensions = new ByteArrayOutputStream();
-        if (san != null) {
-            write(extensions, der(0x30, oid(2, 5, 29, 17), der(0x04, san)));
-        }
-        if (isCa) {
-            write(extensions, der(0x30, oid(2, 5, 29, 19), der(0x01, new byte[] {(byte) 0xFF}),
-                    der(0x04, der(0x30, der(0x01, new byte[] {(byte) 0xFF})))));
-            write(extensions, der(0x30, oid(2, 5, 29, 15), der(0x01, new byte[] {(byte) 0xFF}),
-                    der(0x04, der(0x03, new byte[] {1, 0x06}))));
-        }
         byte[] serial = new BigInteger(63, new SecureRandom()).add(BigInteger.ONE).toByteArray();
         byte[] tbs = der(0x30,
                 der(0xA0, der(0x02, new byte[] {2})),
@@ -207,7 +196,7 @@ public final class TlsConnect {
                 der(0x30, time(from), time(to)),
                 subject,
                 key.getEncoded(),
-                der(0xA3, der(0x30, extensions.toByteArray())));
+                der(0xA3, der(0x30, der(0x30, oid(2, 5, 29, 17), der(0x04, san)))));
         Signature signature = Signature.getInstance("SHA256withECDSA");
         signature.initSign(signer);
         signature.update(tbs);
@@ -217,7 +206,7 @@ public final class TlsConnect {
         return der(0x30, tbs, algorithm, der(0x03, bits));
     }
 
-    static byte[] name(String commonName) {
+    private static byte[] name(String commonName) {
         return der(0x30, der(0x31, der(0x30, oid(2, 5, 4, 3), der(0x0C, commonName.getBytes(StandardCharsets.UTF_8)))));
     }
 

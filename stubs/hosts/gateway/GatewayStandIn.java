@@ -99,14 +99,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  *   from data byte 2), the 0x02 packets the image in order (0x1a fill after its end) ; 98|04| ends:
  *   the image is kept (see firmwareImage) and the new version becomes the generation ; "a"
  *   aborts.</li>
- * <li>IR (the gateway's IR blaster): 11|addr|index|len|code| stores an entry of the code library
- *   for an IR device and creates it (11|addr|ffff| one that only knows learned keys) ;
+ * <li>IR (the gateway's IR blaster): 11|addr|index|len|code| (an entry of the code library for an
+ *   IR device; 11|addr|ffff| one that only knows learned keys) creates that IR device ;
  *   12|addr|code tries a code: the blaster sends it as it is (see irSent) ; 13|addr|key| learns
  *   a key: the gateway waits for a physical remote (see playRemote) for the learn window
  *   (setLearnWindow, 15 s), keeps the code it catches as that device's key and reports
  *   19|addr|key|code| to every client; when the window passes first, nothing is learned and
- *   nothing is reported ; 10|addr|key-or-code| sends: the learned code of that key when there is
- *   one (see irSent), and is kept as the device's last IR command either way ; 14: kept.</li>
+ *   nothing is reported ; 10|addr|key-or-code| sends the learned code of that key when there is
+ *   one (see irSent) ; 14: kept.</li>
  * <li>The older IR panels (10 only): 10|addr|f0| puts that IR device in study mode, 10|addr|f2| back
  *   in control mode; while it studies, 10|addr|key| learns that key as 13 does (see playRemote),
  *   otherwise it sends as above.</li>
@@ -165,7 +165,6 @@ public class GatewayStandIn {
         private String linkValue;
         private String location;
         private String password = "123456";
-        private String lastIr;
         private int temperature = -1;
         private int humidity = -1;
         private int voc = -1;
@@ -174,7 +173,6 @@ public class GatewayStandIn {
         private long energySince = System.currentTimeMillis();
         private final List<Integer> history = new ArrayList<Integer>();
         private final Map<String, String> sceneValues = new TreeMap<String, String>();
-        private final Map<String, String> irCodes = new TreeMap<String, String>();
         private final Map<String, String> learned = new TreeMap<String, String>();
         private final Map<String, String> settings = new TreeMap<String, String>();
 
@@ -196,7 +194,6 @@ public class GatewayStandIn {
             d.linkValue = linkValue;
             d.location = location;
             d.password = password;
-            d.lastIr = lastIr;
             d.temperature = temperature;
             d.humidity = humidity;
             d.voc = voc;
@@ -205,7 +202,6 @@ public class GatewayStandIn {
             d.energySince = energySince;
             d.history.addAll(history);
             d.sceneValues.putAll(sceneValues);
-            d.irCodes.putAll(irCodes);
             d.learned.putAll(learned);
             d.settings.putAll(settings);
             return d;
@@ -216,19 +212,14 @@ public class GatewayStandIn {
         public String getName() { return name; }
         /** Two hex digits as the gateway keeps it (01/00, dimmer 00-0a, curtain 00-04). */
         public String getStatus() { return status; }
-        public int getTimeConstant() { return tc; }
         public int getLockMark() { return lock; }
         public String getRfName() { return rfName; }
         public String getLinkScene() { return linkScene; }
         public String getLocation() { return location; }
-        public String getLastIr() { return lastIr; }
         public int getTemperature() { return temperature; }
         public int getHumidity() { return humidity; }
-        public int getVoc() { return voc; }
-        public double getEnergyWh() { return energyWh; }
         /** Scene values by "type:NN" (type 0 house, 1 floor, 2 room; NN 01-06). */
         public Map<String, String> getSceneValues() { return Collections.unmodifiableMap(sceneValues); }
-        public Map<String, String> getIrCodes() { return Collections.unmodifiableMap(irCodes); }
         /** Key to the code caught from a physical remote while learning that key. */
         public Map<String, String> getLearnedCodes() { return Collections.unmodifiableMap(learned); }
         /** What the app set besides the status: "rgb" (46), "mode" (A4), "speed" (A3). */
@@ -283,7 +274,6 @@ public class GatewayStandIn {
         /** 0 fan, 1 heat, 2 cool, 3 auto, 7 dry. */
         public int getMode() { return mode; }
         public int getSetTenths() { return setTenths; }
-        public int getRoomTenths() { return roomTenths; }
 
         @Override
         public String toString() {
@@ -802,31 +792,6 @@ public class GatewayStandIn {
         irSent.clear();
     }
 
-    /** Waits until a received command starts with prefix; returns it, or null after timeoutMs. */
-    public String awaitReceived(String prefix, long timeoutMs) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMs;
-        do {
-            for (String r : received) {
-                if (r.startsWith(prefix)) {
-                    return r;
-                }
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        return null;
-    }
-
-    /** Connected clients that passed the hello. */
-    public int clientCount() {
-        int n = 0;
-        for (Client c : clients) {
-            if (c.hello) {
-                n++;
-            }
-        }
-        return n;
-    }
-
     public synchronized String status(String address) {
         Device d = devices.get(address.toLowerCase(Locale.US));
         return d == null ? null : d.status;
@@ -879,10 +844,6 @@ public class GatewayStandIn {
             m.put(e.getKey(), "on=" + record(e.getValue().on, "01") + ",off=" + record(e.getValue().off, "00"));
         }
         return m;
-    }
-
-    public synchronized Map<String, String> owners() {
-        return new LinkedHashMap<String, String>(owners);
     }
 
     /** The firmware image the last finished update (98|04|) brought, or null. */
@@ -1201,9 +1162,6 @@ public class GatewayStandIn {
         } else if (op.equals("10") || op.equals("12") || op.equals("13") || op.equals("14")) {
             String a = arg(f, 1).toLowerCase(Locale.US);
             Device d = dev(a);
-            if (d != null) {
-                d.lastIr = joinFrom(f, 2);
-            }
             if (op.equals("12") && arg(f, 2).length() > 0) {
                 irSent.add(a + "|" + arg(f, 2));
             } else if (op.equals("13") && isAddress(a)) {
@@ -1226,13 +1184,8 @@ public class GatewayStandIn {
             }
         } else if (op.equals("11")) {
             String a = arg(f, 1).toLowerCase(Locale.US);
-            if (isAddress(a)) {
-                Device d = devices.get(a);
-                if (d == null) {
-                    addDevice(a, Kind.IR, "IR " + a, "00");
-                    d = devices.get(a);
-                }
-                d.irCodes.put(arg(f, 2), joinFrom(f, 3));
+            if (isAddress(a) && devices.get(a) == null) {
+                addDevice(a, Kind.IR, "IR " + a, "00");
             }
         } else if (op.equals("45")) {
             Device d = dev(arg(f, 1));
@@ -1624,8 +1577,6 @@ public class GatewayStandIn {
                     d.lastLevel = Math.min(10, parseHex(v, 0));
                 }
                 setStatus(d, normStatus(v), out);
-            } else {
-                d.lastIr = v;
             }
         }
         if (type == 0) {

@@ -3,13 +3,10 @@ package cloud;
 import com.smart.yijiasmarthouse.testing.Hosts;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.security.KeyStore;
-import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Map;
 
@@ -63,21 +60,7 @@ public final class Routes {
         }
         try {
             TlsConnect.trustInThisJvm();
-            KeyStore store = KeyStore.getInstance("PKCS12");
-            store.load(null, null);
-            File cacerts = new File(System.getProperty("java.home"), "lib/security/cacerts");
-            if (cacerts.isFile()) {
-                try (InputStream in = new FileInputStream(cacerts)) {
-                    KeyStore system = KeyStore.getInstance(KeyStore.getDefaultType());
-                    system.load(in, null);
-                    for (String alias : Collections.list(system.aliases())) {
-                        if (system.isCertificateEntry(alias)) {
-                            store.setCertificateEntry(alias, system.getCertificate(alias));
-                        }
-                    }
-                }
-            }
-            store.setCertificateEntry("cloud-stand-in-ca", TlsConnect.caCertificate());
+            KeyStore store = TlsConnect.trustStore();
             File file = File.createTempFile("stand-in-trust", ".p12");
             file.deleteOnExit();
             char[] password = "stand-in".toCharArray();

@@ -2,8 +2,8 @@
  * Stand-in for the Android data-binding runtime (android.databinding.ViewDataBinding), which no
  * registry serves. It does what the generated binding classes expect: mapBindings walks the
  * inflated view tree and puts each view in its slot (the root and views tagged "layout/..._N"
- * or "binding_N" by the number in the tag, other views by the id-to-slot map), setRootTag links
- * the root view to its binding, and requestRebind runs executeBindings on the root's thread.
+ * or "binding_N" by the number in the tag, other views by the id-to-slot map), and requestRebind
+ * runs executeBindings on the root's thread.
  */
 package android.databinding;
 
@@ -13,35 +13,13 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 public abstract class ViewDataBinding {
 
-    private static final Map<View, ViewDataBinding> BINDINGS = new WeakHashMap<View, ViewDataBinding>();
-
-    /** Included layouts of a binding: their names, slots and layout ids, by the slot of the parent. */
+    /** Included layouts of a binding (the app's binding has none: it passes null). */
     public static class IncludedLayouts {
-        public final String[][] layouts;
-        public final int[][] indexes;
-        public final int[][] layoutIds;
-
-        public IncludedLayouts(int bindingCount) {
-            layouts = new String[bindingCount][];
-            indexes = new int[bindingCount][];
-            layoutIds = new int[bindingCount][];
-        }
-
-        public void setIncludes(int index, String[] layouts, int[] indexes, int[] layoutIds) {
-            this.layouts[index] = layouts;
-            this.indexes[index] = indexes;
-            this.layoutIds[index] = layoutIds;
-        }
     }
 
-    protected final DataBindingComponent mBindingComponent;
     private final View mRoot;
-    private final int localFieldCount;
     private boolean pendingRebind;
 
     private final Runnable rebind = new Runnable() {
@@ -55,26 +33,11 @@ public abstract class ViewDataBinding {
     };
 
     protected ViewDataBinding(DataBindingComponent bindingComponent, View root, int localFieldCount) {
-        this.mBindingComponent = bindingComponent;
         this.mRoot = root;
-        this.localFieldCount = localFieldCount;
     }
 
-    public View getRoot() {
-        return mRoot;
-    }
-
-    /** The binding set up on the root view, or null. */
-    static ViewDataBinding getBinding(View root) {
-        synchronized (BINDINGS) {
-            return root == null ? null : BINDINGS.get(root);
-        }
-    }
-
+    /** Nothing looks a binding up from its root view here, so there is nothing to keep. */
     protected void setRootTag(View view) {
-        synchronized (BINDINGS) {
-            BINDINGS.put(view, this);
-        }
     }
 
     /** Runs executeBindings soon on the thread of the root view (now, if there is none). */

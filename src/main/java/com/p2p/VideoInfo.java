@@ -7,27 +7,15 @@ public class VideoInfo {
 
     private int id;
     private String path;
+    /** Length in ms. */
     private int duration;
-
-    public int getId() {
-        return id;
-    }
 
     public void setId(int id) {
         this.id = id;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public void setPath(String path) {
         this.path = path;
-    }
-
-    /** Length in ms. */
-    public int getDuration() {
-        return duration;
     }
 
     public void setDuration(int duration) {

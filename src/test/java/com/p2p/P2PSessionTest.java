@@ -1,7 +1,5 @@
 package com.p2p;
 
-import static com.britera.news.monitor.CameraWorld.until;
-import static com.britera.news.monitor.CameraWorld.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,6 +13,8 @@ import com.cydara.http.HttpRegistrant;
 import com.cydara.utils.SharedPrefreUtils;
 import com.p2p.core.P2PHandler;
 import com.scott.crash.CrashApplication;
+import com.smart.yijiasmarthouse.testing.Hosts;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import org.junit.After;
@@ -69,7 +69,7 @@ public class P2PSessionTest {
         int before = CameraWorld.accounts().requests().size();
 
         CameraWorld.startService();
-        until("the login answer", () -> CameraWorld.accounts().requests().size() > before);
+        Hosts.waitFor("the login answer", () -> CameraWorld.accounts().requests().size() > before);
 
         assertEquals("account/thirdLogin " + P2PAccountCloud.WRONG_PASSWORD, CameraWorld.accounts().requests().get(before));
         assertFalse(P2PHandler.getInstance().isConnected());
@@ -80,15 +80,15 @@ public class P2PSessionTest {
     public void anAccountRegisteredByEmailLogsInOnlyWithItsPassword() {
         P2PHandler.getInstance().p2pInit(app, null, null);
         P2PLogin.p2pRegisterAccount("cam@example.com", "Pass1234");
-        until("the registration", () -> CameraWorld.accounts().account("cam@example.com") != null);
+        Hosts.waitFor("the registration", () -> CameraWorld.accounts().account("cam@example.com") != null);
 
         int before = CameraWorld.accounts().requests().size();
         P2PLogin.p2pAttemptLogin("cam@example.com", "Pass9999");
-        until("the login answer", () -> CameraWorld.accounts().requests().size() > before);
+        Hosts.waitFor("the login answer", () -> CameraWorld.accounts().requests().size() > before);
         assertEquals("account/login " + P2PAccountCloud.WRONG_PASSWORD, CameraWorld.accounts().requests().get(before));
         P2PLogin.p2pAttemptLogin("nobody@example.com", "Pass1234");
-        untilToast("用户不存在");
+        Screens.waitForToast("用户不存在");
         P2PLogin.p2pAttemptLogin("cam@example.com", "Pass1234");
-        untilToast("登陆成功！！！");
+        Screens.waitForToast("登陆成功！！！");
     }
 }

@@ -60,24 +60,12 @@ public class WaveProgressView extends View {
         invalidate();
     }
 
-    public int getMaxProgress() {
-        return mMaxProgress;
-    }
-
     /** Sets the level (0..max) and the text shown with it. */
     public void setCurrent(int current, String text) {
         mCurrent = Math.max(0, Math.min(current, mMaxProgress));
         mText = text == null ? "" : text;
         mRollUntil = SystemClock.uptimeMillis() + ROLL_MS;
         invalidate();
-    }
-
-    public int getCurrent() {
-        return mCurrent;
-    }
-
-    public String getText() {
-        return mText;
     }
 
     /** Color of the water, e.g. "#23C8F3". */

@@ -16,33 +16,18 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public class OpenglesRender implements GLSurfaceView.Renderer {
 
-	/** Video modes: stretch the picture over the view (the others keep the same drawing). */
-	public static final int VIDEO_MODE_FULL = 4;
-
 	private final OpenglesView mView;
-	private final int mIndex;
 	private final FrameQuad mQuad = new FrameQuad();
-	private volatile int mVideoMode = VIDEO_MODE_FULL;
 	private volatile boolean mStarted;
 	private volatile boolean mDestroyed;
 	private volatile Bitmap mFrame;
-	private volatile long mFrameCount;
 
 	public OpenglesRender(OpenglesView view, int index) {
 		mView = view;
-		mIndex = index;
 	}
 
-	public int getIndex() {
-		return mIndex;
-	}
-
+	/** Every video mode stretches the picture over the view. */
 	public void setVideoMode(int mode) {
-		mVideoMode = mode;
-	}
-
-	public int getVideoMode() {
-		return mVideoMode;
 	}
 
 	/** Starts taking pictures. */
@@ -59,16 +44,6 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 		mView.requestRender();
 	}
 
-	/** Pictures taken since the last start. */
-	public long getFrameCount() {
-		return mFrameCount;
-	}
-
-	/** The last picture shown, or null. */
-	public Bitmap getFrame() {
-		return mFrame;
-	}
-
 	/**
 	 * Takes one I420 picture; ignored before {@link #start()}, after {@link #destory()}, or when
 	 * its data is shorter than its size needs.
@@ -83,7 +58,6 @@ public class OpenglesRender implements GLSurfaceView.Renderer {
 			return;
 		}
 		mFrame = Bitmap.createBitmap(i420ToArgb(buffer.fData, w, h), w, h, Bitmap.Config.ARGB_8888);
-		mFrameCount++;
 		mView.requestRender();
 	}
 

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location), which no registry serves.
  * One reported location: city (null when unknown), latitude and longitude. A location without a
- * fix has Double.MIN_VALUE (4.9E-324) as latitude and longitude, as the app checks.
+ * fix has Double.MIN_VALUE (4.9E-324) as latitude and longitude, as the app checks (on the
+ * longitude).
  */
 package com.baidu.location;
 
@@ -27,24 +28,8 @@ public class BDLocation {
         return mCity;
     }
 
-    public void setCity(String city) {
-        mCity = city;
-    }
-
-    public double getLatitude() {
-        return mLatitude;
-    }
-
-    public void setLatitude(double latitude) {
-        mLatitude = latitude;
-    }
-
     public double getLongitude() {
         return mLongitude;
-    }
-
-    public void setLongitude(double longitude) {
-        mLongitude = longitude;
     }
 
     @Override

@@ -28,7 +28,7 @@ public class LocationClient {
     public static final String PREFS = "stub_settings";
 
     private final Context mContext;
-    private LocationClientOption mOption;
+    private final LocationClientOption mOption;
     private final List<BDLocationListener> mListeners = new ArrayList<BDLocationListener>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private boolean mStarted;
@@ -50,22 +50,10 @@ public class LocationClient {
         }
     };
 
-    public LocationClient(Context context) {
-        this(context, new LocationClientOption());
-    }
-
     public LocationClient(Context context, LocationClientOption option) {
         mContext = context == null ? null : context.getApplicationContext() != null
                 ? context.getApplicationContext() : context;
         mOption = option;
-    }
-
-    public void setLocOption(LocationClientOption option) {
-        mOption = option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return mOption;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -93,16 +81,6 @@ public class LocationClient {
 
     public boolean isStarted() {
         return mStarted;
-    }
-
-    /** Asks for one more report now (while started). */
-    public int requestLocation() {
-        if (!mStarted) {
-            return 1;
-        }
-        mHandler.removeCallbacks(mReport);
-        mHandler.post(mReport);
-        return 0;
     }
 
     /** The location the setting gives (see the top of this file). */

@@ -12,24 +12,14 @@ import java.util.List;
 
 public class SwipeMenu {
 
-    private final Context mContext;
     private final List<SwipeMenuItem> mItems = new ArrayList<SwipeMenuItem>();
     private int mViewType;
 
     public SwipeMenu(Context context) {
-        mContext = context;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     public void addMenuItem(SwipeMenuItem item) {
         mItems.add(item);
-    }
-
-    public void removeMenuItem(SwipeMenuItem item) {
-        mItems.remove(item);
     }
 
     public List<SwipeMenuItem> getMenuItems() {

@@ -9,16 +9,10 @@ import android.content.Context;
 
 public class SwipeMenuItem {
 
-    private final Context mContext;
     private int mBackgroundResId;
     private int mWidth;
 
     public SwipeMenuItem(Context context) {
-        mContext = context;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     /** Background drawable resource of the button. */

@@ -58,10 +58,6 @@ public class SwipeMenuListView extends ListView {
         invalidateViews();
     }
 
-    public SwipeMenuCreator getMenuCreator() {
-        return mMenuCreator;
-    }
-
     public void setOnMenuItemClickListener(OnMenuItemClickListener listener) {
         mOnMenuItemClickListener = listener;
     }
@@ -79,16 +75,11 @@ public class SwipeMenuListView extends ListView {
     }
 
     /** Hides the open menu, if any. */
-    public void closeMenu() {
+    private void closeMenu() {
         if (mOpenPosition != -1) {
             mOpenPosition = -1;
             refreshMenus();
         }
-    }
-
-    /** Adapter position of the row whose menu is shown, or -1. */
-    public int getOpenedPosition() {
-        return mOpenPosition;
     }
 
     /**

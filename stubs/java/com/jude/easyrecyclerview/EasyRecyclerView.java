@@ -101,18 +101,10 @@ public class EasyRecyclerView extends FrameLayout {
         }
     }
 
-    public void setEmptyView(int layoutRes) {
+    private void setEmptyView(int layoutRes) {
         mEmptyContainer.removeAllViews();
         mEmptyView = LayoutInflater.from(getContext()).inflate(layoutRes, mEmptyContainer, false);
         mEmptyContainer.addView(mEmptyView);
-    }
-
-    public void setEmptyView(View view) {
-        mEmptyContainer.removeAllViews();
-        mEmptyView = view;
-        if (view != null) {
-            mEmptyContainer.addView(view);
-        }
     }
 
     /** The view of layout_empty, or its (empty) container when none was given. */
@@ -128,20 +120,12 @@ public class EasyRecyclerView extends FrameLayout {
         return mRecycler;
     }
 
-    public SwipeRefreshLayout getSwipeToRefresh() {
-        return mPtrLayout;
-    }
-
     public void setLayoutManager(RecyclerView.LayoutManager manager) {
         mRecycler.setLayoutManager(manager);
     }
 
     public void addItemDecoration(RecyclerView.ItemDecoration decoration) {
         mRecycler.addItemDecoration(decoration);
-    }
-
-    public void removeItemDecoration(RecyclerView.ItemDecoration decoration) {
-        mRecycler.removeItemDecoration(decoration);
     }
 
     public void setRefreshListener(SwipeRefreshLayout.OnRefreshListener listener) {
@@ -153,16 +137,6 @@ public class EasyRecyclerView extends FrameLayout {
         mPtrLayout.setColorSchemeColors(colors);
     }
 
-    public void setRefreshing(boolean refreshing) {
-        mPtrLayout.setRefreshing(refreshing);
-    }
-
-    /** Shows the list at once (or the empty view when the adapter holds nothing). */
-    public void setAdapter(RecyclerView.Adapter adapter) {
-        attach(adapter);
-        update();
-    }
-
     /** Shows the progress view until the adapter's data first changes. */
     public void setAdapterWithProgress(RecyclerView.Adapter adapter) {
         attach(adapter);
@@ -171,10 +145,6 @@ public class EasyRecyclerView extends FrameLayout {
         } else {
             showProgress();
         }
-    }
-
-    public RecyclerView.Adapter getAdapter() {
-        return mAdapter;
     }
 
     private void attach(RecyclerView.Adapter adapter) {
@@ -204,19 +174,19 @@ public class EasyRecyclerView extends FrameLayout {
         }
     }
 
-    public void showEmpty() {
+    private void showEmpty() {
         mProgressView.setVisibility(GONE);
         mEmptyContainer.setVisibility(VISIBLE);
         mPtrLayout.setVisibility(GONE);
     }
 
-    public void showProgress() {
+    private void showProgress() {
         mEmptyContainer.setVisibility(GONE);
         mPtrLayout.setVisibility(GONE);
         mProgressView.setVisibility(VISIBLE);
     }
 
-    public void showRecycler() {
+    private void showRecycler() {
         mProgressView.setVisibility(GONE);
         mEmptyContainer.setVisibility(GONE);
         mPtrLayout.setVisibility(VISIBLE);

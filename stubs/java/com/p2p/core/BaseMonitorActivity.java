@@ -26,7 +26,6 @@ public abstract class BaseMonitorActivity extends Activity {
     /** The view the call is shown on; the screen sets it before initP2PView. */
     protected P2PView pView;
 
-    private boolean halfScreen = true;
     private int captureType;
 
     private final BroadcastReceiver windowReceiver = new BroadcastReceiver() {
@@ -98,13 +97,8 @@ public abstract class BaseMonitorActivity extends Activity {
         pView.setDeviceType(deviceType);
     }
 
-    /** Whether the picture is shown in the half-screen (portrait) frame. */
+    /** Whether the picture is shown in the half-screen (portrait) frame: the view draws the same either way. */
     public void setHalfScreen(boolean halfScreen) {
-        this.halfScreen = halfScreen;
-    }
-
-    public boolean isHalfScreen() {
-        return halfScreen;
     }
 
     /** false = the phone's microphone goes to the camera (talk). */

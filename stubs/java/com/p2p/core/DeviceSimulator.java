@@ -230,27 +230,6 @@ public final class DeviceSimulator {
         }
     }
 
-    /**
-     * The camera sees motion: with alarm recording on it records an alarm file, and when it is
-     * armed it sends an alarm to the accounts bound for alarm push.
-     */
-    public static void triggerAlarm(String id, int alarmType) {
-        Camera c = get(id);
-        if (c == null || !c.online) {
-            return;
-        }
-        boolean push;
-        synchronized (c) {
-            if (c.recordType == 1) {
-                c.addRecordFile(new Date(System.currentTimeMillis() + c.clockOffsetMs), 'A', (c.recordTime + 1) * 60);
-            }
-            push = c.defence == 1;
-        }
-        if (push) {
-            P2PHandler.getInstance().deliverAlarm(c, alarmType);
-        }
-    }
-
     private static void ensureLoaded() {
         synchronized (CAMERAS) {
             if (loaded) {

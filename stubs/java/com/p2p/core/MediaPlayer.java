@@ -28,30 +28,22 @@ public class MediaPlayer {
     public static Context mContext;
 
     private static final MediaPlayer INSTANCE = new MediaPlayer();
-    /** The phone's identity the player hands to the camera with each call. */
-    static String phoneMac;
-    static String phoneImei;
 
     private ICapture captureListener;
     private P2PView display;
-    private volatile boolean initialised;
     private volatile boolean playing;
     private volatile boolean mute = true;
-    private int frameRate;
 
     public static MediaPlayer getInstance() {
         return INSTANCE;
     }
 
-    /** Readies the player for a new stream. */
+    /** Readies the player for a new stream: the simulated stream needs nothing. */
     public static void nativeInit(MediaPlayer player) {
-        player.initialised = true;
     }
 
-    /** The phone's identity, which the player hands to the camera with each call. */
+    /** The phone's identity: the simulated cameras do not ask for it. */
     public static void native_init_hardMessage(String mac, String imei) {
-        phoneMac = mac;
-        phoneImei = imei;
     }
 
     public void setCaptureListener(ICapture listener) {
@@ -67,8 +59,6 @@ public class MediaPlayer {
 
     /** Starts showing the stream of the call on the display. */
     public void start(int frameRate) {
-        this.frameRate = frameRate;
-        this.initialised = true;
         this.playing = P2PHandler.getInstance().callCamera() != null;
         refresh();
     }
@@ -84,10 +74,6 @@ public class MediaPlayer {
 
     boolean isMute() {
         return mute;
-    }
-
-    int getFrameRate() {
-        return frameRate;
     }
 
     /** Redraws the display, from any thread. */

@@ -538,29 +538,6 @@ public class P2PHandler {
         });
     }
 
-    void deliverAlarm(final DeviceSimulator.Camera c, final int alarmType) {
-        final String me = account;
-        if (!connected || me == null) {
-            return;
-        }
-        boolean bound = false;
-        for (String s : c.getBindAlarmIds()) {
-            bound |= me.equals(s);
-        }
-        if (!bound) {
-            return;
-        }
-        final long time = System.currentTimeMillis();
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (callListener != null) {
-                    callListener.onAlarm(c.id, alarmType, time);
-                }
-            }
-        });
-    }
-
     // ------------------------------------------------------------------ calls
 
     /**

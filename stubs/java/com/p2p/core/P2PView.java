@@ -132,10 +132,6 @@ public class P2PView extends View {
         setZoom(zoom > 1f ? 1f : 2f, x, y);
     }
 
-    public float getZoom() {
-        return zoom;
-    }
-
     private void setZoom(float z, float x, float y) {
         zoom = z;
         zoomX = x;

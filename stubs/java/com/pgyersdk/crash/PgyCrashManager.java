@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Pgyer SDK (com.pgyersdk), which no registry serves. No crash service is
- * reached: a reported exception is written to the log (tag "PgyCrashManager") and counted.
+ * reached: a reported exception is written to the log (tag "PgyCrashManager").
  */
 package com.pgyersdk.crash;
 
@@ -10,18 +10,9 @@ import android.util.Log;
 public class PgyCrashManager {
 
     private static final String TAG = "PgyCrashManager";
-    private static int sReported;
 
     public static void reportCaughtException(Context context, Exception exception) {
-        synchronized (PgyCrashManager.class) {
-            sReported++;
-        }
         Log.e(TAG, "caught exception reported by "
                 + (context == null ? "?" : context.getClass().getName()), exception);
-    }
-
-    /** How many exceptions were reported in this process. */
-    public static synchronized int getReportedCount() {
-        return sReported;
     }
 }

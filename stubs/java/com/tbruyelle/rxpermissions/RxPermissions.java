@@ -23,7 +23,7 @@ public class RxPermissions {
     }
 
     /** Whether this one permission is granted. */
-    public boolean isGranted(String permission) {
+    private boolean isGranted(String permission) {
         return mContext != null
                 && mContext.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
     }

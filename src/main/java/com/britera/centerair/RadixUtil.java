@@ -13,12 +13,7 @@ public class RadixUtil {
 	 * 300 gives "012C". Values wider than four digits keep all their digits.
 	 */
 	public static String getHexString(int value) {
-		String hex = Integer.toHexString(value).toUpperCase(Locale.US);
-		StringBuilder sb = new StringBuilder();
-		for (int i = hex.length(); i < 4; i++) {
-			sb.append('0');
-		}
-		return sb.append(hex).toString();
+		return String.format(Locale.US, "%04X", value);
 	}
 
 	/**

@@ -26,8 +26,8 @@ import java.util.Locale;
 /**
  * 功 能： 三色可调灯(RGB)
  * <p>
- * Opened from a room's device list for category 222 with the extras ADDRESS, name, status and
- * cateId. The colour is picked with three sliders or a preset and sent to the gateway as
+ * Opened from a room's device list for category 222 with the extras ADDRESS, name and status.
+ * The colour is picked with three sliders or a preset and sent to the gateway as
  * "46|address|RRGGBB|" (COMMAND_SET_RGB_ON); the off button sends "41|address|"
  * (COMMAND_SET_RGB_OFF). The last colour sent is kept per address, so the screen opens on it.
  */
@@ -40,7 +40,6 @@ public class SetRgbActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 	private String address;
 	private String deviceName;
 	private String status;
-	private int cateId;
 
 	private int red = 255;
 	private int green = 255;
@@ -57,7 +56,6 @@ public class SetRgbActivity extends BaseActivity implements SeekBar.OnSeekBarCha
 		address = intent.getStringExtra("ADDRESS");
 		deviceName = intent.getStringExtra("name");
 		status = intent.getStringExtra("status");
-		cateId = intent.getIntExtra("cateId", 0);
 
 		readStartColor();
 		setContentView(buildContent());

@@ -12,20 +12,15 @@ import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.animation.Interpolator;
 import android.widget.Scroller;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Vertical wheel picker: the items of a {@link WheelAdapter} roll past a highlighted middle row,
- * by dragging, flinging or {@link #setCurrentItem(int, boolean)}. After a drag the wheel settles
- * on the nearest item.
+ * by dragging or flinging. After a drag the wheel settles on the nearest item.
  * <p>
- * Besides the listeners, a selection made by the user is broadcast to the app's own receivers
- * with the socket action, COMMAND {@link #COMMAND_WHEEL_SELECTED} and the new index under
- * CURITEM (AircddActivity turns it into a temperature).
+ * A selection made by the user is broadcast to the app's own receivers with the socket action,
+ * COMMAND {@link #COMMAND_WHEEL_SELECTED} and the new index under CURITEM (AircddActivity turns
+ * it into a temperature).
  */
 public class WheelView extends View {
 
@@ -34,11 +29,11 @@ public class WheelView extends View {
 	/** COMMAND value of the broadcast sent when the user has picked an item. */
 	public static final int COMMAND_WHEEL_SELECTED = 2000;
 
-	/** Default count of visible items */
-	private static final int DEF_VISIBLE_ITEMS = 5;
+	/** Count of visible items */
+	private static final int VISIBLE_ITEMS = 5;
 	/** Item height as a multiple of the text size */
 	private static final float ITEM_HEIGHT_FACTOR = 1.8f;
-	/** Duration of a settle or programmatic scroll, ms */
+	/** Duration of a settle, ms */
 	private static final int SCROLLING_DURATION = 400;
 	/** Smallest offset, in pixels, still worth settling */
 	private static final int MIN_DELTA_FOR_SCROLLING = 1;
@@ -55,7 +50,6 @@ public class WheelView extends View {
 
 	private WheelAdapter adapter;
 	private int currentItem = 0;
-	private int visibleItems = DEF_VISIBLE_ITEMS;
 	private boolean isCyclic = false;
 	private String label;
 
@@ -67,28 +61,15 @@ public class WheelView extends View {
 	private int scrollingOffset;
 	/** True while a touch, fling or settle is under way */
 	private boolean isScrollingPerformed;
-	/** True when the running scroll was started by the user's finger */
-	private boolean scrollByUser;
 
 	private final GestureDetector gestureDetector;
-	private Scroller scroller;
+	private final Scroller scroller;
 	private int lastScrollY;
 	private final Handler animationHandler = new Handler(Looper.getMainLooper());
 	private boolean justifying;
 
-	private final List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-
-	public WheelView(Context context) {
-		this(context, null);
-	}
-
 	public WheelView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public WheelView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;
 		TEXT_SIZE = (int) (24 * density + 0.5f);
 
@@ -110,10 +91,6 @@ public class WheelView extends View {
 		scroller = new Scroller(context);
 	}
 
-	public WheelAdapter getAdapter() {
-		return adapter;
-	}
-
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
 		scrollingOffset = 0;
@@ -122,31 +99,6 @@ public class WheelView extends View {
 		}
 		requestLayout();
 		invalidate();
-	}
-
-	/**
-	 * Sets the interpolator of settle and programmatic scrolls.
-	 */
-	public void setInterpolator(Interpolator interpolator) {
-		scroller.forceFinished(true);
-		scroller = new Scroller(getContext(), interpolator);
-	}
-
-	public int getVisibleItems() {
-		return visibleItems;
-	}
-
-	/**
-	 * Count of rows the wheel is tall; an even count shows one row more.
-	 */
-	public void setVisibleItems(int count) {
-		visibleItems = Math.max(1, count);
-		requestLayout();
-		invalidate();
-	}
-
-	public String getLabel() {
-		return label;
 	}
 
 	/**
@@ -160,40 +112,6 @@ public class WheelView extends View {
 		}
 	}
 
-	public void addChangingListener(OnWheelChangedListener listener) {
-		changingListeners.add(listener);
-	}
-
-	public void removeChangingListener(OnWheelChangedListener listener) {
-		changingListeners.remove(listener);
-	}
-
-	protected void notifyChangingListeners(int oldValue, int newValue) {
-		for (OnWheelChangedListener listener : new ArrayList<OnWheelChangedListener>(changingListeners)) {
-			listener.onChanged(this, oldValue, newValue);
-		}
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void removeScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.remove(listener);
-	}
-
-	protected void notifyScrollingListenersAboutStart() {
-		for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-			listener.onScrollingStarted(this);
-		}
-	}
-
-	protected void notifyScrollingListenersAboutEnd() {
-		for (OnWheelScrollListener listener : new ArrayList<OnWheelScrollListener>(scrollingListeners)) {
-			listener.onScrollingFinished(this);
-		}
-	}
-
 	public int getCurrentItem() {
 		return currentItem;
 	}
@@ -203,10 +121,6 @@ public class WheelView extends View {
 	 * 16 selects item 1); otherwise it is ignored.
 	 */
 	public void setCurrentItem(int index) {
-		setCurrentItem(index, false);
-	}
-
-	public void setCurrentItem(int index, boolean animated) {
 		int count = itemsCount();
 		if (count == 0) {
 			return;
@@ -218,50 +132,14 @@ public class WheelView extends View {
 				return;
 			}
 		}
-		if (index == currentItem) {
-			return;
-		}
-		if (animated) {
-			int delta = index - currentItem;
-			if (isCyclic) {
-				// The shorter way round
-				if (delta > count / 2) {
-					delta -= count;
-				} else if (delta < -count / 2) {
-					delta += count;
-				}
-			}
-			scroll(delta, SCROLLING_DURATION);
-		} else {
-			scrollingOffset = 0;
-			int old = currentItem;
-			currentItem = index;
-			notifyChangingListeners(old, currentItem);
-			invalidate();
-		}
-	}
-
-	public boolean isCyclic() {
-		return isCyclic;
+		scrollingOffset = 0;
+		currentItem = index;
+		invalidate();
 	}
 
 	public void setCyclic(boolean isCyclic) {
 		this.isCyclic = isCyclic;
 		invalidate();
-	}
-
-	/**
-	 * Rolls the wheel by the given count of items (positive: towards later items).
-	 */
-	public void scroll(int itemsToScroll, int time) {
-		scroller.forceFinished(true);
-		lastScrollY = scrollingOffset;
-		int target = -itemsToScroll * getItemHeight();
-		scroller.startScroll(0, lastScrollY, 0, target - lastScrollY, time);
-		justifying = false;
-		scrollByUser = false;
-		startScrolling();
-		scheduleAnimation();
 	}
 
 	private int itemsCount() {
@@ -312,7 +190,7 @@ public class WheelView extends View {
 		float labelWidth = label == null ? 0 : valuePaint.measureText(label) * 1.2f;
 		int desiredWidth = (int) (itemsWidth + 2 * labelWidth) + getPaddingLeft() + getPaddingRight()
 				+ 2 * TEXT_SIZE;
-		int desiredHeight = getItemHeight() * visibleItems + getPaddingTop() + getPaddingBottom();
+		int desiredHeight = getItemHeight() * VISIBLE_ITEMS + getPaddingTop() + getPaddingBottom();
 
 		int width;
 		if (widthMode == MeasureSpec.EXACTLY) {
@@ -356,7 +234,7 @@ public class WheelView extends View {
 
 		Paint.FontMetrics fm = itemsPaint.getFontMetrics();
 		float baselineShift = -(fm.ascent + fm.descent) / 2f;
-		int half = visibleItems / 2 + 1;
+		int half = VISIBLE_ITEMS / 2 + 1;
 		canvas.save();
 		canvas.clipRect(getPaddingLeft(), contentTop, getWidth() - getPaddingRight(), contentTop + contentHeight);
 		for (int i = -half; i <= half; i++) {
@@ -422,7 +300,6 @@ public class WheelView extends View {
 
 		@Override
 		public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-			scrollByUser = true;
 			startScrolling();
 			doScroll((int) -distanceY);
 			return true;
@@ -430,7 +307,6 @@ public class WheelView extends View {
 
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-			scrollByUser = true;
 			startScrolling();
 			lastScrollY = 0;
 			int maxY = 0x7FFFFFFF;
@@ -464,11 +340,7 @@ public class WheelView extends View {
 			}
 		}
 		int offset = scrollingOffset;
-		if (pos != currentItem) {
-			int old = currentItem;
-			currentItem = pos;
-			notifyChangingListeners(old, currentItem);
-		}
+		currentItem = pos;
 		scrollingOffset = offset - steps * itemHeight;
 		if (!isCyclic) {
 			// No dragging past the ends
@@ -548,10 +420,7 @@ public class WheelView extends View {
 	}
 
 	private void startScrolling() {
-		if (!isScrollingPerformed) {
-			isScrollingPerformed = true;
-			notifyScrollingListenersAboutStart();
-		}
+		isScrollingPerformed = true;
 	}
 
 	private void finishScrolling() {
@@ -559,11 +428,7 @@ public class WheelView extends View {
 		if (isScrollingPerformed) {
 			scrollingOffset = 0;
 			isScrollingPerformed = false;
-			notifyScrollingListenersAboutEnd();
-			if (scrollByUser) {
-				scrollByUser = false;
-				sendSelection();
-			}
+			sendSelection();
 		}
 		invalidate();
 	}

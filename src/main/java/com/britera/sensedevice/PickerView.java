@@ -92,23 +92,12 @@ public class PickerView extends View {
 		}
 	}
 
-	/**
-	 * Chooses the first text equal to mSelectItem without telling the listener.
-	 */
-	public void setSelected(String mSelectItem) {
-		setSelected(mDataList.indexOf(mSelectItem));
-	}
-
 	/** The chosen text, or null for an empty picker. */
 	public String getSelected() {
 		if (mCurrentSelected < 0 || mCurrentSelected >= mDataList.size()) {
 			return null;
 		}
 		return mDataList.get(mCurrentSelected);
-	}
-
-	public int getSelectedIndex() {
-		return mCurrentSelected;
 	}
 
 	/** Whether the list wraps round from its last text to its first. */

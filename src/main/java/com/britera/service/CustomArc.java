@@ -26,16 +26,8 @@ public class CustomArc extends View {
 
 	private volatile int progress = 0;
 
-	public CustomArc(Context context) {
-		this(context, null);
-	}
-
 	public CustomArc(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public CustomArc(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
+		super(context, attrs);
 		float density = context.getResources().getDisplayMetrics().density;
 		defaultSize = 120 * density;
 
@@ -63,10 +55,6 @@ public class CustomArc extends View {
 	public void setProgress(int progress) {
 		this.progress = Math.max(0, Math.min(MAX, progress));
 		postInvalidate();
-	}
-
-	public int getProgress() {
-		return progress;
 	}
 
 	/**
@@ -102,6 +90,11 @@ public class CustomArc extends View {
 		int value = progress;
 		canvas.drawArc(oval, -90, 360f * value / MAX, false, arcPaint);
 		Paint.FontMetrics fm = textPaint.getFontMetrics();
-		canvas.drawText(value + "%", cx, cy - (fm.ascent + fm.descent) / 2f, textPaint);
+		canvas.drawText(centerText(value), cx, cy - (fm.ascent + fm.descent) / 2f, textPaint);
+	}
+
+	/** The text in the middle for the given progress: "42%". */
+	protected String centerText(int value) {
+		return value + "%";
 	}
 }

@@ -17,16 +17,8 @@ public class DHBaseResult implements Serializable {
         return error_code == null ? "" : error_code;
     }
 
-    public void setError_code(String error_code) {
-        this.error_code = error_code;
-    }
-
     public String getError_msg() {
         return error_msg == null ? "" : error_msg;
-    }
-
-    public void setError_msg(String error_msg) {
-        this.error_msg = error_msg;
     }
 
     public boolean isSuccess() {

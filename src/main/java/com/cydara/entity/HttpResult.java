@@ -14,10 +14,6 @@ public class HttpResult implements Serializable {
         return error_code == null ? "" : error_code;
     }
 
-    public void setError_code(String error_code) {
-        this.error_code = error_code;
-    }
-
     @Override
     public String toString() {
         return "error_code='" + error_code + '\'' + ", ";

@@ -30,10 +30,6 @@ public class MasterDeviceSync {
         return secretKey;
     }
 
-    public DeviceSync getDeviceSync() {
-        return deviceSync;
-    }
-
     public int getForceBind() {
         return forceBind;
     }

@@ -4,19 +4,19 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 
+import com.renrolor.util.XlwDevice;
+
 /**
  * UDP sender of the smart-config threads. Each instance keeps its own socket, so each send thread
  * has its own source port.
  *
  * <p>The group and broadcast addresses that XlwSmart5 names are never reached: every datagram
- * goes to the gateway address held by the setting {@code gateway.address} (a Java system property,
- * "host:port", default {@value #DEFAULT_ADDRESS}). The datagram keeps its length, which is where
- * the broadcast scheme carries its data, so a gateway at that address can still read the block.
+ * goes to the gateway address held by the setting {@link XlwDevice#SETTING_ADDRESS} (a Java system
+ * property, "host:port", default {@link XlwDevice#DEFAULT_ADDRESS}), the gateway the app's LAN link
+ * talks to. The datagram keeps its length, which is where the broadcast scheme carries its data,
+ * so a gateway at that address can still read the block.
  */
 public class XlwUdp {
-
-    public static final String SETTING_ADDRESS = "gateway.address";
-    public static final String DEFAULT_ADDRESS = "127.0.0.1:16001";
 
     private DatagramSocket m_socket = null;
     private InetAddress m_host = null;
@@ -30,7 +30,7 @@ public class XlwUdp {
     public boolean SocketSend(String host, int port, byte[] buff, int len) {
         try {
             if (m_socket == null) {
-                String address = System.getProperty(SETTING_ADDRESS, DEFAULT_ADDRESS).trim();
+                String address = System.getProperty(XlwDevice.SETTING_ADDRESS, XlwDevice.DEFAULT_ADDRESS).trim();
                 int colon = address.lastIndexOf(':');
                 if (colon <= 0) {
                     return false;

@@ -61,10 +61,6 @@ public class CrashApplication extends Application {
         this.loginInfo = loginInfo;
     }
 
-    public LoginInfoResponse.LoginInfo getLoginInfo() {
-        return loginInfo;
-    }
-
     public boolean isConnectComm() {
         return connectComm;
     }

@@ -29,6 +29,7 @@ import com.britera.news.util.SPUtils;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Nav;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import org.junit.After;
@@ -80,27 +81,8 @@ public class NewHomeTest {
         return null;
     }
 
-    private static View withText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = withText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -109,12 +91,11 @@ public class NewHomeTest {
         ListView list = window.findViewById(R.id.list_view);
         Hosts.waitFor("the gateway list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         shadowOf(list).populateItems();
-        assertEquals(Hosts.GATEWAY_NAME, text(list.getChildAt(0), R.id.user_name));
-        assertEquals("管理员", text(list.getChildAt(0), R.id.user_type));
+        assertEquals(Hosts.GATEWAY_NAME, Screens.text(list.getChildAt(0), R.id.user_name));
+        assertEquals("管理员", Screens.text(list.getChildAt(0), R.id.user_type));
 
         list.getChildAt(0).performLongClick();
-        Dialog menu = ShadowDialog.getLatestDialog();
-        ((View) withText(menu.getWindow().getDecorView(), "编辑").getParent()).performClick();
+        Screens.pressInDialog("编辑");
         Dialog edit = ShadowDialog.getLatestDialog();
         ((EditText) edit.findViewById(R.id.et_pwd)).setText("新家");
         edit.findViewById(R.id.btn_confirm).performClick();
@@ -126,7 +107,7 @@ public class NewHomeTest {
         });
         Hosts.waitFor("the row renamed", () -> {
             shadowOf(list).populateItems();
-            return text(list.getChildAt(0), R.id.user_name).equals("新家");
+            return Screens.text(list.getChildAt(0), R.id.user_name).equals("新家");
         });
 
         list.getChildAt(0).performClick();
@@ -143,8 +124,8 @@ public class NewHomeTest {
     @Test
     public void themesRecolourTheCardsAndOnlyTheCustomThemeIsEdited() {
         View account = fragment(AccountSettingFragment.class).getView();
-        assertEquals("Tester", text(account, R.id.user_nickname_text_view));
-        assertEquals("账号:" + Hosts.USER, text(account, R.id.user_account_text_view));
+        assertEquals("Tester", Screens.text(account, R.id.user_nickname_text_view));
+        assertEquals("账号:" + Hosts.USER, Screens.text(account, R.id.user_account_text_view));
         View themes = fragment(ThemeSettingFragment.class).getView();
 
         themes.findViewById(R.id.theme_button_text_view_0).performClick(); // 晨露
@@ -161,9 +142,9 @@ public class NewHomeTest {
         ((ViewGroup) themes.findViewById(R.id.theme_option_root_view_0)).getChildAt(0).performClick(); // 描述
         idle();
         View editor = fragment(ThemeColorSettingFragment.class).getView();
-        assertEquals("描述|设置", text(editor, R.id.title_text_view));
+        assertEquals("描述|设置", Screens.text(editor, R.id.title_text_view));
         ((SeekBar) editor.findViewById(R.id.blue_seek_bar)).setProgress(0);
-        assertEquals("0", text(editor, R.id.blue_value_text_view));
+        assertEquals("0", Screens.text(editor, R.id.blue_value_text_view));
         editor.findViewById(R.id.confirm_button_text_view).performClick();
         idle();
 
@@ -181,7 +162,7 @@ public class NewHomeTest {
         View system = fragment(SystemSettingFragment.class).getView();
         system.findViewById(R.id.option_button_text_view_1).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("是否切换到老版本", text(ask.getWindow().getDecorView(), R.id.ios_style_1_message));
+        assertEquals("是否切换到老版本", Screens.text(ask.getWindow().getDecorView(), R.id.ios_style_1_message));
         ask.findViewById(R.id.ios_style_1_confirm).performClick();
         assertEquals("NO", SPUtils.readData(home, "NEW_UI_VERSION", ""));
         Intent next = shadowOf(home).getNextStartedActivity();

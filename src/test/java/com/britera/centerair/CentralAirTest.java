@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -14,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.britera.device.Gw;
 import com.scott.crash.CrashApplication;
@@ -59,10 +57,6 @@ public class CentralAirTest {
         Hosts.stopServices();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static View row(ListView list, int position) {
         shadowOf(list).populateItems();
         return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -81,7 +75,7 @@ public class CentralAirTest {
         ListView items = menu.getContentView().findViewById(R.id.menu_listview);
         shadowOf(items).populateItems();
         for (int i = 0; i < items.getChildCount(); i++) {
-            if (Gw.texts(items.getChildAt(i)).contains("中央空调")) {
+            if (Screens.texts(items.getChildAt(i)).contains("中央空调")) {
                 items.performItemClick(items.getChildAt(i), i, i);
             }
         }
@@ -99,7 +93,7 @@ public class CentralAirTest {
         // the controller asks to be learned: the gateway reports it (type 05)
         gateway.announceDevice("9950", 5);
         Hosts.waitFor("the controller found", () -> add.findViewById(R.id.view_add).getVisibility() == View.VISIBLE);
-        assertEquals("中央空调1", text(add, R.id.tv_name));
+        assertEquals("中央空调1", Screens.text(add, R.id.tv_name));
         add.findViewById(R.id.view_add).performClick();
         Gw.sent(gateway, "20|0050|9950|", () -> Screens.click(add, "Save"));
         Hosts.waitFor("the controller at its new address", () -> gateway.device("0050") != null
@@ -113,11 +107,11 @@ public class CentralAirTest {
         // the controller's units, read from the gateway one by one
         controllers.performItemClick(row(controllers, 0), 0, 0);
         DetailActivity detail = Nav.next(list);
-        assertEquals("中央空调1", text(detail, R.id.tv_title));
+        assertEquals("中央空调1", Screens.text(detail, R.id.tv_title));
         ListView units = detail.findViewById(R.id.listView);
         Hosts.waitFor("both units read", () -> units.getAdapter().getCount() == 2);
-        assertEquals(Arrays.asList("空调1", "1-00", "制冷   26℃"), Gw.texts(row(units, 0)));
-        assertEquals(Arrays.asList("空调2", "1-02", "制冷   26℃"), Gw.texts(row(units, 1)));
+        assertEquals(Arrays.asList("空调1", "1-00", "制冷   26℃"), Screens.texts(row(units, 0)));
+        assertEquals(Arrays.asList("空调2", "1-02", "制冷   26℃"), Screens.texts(row(units, 1)));
         assertTrue(gateway.received().containsAll(Arrays.asList("4a|0050|", "4b|0050|0100|", "4b|0050|0102|")));
         // switched on from the list: the row follows the gateway's report
         Gw.sent(gateway, "4c|0050|0100|01|FF61|", () -> row(units, 0).findViewById(R.id.iv_status).performClick());
@@ -127,26 +121,26 @@ public class CentralAirTest {
         // one unit's panel
         units.performItemClick(row(units, 0), 0, 0);
         DetailInfoActivity info = Nav.next(detail);
-        assertEquals("状态:开启", text(info, R.id.tv_state));
+        assertEquals("状态:开启", Screens.text(info, R.id.tv_state));
         assertEquals(Arrays.asList("26℃", "室温25℃", "LL"),
-                Arrays.asList(text(info, R.id.tv_temp), text(info, R.id.tv_temp_shi), text(info, R.id.tv_wind)));
+                Arrays.asList(Screens.text(info, R.id.tv_temp), Screens.text(info, R.id.tv_temp_shi), Screens.text(info, R.id.tv_wind)));
         assertTrue(info.findViewById(R.id.view_zhileng).isSelected());
         Gw.sent(gateway, "4c|0050|0100|03|010E|", () -> Screens.click(info, "Up"));
-        Hosts.waitFor("27 degrees", () -> "27℃".equals(text(info, R.id.tv_temp)));
+        Hosts.waitFor("27 degrees", () -> "27℃".equals(Screens.text(info, R.id.tv_temp)));
         Gw.sent(gateway, "4c|0050|0100|02|0001|", () -> info.findViewById(R.id.view_zhire).performClick());
         Hosts.waitFor("heating", () -> info.findViewById(R.id.view_zhire).isSelected()
                 && !info.findViewById(R.id.view_zhileng).isSelected());
         View wind3 = info.findViewById(R.id.iv_wind_level3);
         long t = SystemClock.uptimeMillis();
         Gw.sent(gateway, "4c|0050|0100|01|30FF|", () -> wind3.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0)));
-        Hosts.waitFor("middle wind", () -> "M".equals(text(info, R.id.tv_wind)) && wind3.isSelected());
+        Hosts.waitFor("middle wind", () -> "M".equals(Screens.text(info, R.id.tv_wind)) && wind3.isSelected());
         Gw.sent(gateway, "4c|0050|0100|01|FF60|", () -> info.findViewById(R.id.iv_switch).performClick());
-        Hosts.waitFor("the unit off", () -> "状态:关闭".equals(text(info, R.id.tv_state)));
+        Hosts.waitFor("the unit off", () -> "状态:关闭".equals(Screens.text(info, R.id.tv_state)));
         GatewayStandIn.AirUnit unit = gateway.airUnits("0050").get("0100");
         assertEquals(Arrays.asList("30", "false", "1", "270"),
                 Arrays.asList(unit.getWind(), String.valueOf(unit.isOn()), String.valueOf(unit.getMode()), String.valueOf(unit.getSetTenths())));
         // the list screen heard the same reports
-        assertEquals(Arrays.asList("空调1", "1-00", "制热   27℃"), Gw.texts(row(units, 0)));
+        assertEquals(Arrays.asList("空调1", "1-00", "制热   27℃"), Screens.texts(row(units, 0)));
 
         // removed from the list: the gateway forgets the controller
         controllers.getOnItemLongClickListener().onItemLongClick(controllers, row(controllers, 0), 0, 0);

@@ -62,31 +62,6 @@ public final class Gw {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    /** The texts a view and its children show, in layout order (visible views only). */
-    public static java.util.List<String> texts(View v) {
-        java.util.List<String> out = new java.util.ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, java.util.List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof android.widget.TextView) {
-            CharSequence t = ((android.widget.TextView) v).getText();
-            if (t != null && t.length() > 0) {
-                out.add(t.toString());
-            }
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                collect(g.getChildAt(i), out);
-            }
-        }
-    }
-
     /** The drawable resource a view's background was made from (0 when none). */
     public static int background(View v) {
         Drawable d = v.getBackground();

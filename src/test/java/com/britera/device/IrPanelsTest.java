@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Nav;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import SmartHouse.PSTools.HexTool;
@@ -53,28 +53,24 @@ public class IrPanelsTest {
                 .putExtra("roomName", "Living room").putExtra("deviceName", name);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void remotePanelsSendTheirKeysAndLearnThemFromTheRemote() {
         GatewayStandIn gateway = Hosts.gateway();
         Hosts.house();
         gateway.addDevice("21f8", GatewayStandIn.Kind.IR, "STB", "00");
         StbActivity stb = Nav.open(remote(StbActivity.class, "21f8", "STB"));
-        assertEquals("TV", text(stb, R.id.ctrl_text));
+        assertEquals("TV", Screens.text(stb, R.id.ctrl_text));
         Gw.sent(gateway, "10|21f8|0b|", () -> stb.findViewById(R.id.tv_btn_mute).performClick());
         assertFalse("nothing learned for that key yet", gateway.irSent().stream().anyMatch(c -> c.startsWith("21f8|")));
 
         // study: the gateway waits for the physical remote's key and keeps its code
         Gw.sent(gateway, "10|21f8|f0|", () -> stb.findViewById(R.id.stb_cmdStudy).performClick());
-        assertEquals("Learn", text(stb, R.id.stb_cmdStudy));
+        assertEquals("Learn", Screens.text(stb, R.id.stb_cmdStudy));
         Gw.sent(gateway, "10|21f8|0b|", () -> stb.findViewById(R.id.tv_btn_mute).performClick());
         assertTrue(gateway.playRemote("NEC:20DF906F"));
         assertEquals("NEC:20DF906F", gateway.device("21f8").getLearnedCodes().get("0b"));
         Gw.sent(gateway, "10|21f8|f2|", () -> stb.findViewById(R.id.stb_cmdStudy).performClick());
-        assertEquals("Control", text(stb, R.id.stb_cmdStudy));
+        assertEquals("Control", Screens.text(stb, R.id.stb_cmdStudy));
         // control again: the key sends the learned code
         Gw.sent(gateway, "10|21f8|0b|", () -> stb.findViewById(R.id.tv_btn_mute).performClick());
         Hosts.waitFor("the learned code sent", () -> gateway.irSent().contains("21f8|NEC:20DF906F"));
@@ -104,12 +100,12 @@ public class IrPanelsTest {
         Gw.sent(gateway, "10|21f5|04|", () -> sound.findViewById(R.id.iv_sound_cb06).performClick());
         int before = gateway.received().size();
         sound.findViewById(R.id.sound_kongzhi1).performClick();
-        assertEquals("Learn", text(sound, R.id.sound_kongzhi1));
+        assertEquals("Learn", Screens.text(sound, R.id.sound_kongzhi1));
         Gw.sent(gateway, "13|21f5|00|", () -> sound.findViewById(R.id.sound_cb00).performClick());
         assertFalse(gateway.received().subList(before, gateway.received().size()).contains("10|21f5|f0|"));
         assertTrue(gateway.playRemote("RC5:0C"));
         sound.findViewById(R.id.sound_kongzhi1).performClick();
-        assertEquals("Control", text(sound, R.id.sound_kongzhi1));
+        assertEquals("Control", Screens.text(sound, R.id.sound_kongzhi1));
         Gw.sent(gateway, "10|21f5|00|", () -> sound.findViewById(R.id.sound_cb00).performClick());
         Hosts.waitFor("the learned code sent", () -> gateway.irSent().contains("21f5|RC5:0C"));
         // the purifier's and the water heater's first keys map to key 00 as well
@@ -144,7 +140,7 @@ public class IrPanelsTest {
 
         // controlling it: power, then heating at the temperature the wheel stops on
         AircddActivity panel = Nav.open(remote(AircddActivity.class, "21f1", "Air conditioner"));
-        assertEquals("Air conditioner", text(panel, R.id.ctrl_text));
+        assertEquals("Air conditioner", Screens.text(panel, R.id.ctrl_text));
         Gw.sent(gateway, "10|21f1|63|", () -> panel.findViewById(R.id.ad_poweroff).performClick());
         Gw.sent(gateway, "10|21f1|62|", () -> panel.findViewById(R.id.ad_poweron).performClick());
         panel.findViewById(R.id.ad_hot).performClick();

@@ -16,6 +16,7 @@ import com.galvonex.smarthouse.ljq.video.fragment.jiwei.PathView;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Nav;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import gateway.GatewayStandIn;
@@ -28,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -48,10 +48,6 @@ public class LockAndPowerTest {
         Hosts.stopServices();
     }
 
-    private static void type(EditText field, String text) {
-        field.setText(text);
-    }
-
     @Test
     public void theFingerprintLockOpensWithItsPasswordAndTakesANewOne() {
         GatewayStandIn gateway = Hosts.gateway();
@@ -64,22 +60,22 @@ public class LockAndPowerTest {
         EditText old = change.findViewById(R.id.fingermark_et_qqNum);
         EditText pwd = change.findViewById(R.id.fingermark_et_qqPwd);
         EditText again = change.findViewById(R.id.fingermark_makesure_et_qqPwd);
-        type(old, "123");
+        old.setText("123");
         change.findViewById(R.id.fingermark_edit_password).performClick();
         assertEquals(change.getString(R.string.regiest_input_pwd), String.valueOf(old.getError()));
-        type(old, "111111");
-        type(pwd, "246810");
-        type(again, "246811");
+        old.setText("111111");
+        pwd.setText("246810");
+        again.setText("246811");
         change.findViewById(R.id.fingermark_edit_password).performClick();
         assertEquals(change.getString(R.string.liangcishurubuyiyiang), String.valueOf(again.getError()));
         // the old password is wrong: the lock keeps its own
-        type(again, "246810");
+        again.setText("246810");
         Gw.sent(gateway, "1a|2130|01|111111|246810|", () -> change.findViewById(R.id.fingermark_edit_password).performClick());
-        Hosts.waitFor("the lock's refusal", () -> change.getString(R.string.xiugaishibai).equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitForToast(change.getString(R.string.xiugaishibai));
         assertFalse(change.isFinishing());
-        type(old, "123456");
+        old.setText("123456");
         Gw.sent(gateway, "1a|2130|01|123456|246810|", () -> change.findViewById(R.id.fingermark_edit_password).performClick());
-        Hosts.waitFor("the lock's new password", () -> change.getString(R.string.xiugaichengong1).equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitForToast(change.getString(R.string.xiugaichengong1));
         assertTrue(change.isFinishing());
 
         // opening: the screen asks the lock for its password and checks the one typed against it
@@ -87,16 +83,16 @@ public class LockAndPowerTest {
                 .putExtra("ADDRESS", "2130").putExtra("cateId", 4).putExtra("name", "Door lock").putExtra("status", "0"));
         Hosts.waitFor("the lock asked", () -> gateway.received().contains("1c|2130|"));
         EditText input = open.findViewById(R.id.fingermark_input_pwd);
-        type(input, "12345");
+        input.setText("12345");
         open.findViewById(R.id.fingermark_input_pwd_choose_ok).performClick();
         assertEquals(open.getString(R.string.regiest_input_pwd), String.valueOf(input.getError()));
-        type(input, "123456");
+        input.setText("123456");
         open.findViewById(R.id.fingermark_input_pwd_choose_ok).performClick();
         assertEquals(open.getString(R.string.password_error), String.valueOf(input.getError()));
-        type(input, "246810");
+        input.setText("246810");
         Gw.sent(gateway, "1b|2130|246810|", () -> open.findViewById(R.id.fingermark_input_pwd_choose_ok).performClick());
         Hosts.waitFor("the lock open", () -> "01".equals(gateway.status("2130")));
-        Hosts.waitFor("the lock's answer shown", () -> open.getString(R.string.open_lock_success).equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitForToast(open.getString(R.string.open_lock_success));
         assertTrue(open.isFinishing());
         assertEquals("246810", app.getSharedPreferences("fingermarkSavePassword", 0).getString("2130", null));
     }

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.britera.news.util.SPUtils;
 import com.galvonex.smarthouse.ljq.activity.ChangeThePasswordActivity;
@@ -19,6 +16,7 @@ import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.main.LoginActivity;
 import com.smart.yijiasmarthouse.main.MainActivity;
 import com.smart.yijiasmarthouse.testing.Hosts;
+import com.smart.yijiasmarthouse.testing.Nav;
 import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
@@ -28,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import cloud.GatewayCloud;
 
@@ -52,34 +49,21 @@ public class AccountSettingsTest {
         CrashApplication.userToken = "token1";
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void toast(String expected) {
-        Hosts.waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String nextScreen(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void changePasswordNeedsTheOldOne() {
         ChangeThePasswordActivity a = Robolectric.buildActivity(ChangeThePasswordActivity.class).setup().get();
-        type(a, R.id.et_a_changethepassword_jiumima, "wrongpass1");
-        type(a, R.id.et_a_changethepassword_newpassword, "newsecret1");
-        type(a, R.id.et_a_changethepassword_querenmima, "newsecret2");
+        Screens.type(a, R.id.et_a_changethepassword_jiumima, "wrongpass1");
+        Screens.type(a, R.id.et_a_changethepassword_newpassword, "newsecret1");
+        Screens.type(a, R.id.et_a_changethepassword_querenmima, "newsecret2");
         a.findViewById(R.id.bt_a_changethepassword_queding).performClick();
-        toast("二次密码不一致，请重新输入");
-        type(a, R.id.et_a_changethepassword_querenmima, "newsecret1");
+        Screens.waitForToast("二次密码不一致，请重新输入");
+        Screens.type(a, R.id.et_a_changethepassword_querenmima, "newsecret1");
         a.findViewById(R.id.bt_a_changethepassword_queding).performClick();
-        toast("Wrong password");
+        Screens.waitForToast("Wrong password");
 
-        type(a, R.id.et_a_changethepassword_jiumima, "secret123");
+        Screens.type(a, R.id.et_a_changethepassword_jiumima, "secret123");
         a.findViewById(R.id.bt_a_changethepassword_queding).performClick();
-        Hosts.waitFor("the login screen", () -> NewLoginActivity.class.getName().equals(nextScreen(a)));
+        Hosts.waitFor("the login screen", () -> NewLoginActivity.class.getName().equals(Nav.nextScreen(a)));
         assertEquals("newsecret1", user.password);
     }
 
@@ -87,17 +71,17 @@ public class AccountSettingsTest {
     public void changePhoneWithCodesForBothNumbers() {
         ChangePhoneActivity a = Robolectric.buildActivity(ChangePhoneActivity.class).setup().get();
         String newPhone = "13900000009";
-        type(a, R.id.et_phone, PHONE);
+        Screens.type(a, R.id.et_phone, PHONE);
         a.findViewById(R.id.btn_regiest_code).performClick();
-        type(a, R.id.et_phone_new, newPhone);
+        Screens.type(a, R.id.et_phone_new, newPhone);
         a.findViewById(R.id.btn_regiest_code_new).performClick();
         Hosts.waitFor("two codes sent", () -> !a.findViewById(R.id.btn_regiest_code).isEnabled()
                 && !a.findViewById(R.id.btn_regiest_code_new).isEnabled());
-        type(a, R.id.et_code, cloud.lastSmsCode(PHONE));
-        type(a, R.id.et_code_new, cloud.lastSmsCode(newPhone));
+        Screens.type(a, R.id.et_code, cloud.lastSmsCode(PHONE));
+        Screens.type(a, R.id.et_code_new, cloud.lastSmsCode(newPhone));
         Screens.click(a, "Submit");
-        toast("请先输入密码");
-        type(a, R.id.et_pwd, "secret123");
+        Screens.waitForToast("请先输入密码");
+        Screens.type(a, R.id.et_pwd, "secret123");
         Screens.click(a, "Submit");
         Hosts.waitFor("the new phone", () -> newPhone.equals(user.phone));
         assertNull(cloud.users.get(PHONE));
@@ -119,13 +103,13 @@ public class AccountSettingsTest {
     @Test
     public void olderLoginScreenLogsInThroughTheAccountService() {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(a, R.id.et_qqNum, PHONE);
-        type(a, R.id.et_qqPwd, "wrongpass1");
+        Screens.type(a, R.id.et_qqNum, PHONE);
+        Screens.type(a, R.id.et_qqPwd, "wrongpass1");
         a.findViewById(R.id.btn_login).performClick();
         Hosts.waitFor("the refusal", () -> a.getString(R.string.mimacuowu)
                 .equals(((android.widget.TextView) a.findViewById(R.id.tv_login_ongoing)).getText().toString()));
-        type(a, R.id.et_qqPwd, "secret123");
+        Screens.type(a, R.id.et_qqPwd, "secret123");
         a.findViewById(R.id.btn_login).performClick();
-        Hosts.waitFor("the main screen", () -> MainActivity.class.getName().equals(nextScreen(a)));
+        Hosts.waitFor("the main screen", () -> MainActivity.class.getName().equals(Nav.nextScreen(a)));
     }
 }

@@ -3,17 +3,13 @@ package com.britera.news;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.britera.news.util.SPUtils;
 import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.main.MainActivity;
 import com.smart.yijiasmarthouse.testing.Hosts;
+import com.smart.yijiasmarthouse.testing.Nav;
 import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
@@ -23,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import cloud.GatewayCloud;
 
@@ -41,38 +36,25 @@ public class AccountTest {
         cloud.smsCodes.clear();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static void toast(String expected) {
-        Hosts.waitFor("toast " + expected, () -> expected.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private static String nextScreen(Activity a) {
-        Intent next = shadowOf(a).getNextStartedActivity();
-        return next == null ? null : next.getComponent().getClassName();
-    }
-
     @Test
     public void registerWithSmsCodeThenGoToLogin() {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         Screens.click(a, "Send code");
-        toast("请输入手机号");
-        type(a, R.id.ev_phone, PHONE);
+        Screens.waitForToast("请输入手机号");
+        Screens.type(a, R.id.ev_phone, PHONE);
         Screens.click(a, "Send code");
         Hosts.waitFor("an SMS code", () -> cloud.lastSmsCode(PHONE) != null);
-        type(a, R.id.ev_code, "000000".equals(cloud.lastSmsCode(PHONE)) ? "111111" : "000000");
-        type(a, R.id.ev_nickname, "Ann");
-        type(a, R.id.ev_pwd, "secret123");
-        type(a, R.id.ev_pwd_2, "secret123");
+        Screens.type(a, R.id.ev_code, "000000".equals(cloud.lastSmsCode(PHONE)) ? "111111" : "000000");
+        Screens.type(a, R.id.ev_nickname, "Ann");
+        Screens.type(a, R.id.ev_pwd, "secret123");
+        Screens.type(a, R.id.ev_pwd_2, "secret123");
         Screens.click(a, "Register");
-        toast("Wrong verification code");
+        Screens.waitForToast("Wrong verification code");
         assertNull(cloud.users.get(PHONE));
 
-        type(a, R.id.ev_code, cloud.lastSmsCode(PHONE));
+        Screens.type(a, R.id.ev_code, cloud.lastSmsCode(PHONE));
         Screens.click(a, "Register");
-        Hosts.waitFor("the login screen", () -> NewLoginActivity.class.getName().equals(nextScreen(a)));
+        Hosts.waitFor("the login screen", () -> NewLoginActivity.class.getName().equals(Nav.nextScreen(a)));
         assertEquals("secret123", cloud.users.get(PHONE).password);
         assertEquals(PHONE, SPUtils.readData(a, "username", null));
     }
@@ -81,19 +63,19 @@ public class AccountTest {
     public void loginChecksThePasswordAndOpensTheMainScreen() {
         cloud.addUser(PHONE, "secret123", "Ann");
         NewLoginActivity a = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-        type(a, R.id.et_qqNum, "13800000002");
-        type(a, R.id.et_qqPwd, "secret123");
+        Screens.type(a, R.id.et_qqNum, "13800000002");
+        Screens.type(a, R.id.et_qqPwd, "secret123");
         Screens.click(a, "Log in");
-        toast("User does not exist");
-        type(a, R.id.et_qqNum, PHONE);
-        type(a, R.id.et_qqPwd, "wrongpass1");
+        Screens.waitForToast("User does not exist");
+        Screens.type(a, R.id.et_qqNum, PHONE);
+        Screens.type(a, R.id.et_qqPwd, "wrongpass1");
         Screens.click(a, "Log in");
-        toast("Wrong password");
-        assertNull(nextScreen(a));
+        Screens.waitForToast("Wrong password");
+        assertNull(Nav.nextScreen(a));
 
-        type(a, R.id.et_qqPwd, "secret123");
+        Screens.type(a, R.id.et_qqPwd, "secret123");
         Screens.click(a, "Log in");
-        Hosts.waitFor("the main screen", () -> MainActivity.class.getName().equals(nextScreen(a)));
+        Hosts.waitFor("the main screen", () -> MainActivity.class.getName().equals(Nav.nextScreen(a)));
         assertEquals(cloud.users.get(PHONE).token, CrashApplication.userToken);
         assertEquals("Ann", CrashApplication.userNickName);
     }
@@ -102,17 +84,16 @@ public class AccountTest {
     public void autoLoginUsesTheSavedTokenWhileTheCloudTakesIt() {
         GatewayCloud.User u = cloud.addUser(PHONE, "secret123", "Ann");
         u.token = "token1";
-        RuntimeEnvironment.getApplication();
         SPUtils.saveData(RuntimeEnvironment.getApplication(), "username", PHONE);
         SPUtils.saveData(RuntimeEnvironment.getApplication(), "pwd", "secret123");
         SPUtils.saveData(RuntimeEnvironment.getApplication(), "token", "token1");
         NewLoginActivity a = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-        Hosts.waitFor("the main screen", () -> MainActivity.class.getName().equals(nextScreen(a)));
+        Hosts.waitFor("the main screen", () -> MainActivity.class.getName().equals(Nav.nextScreen(a)));
         assertEquals("token1", CrashApplication.userToken);
 
         u.token = "other";
         NewLoginActivity b = Robolectric.buildActivity(NewLoginActivity.class).setup().get();
-        Hosts.waitFor("a new login", () -> MainActivity.class.getName().equals(nextScreen(b)));
+        Hosts.waitFor("a new login", () -> MainActivity.class.getName().equals(Nav.nextScreen(b)));
         assertNotNull(u.token);
         assertEquals(u.token, SPUtils.readData(b, "token", null));
     }
@@ -121,12 +102,12 @@ public class AccountTest {
     public void findPasswordSetsANewOne() {
         cloud.addUser(PHONE, "secret123", "Ann");
         FindPwdActivity a = Robolectric.buildActivity(FindPwdActivity.class).setup().get();
-        type(a, R.id.ev_phone, PHONE);
+        Screens.type(a, R.id.ev_phone, PHONE);
         Screens.click(a, "Send code");
         Hosts.waitFor("an SMS code", () -> cloud.lastSmsCode(PHONE) != null);
-        type(a, R.id.ev_code, cloud.lastSmsCode(PHONE));
-        type(a, R.id.ev_pwd, "newsecret1");
-        type(a, R.id.ev_pwd_2, "newsecret1");
+        Screens.type(a, R.id.ev_code, cloud.lastSmsCode(PHONE));
+        Screens.type(a, R.id.ev_pwd, "newsecret1");
+        Screens.type(a, R.id.ev_pwd_2, "newsecret1");
         Screens.click(a, "Reset password");
         Hosts.waitFor("the new password", () -> "newsecret1".equals(cloud.users.get(PHONE).password));
     }

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.TextView;
 
 import com.britera.news.monitor.Hub;
 import com.britera.sensedevice.PickerView;
@@ -74,7 +73,7 @@ public class AlarmDataActivityTest {
 
         Screens.click(alarms, "Filter");
         SelectTimeActivity select = Nav.next(alarms);
-        assertEquals(Arrays.asList(today, today), Arrays.asList(text(select, R.id.tv_start_day), text(select, R.id.tv_end_day)));
+        assertEquals(Arrays.asList(today, today), Arrays.asList(Screens.text(select, R.id.tv_start_day), Screens.text(select, R.id.tv_end_day)));
         Screens.click(select, "OK");
         assertEquals(true, select.isFinishing());
         Hosts.waitFor("today's alarms", () -> rows(alarms).equals(all.subList(0, 4)));
@@ -88,11 +87,11 @@ public class AlarmDataActivityTest {
         Screens.click(alarms, "Search");
         assertEquals("请选择起始时间", Hub.toast());
         Screens.click(alarms, "Start time");
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
+        Screens.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "OK");
         Screens.click(alarms, "End time");
         Dialog end = ShadowDialog.getLatestDialog();
         all(end.getWindow().getDecorView(), DatePicker.class).get(0).updateDate(2020, 0, 1);
-        clickText(end.getWindow().getDecorView(), "OK");
+        Screens.click(end.getWindow().getDecorView(), "OK");
         Screens.click(alarms, "Search");
         assertEquals("结束时间必须大于起始时间", Hub.toast());
 
@@ -103,8 +102,8 @@ public class AlarmDataActivityTest {
         select.findViewById(R.id.tv_end_day).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         drag(all(picker.getWindow().getDecorView(), PickerView.class).get(0), 5000);
-        clickText(picker.getWindow().getDecorView(), "确定");
-        assertEquals("2007", text(select, R.id.tv_end_day).substring(0, 4));
+        Screens.click(picker.getWindow().getDecorView(), "确定");
+        assertEquals("2007", Screens.text(select, R.id.tv_end_day).substring(0, 4));
 
         Screens.click(select, "OK");
         assertEquals("结束时间必须大于起始时间", Hub.toast());
@@ -113,17 +112,13 @@ public class AlarmDataActivityTest {
         assertEquals(12, rows(alarms).size());
     }
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Time, room, device and what happened of each row the list shows. */
     private static List<String> rows(AlarmDataActivity alarms) {
         View list = ((com.jude.easyrecyclerview.EasyRecyclerView) alarms.findViewById(R.id.recyclerView)).getRecyclerView();
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        return Hub.texts(list);
+        return Screens.texts(list);
     }
 
     private static <T extends View> List<T> all(View v, Class<T> type) {
@@ -145,22 +140,5 @@ public class AlarmDataActivityTest {
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 10 + dy, 0));
         picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 10 + dy, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = ((ViewGroup) root).getChildAt(i);
-                if (Hub.texts(child).contains(text)) {
-                    clickText(child, text);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("nothing shows " + text);
     }
 }

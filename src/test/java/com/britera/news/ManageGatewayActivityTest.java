@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -66,7 +64,7 @@ public class ManageGatewayActivityTest {
         assertFalse("ten digits are no phone number", add.findViewById(R.id.tv_send).isEnabled());
         phone.setText("13900000000");
         Screens.click(add, "Add");
-        Hosts.waitFor("the cloud to refuse an unknown user", () -> "User does not exist".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitForToast("User does not exist");
         assertFalse(add.isFinishing());
 
         phone.setText(GUEST);
@@ -84,29 +82,12 @@ public class ManageGatewayActivityTest {
         }
 
         users.getOnItemLongClickListener().onItemLongClick(users, row, 0, 0);
-        clickRowWith(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        Screens.pressInDialog("删除");
         Hosts.waitFor("the user removed", () -> users.getAdapter().getCount() == 0);
         assertEquals("网关用户解绑成功", ShadowToast.getTextOfLatestToast());
         assertTrue(manage.findViewById(R.id.emptyview).isShown());
         synchronized (cloud) {
             assertEquals(Collections.singleton(Hosts.USER), cloud.gateways.get(mac).users.keySet());
         }
-    }
-
-    /** Presses the row (the nearest view that takes clicks) around the text. */
-    private static boolean clickRowWith(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            View row = v;
-            while (!row.hasOnClickListeners() && row.getParent() instanceof View) {
-                row = (View) row.getParent();
-            }
-            return row.performClick();
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (clickRowWith(((ViewGroup) v).getChildAt(i), text)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -2,10 +2,11 @@ package com.britera.news;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -35,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -93,8 +92,8 @@ public class NewChooseHomeActivityTest {
         NewChooseHomeActivity asGuest = open();
         assertTrue(Screens.texts(asGuest).contains("普通用户"));
         longClickRow(asGuest, Hosts.GATEWAY_NAME);
-        assertFalse("a guest's menu has no rename", hasText(latestDialogView(), "编辑"));
-        assertTrue(hasText(latestDialogView(), "MAC"));
+        assertNull("a guest's menu has no rename", Screens.find(Screens.dialog().getWindow().getDecorView(), "编辑"));
+        assertNotNull(Screens.find(Screens.dialog().getWindow().getDecorView(), "MAC"));
     }
 
     private NewChooseHomeActivity open() {
@@ -107,11 +106,11 @@ public class NewChooseHomeActivityTest {
     /** Long-presses the gateway's row and picks an entry of the menu that opens. */
     private static void menu(NewChooseHomeActivity choose, String row, String entry) {
         longClickRow(choose, row);
-        clickable(find(latestDialogView(), entry)).performClick();
+        Screens.pressInDialog(entry);
     }
 
     private static void rename(String name) {
-        View edit = latestDialogView();
+        View edit = Screens.dialog().getWindow().getDecorView();
         ((EditText) edit.findViewById(R.id.et_pwd)).setText(name);
         edit.findViewById(R.id.btn_confirm).performClick();
     }
@@ -120,46 +119,12 @@ public class NewChooseHomeActivityTest {
         ListView list = choose.findViewById(R.id.listView_mac);
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (hasText(list.getChildAt(i), text)) {
+            if (Screens.find(list.getChildAt(i), text) != null) {
                 list.getChildAt(i).performLongClick();
                 return;
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static View latestDialogView() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue("a dialog is open", dialog != null && dialog.isShowing());
-        return dialog.getWindow().getDecorView();
-    }
-
-    private static boolean hasText(View v, String text) {
-        return find(v, text) != null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The view itself or the nearest parent that takes the click. */
-    private static View clickable(View v) {
-        assertTrue("the entry is shown", v != null);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     private static String decode(GatewayMacQRActivity qr) throws Exception {

@@ -17,6 +17,7 @@ import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.db.DBHelper;
 import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Nav;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import org.junit.Before;
@@ -41,20 +42,12 @@ public class BodySignsTest {
         TestApp.reset();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static List<String> results(Activity a) {
-        return Arrays.asList(text(a, R.id.info_weight), text(a, R.id.info_BMI), text(a, R.id.info_high_pressure),
-                text(a, R.id.info_temperature));
+        return Arrays.asList(Screens.text(a, R.id.info_weight), Screens.text(a, R.id.info_BMI), Screens.text(a, R.id.info_high_pressure),
+                Screens.text(a, R.id.info_temperature));
     }
 
     /** The screen the activity started for a result, opened; its answer goes back as Android would. */
-    private static <T extends Activity> T next(Activity from) {
-        return Nav.next(from);
-    }
-
     private static void answer(Activity caller, Activity callee) {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
         assertEquals(callee.getClass().getName(), request.getComponent().getClassName());
@@ -67,7 +60,7 @@ public class BodySignsTest {
         assertEquals(Arrays.asList("0"), TestApp.column("select count(*) from T_Personal"));
         // as a room opens it for a body-signs sensor (categories 32-34)
         DetectionNowActivity check = Nav.open(new Intent(app, DetectionNowActivity.class));
-        assertEquals(check.getString(R.string.Personal_information_to_choose), text(check, R.id.top_text));
+        assertEquals(check.getString(R.string.Personal_information_to_choose), Screens.text(check, R.id.top_text));
         assertEquals(View.GONE, check.findViewById(R.id.deteciton_menu).getVisibility());
         check.findViewById(R.id.imageButton_detection_setting).performClick();
         assertEquals(View.VISIBLE, check.findViewById(R.id.deteciton_menu).getVisibility());
@@ -86,15 +79,15 @@ public class BodySignsTest {
 
         // chosen from the people entered, then checked
         check.findViewById(R.id.bigin_detection_btn).performClick();
-        AlreadyEntryPersonalActivity people = next(check);
+        AlreadyEntryPersonalActivity people = Nav.next(check);
         ListView list = people.findViewById(R.id.entry_list);
         shadowOf(list).populateItems();
         assertEquals("Alice", ((TextView) list.getChildAt(0).findViewById(R.id.list_al_text)).getText().toString());
         list.performItemClick(list.getChildAt(0), 0, 0);
         answer(check, people);
-        assertEquals(Arrays.asList("Alice", "Female", "1989-1-1", "175cm"), Arrays.asList(text(check, R.id.detection_name_text),
-                text(check, R.id.detection_sex_text), text(check, R.id.detection_dateforBr_text), text(check, R.id.detection_heigth_text)));
-        assertEquals(check.getString(R.string.start_detecting), text(check, R.id.bigin_detection_text));
+        assertEquals(Arrays.asList("Alice", "Female", "1989-1-1", "175cm"), Arrays.asList(Screens.text(check, R.id.detection_name_text),
+                Screens.text(check, R.id.detection_sex_text), Screens.text(check, R.id.detection_dateforBr_text), Screens.text(check, R.id.detection_heigth_text)));
+        assertEquals(check.getString(R.string.start_detecting), Screens.text(check, R.id.bigin_detection_text));
         check.findViewById(R.id.bigin_detection_btn).performClick();
         Hosts.waitFor("the results", () -> check.findViewById(R.id.person_layout).getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("67KG", "31.0", "120mmHG", "37.5℃"), results(check));
@@ -102,7 +95,7 @@ public class BodySignsTest {
         // kept: the history lists it, and picking it shows what was kept
         check.findViewById(R.id.save_testing_results).performClick();
         assertEquals(Arrays.asList("1:67:120"), TestApp.column("select PersonalID||':'||Weight||':'||HighPressure from T_Detection"));
-        HistoryEntryActivity history = next(check);
+        HistoryEntryActivity history = Nav.next(check);
         ListView rows = history.findViewById(R.id.history_list);
         shadowOf(rows).populateItems();
         assertEquals("Alice", ((TextView) rows.getChildAt(0).findViewById(R.id.list_name_text)).getText().toString());
@@ -110,7 +103,7 @@ public class BodySignsTest {
         answer(check, history);
         assertEquals(View.GONE, check.findViewById(R.id.save_testing_results).getVisibility());
         assertEquals(Arrays.asList("67KG", "31.0", "120mmHG", "37.5℃"), results(check));
-        assertEquals("Alice", text(check, R.id.detection_name_text));
+        assertEquals("Alice", Screens.text(check, R.id.detection_name_text));
     }
 
     /** Deletes the first row of a list through its swipe menu item and the confirming dialog. */
@@ -133,25 +126,25 @@ public class BodySignsTest {
 
         // Alice deleted (her row's second menu item); Bob, now the only row, is chosen
         check.findViewById(R.id.Button_entry_personal).performClick();
-        AlreadyEntryPersonalActivity people = next(check);
+        AlreadyEntryPersonalActivity people = Nav.next(check);
         SwipeMenuListView list = people.findViewById(R.id.entry_list);
         deleteFirst(list, 1);
         assertEquals(Arrays.asList("Bob"), TestApp.column("select NAME from T_Personal"));
         list.performItemClick(list.getChildAt(0), 0, 0);
         answer(check, people);
-        assertEquals(Arrays.asList("Bob", "180cm"), Arrays.asList(text(check, R.id.detection_name_text),
-                text(check, R.id.detection_heigth_text)));
+        assertEquals(Arrays.asList("Bob", "180cm"), Arrays.asList(Screens.text(check, R.id.detection_name_text),
+                Screens.text(check, R.id.detection_heigth_text)));
 
         // Alice's check deleted from the history; Bob's, picked, shows what was kept for him
         check.findViewById(R.id.Button_history_personal).performClick();
-        HistoryEntryActivity history = next(check);
+        HistoryEntryActivity history = Nav.next(check);
         SwipeMenuListView rows = history.findViewById(R.id.history_list);
         deleteFirst(rows, 0);
         assertEquals(Arrays.asList("2"), TestApp.column("select ID from T_Detection"));
         rows.performItemClick(rows.getChildAt(0), 0, 0);
         answer(check, history);
-        assertEquals(Arrays.asList("80KG", "130mmHG"), Arrays.asList(text(check, R.id.info_weight),
-                text(check, R.id.info_high_pressure)));
-        assertEquals("Bob", text(check, R.id.detection_name_text));
+        assertEquals(Arrays.asList("80KG", "130mmHG"), Arrays.asList(Screens.text(check, R.id.info_weight),
+                Screens.text(check, R.id.info_high_pressure)));
+        assertEquals("Bob", Screens.text(check, R.id.detection_name_text));
     }
 }

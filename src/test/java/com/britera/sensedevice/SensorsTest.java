@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.britera.device.Gw;
 import com.britera.news.AirInfoActivity;
@@ -22,6 +21,7 @@ import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.db.DBHelper;
 import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Nav;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import gateway.GatewayStandIn;
@@ -53,10 +53,6 @@ public class SensorsTest {
         Hosts.stopServices();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static CheckBox check(ListView scenes, int position) {
         shadowOf(scenes).populateItems();
         return scenes.getChildAt(position - scenes.getFirstVisiblePosition()).findViewById(R.id.listview1_checkbox);
@@ -81,7 +77,7 @@ public class SensorsTest {
                 .putExtra("sceneId", 0);
         SensingElementActivity sensor = Nav.open(intent);
         assertEquals(Arrays.asList(sensor.getString(R.string.current_temp), "23.50°C", sensor.getString(R.string.seeting_temp)),
-                Arrays.asList(text(sensor, R.id.type_name), text(sensor, R.id.cg_value), text(sensor, R.id.type_set)));
+                Arrays.asList(Screens.text(sensor, R.id.type_name), Screens.text(sensor, R.id.cg_value), Screens.text(sensor, R.id.type_set)));
         // the setting range: the first picker moved by a finger, the second left as it is
         sensor.findViewById(R.id.sett).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -94,12 +90,12 @@ public class SensorsTest {
         String picked = low.getSelected();
         assertFalse(picked.equals(before));
         dialog.findViewById(R.id.heigth_text_cancel_cancel).performClick();
-        assertEquals(picked + "~28", text(sensor, R.id.sett));
+        assertEquals(picked + "~28", Screens.text(sensor, R.id.sett));
 
         // linking it to the second house scene
         sensor.findViewById(R.id.cg4).performClick();
         LinkageSceneActivity link = Nav.next(sensor);
-        assertEquals(link.getString(R.string.Security_scenario_Settings) + "Thermometer", text(link, R.id.securitysceneset));
+        assertEquals(link.getString(R.string.Security_scenario_Settings) + "Thermometer", Screens.text(link, R.id.securitysceneset));
         ListView scenes = link.findViewById(R.id.listView_floor_scene_select);
         check(scenes, 1).performClick();
         assertTrue(check(scenes, 1).isChecked());
@@ -134,16 +130,16 @@ public class SensorsTest {
         Hosts.house();
         // as a room opens its air box 4142 (category 28): 24 °C, 50 %, VOC 0.40
         AirInfoActivity box = Nav.open(new Intent(app, AirInfoActivity.class).putExtra("address", "4142"));
-        Hosts.waitFor("the readings", () -> "24".equals(text(box, R.id.tv_tmp)));
+        Hosts.waitFor("the readings", () -> "24".equals(Screens.text(box, R.id.tv_tmp)));
         assertTrue(gateway.received().contains("45|4142|"));
-        assertEquals(Arrays.asList("50", "0.4", "良好", "适宜", "舒适"), Arrays.asList(text(box, R.id.tv_shi),
-                text(box, R.id.tv_voc), text(box, R.id.tv_level), text(box, R.id.tv_tmp_level), text(box, R.id.tv_shi_level)));
+        assertEquals(Arrays.asList("50", "0.4", "良好", "适宜", "舒适"), Arrays.asList(Screens.text(box, R.id.tv_shi),
+                Screens.text(box, R.id.tv_voc), Screens.text(box, R.id.tv_level), Screens.text(box, R.id.tv_tmp_level), Screens.text(box, R.id.tv_shi_level)));
         // the air gets worse; the panel asks again a quarter of a minute after it opened
         gateway.setReading("4142", 30, 80, 160);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
-        Hosts.waitFor("the new readings", () -> "30".equals(text(box, R.id.tv_tmp)));
-        assertEquals(Arrays.asList("80", "1.6", "差", "高温", "潮湿"), Arrays.asList(text(box, R.id.tv_shi),
-                text(box, R.id.tv_voc), text(box, R.id.tv_level), text(box, R.id.tv_tmp_level), text(box, R.id.tv_shi_level)));
+        Hosts.waitFor("the new readings", () -> "30".equals(Screens.text(box, R.id.tv_tmp)));
+        assertEquals(Arrays.asList("80", "1.6", "差", "高温", "潮湿"), Arrays.asList(Screens.text(box, R.id.tv_shi),
+                Screens.text(box, R.id.tv_voc), Screens.text(box, R.id.tv_level), Screens.text(box, R.id.tv_tmp_level), Screens.text(box, R.id.tv_shi_level)));
         assertEquals(View.VISIBLE, box.findViewById(R.id.tv_wendu).getVisibility());
     }
 }

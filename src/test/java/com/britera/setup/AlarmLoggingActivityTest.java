@@ -9,11 +9,11 @@ import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.britera.news.monitor.Hub;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.db.DBHelper;
 import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Nav;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import gateway.GatewayStandIn;
@@ -134,7 +134,7 @@ public class AlarmLoggingActivityTest {
         ListAdapter adapter = view.getAdapter();
         List<List<String>> out = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            out.add(Hub.texts(adapter.getView(i, null, view)));
+            out.add(Screens.texts(adapter.getView(i, null, view)));
         }
         return out;
     }

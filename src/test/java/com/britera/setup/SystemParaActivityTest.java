@@ -8,17 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.britera.service.SocketConnection;
 import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.R;
-import com.smart.yijiasmarthouse.main.GatewayMenu;
 import com.smart.yijiasmarthouse.main.MainActivity;
 import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Nav;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import cloud.FirmwareCloud;
@@ -106,7 +104,7 @@ public class SystemParaActivityTest {
         assertEquals("the gateway's firmware 20 is older", View.VISIBLE, update.getVisibility());
         gateway.damageFirmwarePackets(1);
         update.performClick();
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), para.getString(R.string.okbtn));
+        Screens.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), para.getString(R.string.okbtn));
 
         Hosts.waitFor("the gateway to take the new firmware", () -> gateway.firmwareImage() != null);
         assertArrayEquals(image, gateway.firmwareImage());
@@ -119,19 +117,10 @@ public class SystemParaActivityTest {
                 TestApp.column("select Symbol from T_User where Mac=?", gateway.mac()));
     }
 
-    private static void click(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-            return;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            click(((ViewGroup) root).getChildAt(i), text);
-        }
-    }
-
     /** The screen the main screen's Gateway menu opens for one-key setup. */
     private static SystemParaActivity openFromGatewayMenu(MainActivity main) {
-        GatewayMenu.choose(main, "一键配置");
+        Screens.click(main, "Gateway");
+        Screens.chooseInMenu("一键配置");
         return Nav.next(main);
     }
 }

@@ -23,7 +23,6 @@ import com.macrovideo.sdk.custom.SimulatedCamera;
 import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.db.DBVideoDAO;
 import com.smart.yijiasmarthouse.db.dto.VideoDTO;
-import com.smart.yijiasmarthouse.main.GatewayMenu;
 import com.smart.yijiasmarthouse.scene.view.PopMenu;
 import android.widget.TextView;
 import cloud.PurifierCloud;
@@ -79,7 +78,7 @@ public class StartApp {
     }
 
     private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
+        Screens.type(a, id, text);
         say("types \"" + text + "\" into " + a.getResources().getResourceEntryName(id));
     }
 
@@ -174,7 +173,7 @@ public class StartApp {
         show(hub);
         say("presses Add, then Add network device");
         CameraWorld.cameraList(hub).getView().findViewById(R.id.view_add).performClick();
-        CameraWorld.pressInDialog("Add network device");
+        Screens.pressInDialog("Add network device");
         Activity add = waitForNext(hub);
         type(add, R.id.et_id, "7001234");
         type(add, R.id.et_name, "Gate");
@@ -193,7 +192,7 @@ public class StartApp {
 
     private static int gateRow(ViewpageActivity hub) {
         for (int row = 0; row < CameraWorld.cameraRows(hub).getAdapter().getCount(); row++) {
-            if (Hub.texts(CameraWorld.cameraRow(hub, row)).contains("Gate")) {
+            if (Screens.texts(CameraWorld.cameraRow(hub, row)).contains("Gate")) {
                 return row;
             }
         }
@@ -267,7 +266,7 @@ public class StartApp {
         all.findViewById(R.id.fl_add).performClick();
         NewAddSceneActivity add = (NewAddSceneActivity) Nav.next(scenes);
         Rows.click(add.findViewById(R.id.listview), "Sleep");
-        ((EditText) Rows.dialog().findViewById(R.id.et_name)).setText("Movie");
+        ((EditText) Screens.dialog().findViewById(R.id.et_name)).setText("Movie");
         Rows.press(R.id.btn_confirm);
         AddSceneActivity edit = (AddSceneActivity) waitForNext(add);
         show(edit);
@@ -348,7 +347,8 @@ public class StartApp {
 
     /** One-key Wi-Fi setup of the gateway from the main screen's gateway menu (issue 5). */
     private static void oneKeySetup(MainActivity home, gateway.GatewayStandIn gw) {
-        GatewayMenu.choose(home, "一键配置");
+        Screens.click(home, "Gateway");
+        Screens.chooseInMenu("一键配置");
         SystemParaActivity para = (SystemParaActivity) Nav.next(home);
         show(para);
         say("types the router's Wi-Fi and a gateway name, presses One-key setup");

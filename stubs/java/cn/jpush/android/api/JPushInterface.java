@@ -3,7 +3,7 @@
  * serves. No push service is reached. init() gives this installation a registration id once (16
  * random hex digits, kept in the SharedPreferences file "stub_jpush"), which getRegistrationID()
  * returns from then on ("" before init, as the SDK gives before it has registered). setTags()
- * keeps the tags there; getTags() reads them back.
+ * keeps the tags there.
  */
 package cn.jpush.android.api;
 
@@ -12,10 +12,11 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import java.security.SecureRandom;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.Set;
+
+import okio.ByteString;
 
 public class JPushInterface {
     private static final String TAG = "JPushInterface";
@@ -28,11 +29,7 @@ public class JPushInterface {
         if (prefs.getString(KEY_REG_ID, "").isEmpty()) {
             byte[] bytes = new byte[8];
             new SecureRandom().nextBytes(bytes);
-            StringBuilder sb = new StringBuilder();
-            for (byte b : bytes) {
-                sb.append(String.format("%02x", b & 0xFF));
-            }
-            prefs.edit().putString(KEY_REG_ID, sb.toString()).apply();
+            prefs.edit().putString(KEY_REG_ID, ByteString.of(bytes).hex()).apply();
         }
         Log.i(TAG, "init, registration id " + prefs.getString(KEY_REG_ID, ""));
     }
@@ -48,11 +45,6 @@ public class JPushInterface {
         Set<String> copy = tags == null ? new HashSet<String>() : new LinkedHashSet<>(tags);
         prefs(context).edit().putStringSet(KEY_TAGS, copy).apply();
         Log.i(TAG, "setTags #" + sequence + ": " + copy);
-    }
-
-    public static Set<String> getTags(Context context) {
-        Set<String> tags = prefs(context).getStringSet(KEY_TAGS, null);
-        return tags == null ? Collections.<String>emptySet() : new LinkedHashSet<>(tags);
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -5,7 +5,6 @@
  */
 package com.jude.easyrecyclerview.adapter;
 
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,14 +28,5 @@ public class BaseViewHolder<M> extends RecyclerView.ViewHolder {
     @SuppressWarnings("unchecked")
     protected <T extends View> T $(int id) {
         return (T) itemView.findViewById(id);
-    }
-
-    protected Context getContext() {
-        return itemView.getContext();
-    }
-
-    /** Position of the shown entry in the adapter's data. */
-    protected int getDataPosition() {
-        return getAdapterPosition();
     }
 }

@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
@@ -33,79 +32,30 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
     private static final int STATUS_MORE = 1;
     private static final int STATUS_NOMORE = 2;
 
-    private final Context mContext;
-    private final List<T> mObjects;
+    private final List<T> mObjects = new ArrayList<T>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     private int mMoreRes;
-    private View mMoreView;
     private int mNoMoreRes;
-    private View mNoMoreView;
     private OnLoadMoreListener mOnLoadMoreListener;
     private int mStatus = STATUS_INITIAL;
     private boolean mLoading;
 
     public RecyclerArrayAdapter(Context context) {
-        this(context, new ArrayList<T>());
-    }
-
-    public RecyclerArrayAdapter(Context context, T[] objects) {
-        this(context, new ArrayList<T>(Arrays.asList(objects)));
-    }
-
-    public RecyclerArrayAdapter(Context context, List<T> objects) {
-        mContext = context;
-        mObjects = objects;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     /** Makes the holder of an entry row. */
     public abstract BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType);
 
-    /** View type of the entry at {@code position}; 0 unless overridden. */
-    public int getViewType(int position) {
-        return 0;
-    }
-
     public void setMore(int res, OnLoadMoreListener listener) {
         mMoreRes = res;
-        mMoreView = null;
-        mOnLoadMoreListener = listener;
-        notifyDataSetChanged();
-    }
-
-    public void setMore(View view, OnLoadMoreListener listener) {
-        mMoreView = view;
-        mMoreRes = 0;
         mOnLoadMoreListener = listener;
         notifyDataSetChanged();
     }
 
     public void setNoMore(int res) {
         mNoMoreRes = res;
-        mNoMoreView = null;
         notifyDataSetChanged();
-    }
-
-    public void setNoMore(View view) {
-        mNoMoreView = view;
-        mNoMoreRes = 0;
-        notifyDataSetChanged();
-    }
-
-    /** Ends paging: the no-more footer is shown. */
-    public void stopMore() {
-        mStatus = STATUS_NOMORE;
-        mLoading = false;
-        notifyDataSetChanged();
-    }
-
-    public void add(T object) {
-        mObjects.add(object);
-        pageAdded(1);
     }
 
     public void addAll(Collection<? extends T> collection) {
@@ -115,25 +65,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
             added = collection.size();
         }
         pageAdded(added);
-    }
-
-    public void addAll(T[] items) {
-        addAll(items == null ? null : Arrays.asList(items));
-    }
-
-    public void insert(T object, int index) {
-        mObjects.add(index, object);
-        notifyDataSetChanged();
-    }
-
-    public void remove(T object) {
-        mObjects.remove(object);
-        notifyDataSetChanged();
-    }
-
-    public void remove(int position) {
-        mObjects.remove(position);
-        notifyDataSetChanged();
     }
 
     public void clear() {
@@ -156,25 +87,17 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         return new ArrayList<T>(mObjects);
     }
 
-    public T getItem(int position) {
-        return mObjects.get(position);
-    }
-
-    public int getPosition(T item) {
-        return mObjects.indexOf(item);
-    }
-
     /** Number of entries (without the footer). */
     public int getCount() {
         return mObjects.size();
     }
 
     private boolean hasMoreFooter() {
-        return mOnLoadMoreListener != null && (mMoreRes != 0 || mMoreView != null);
+        return mOnLoadMoreListener != null && mMoreRes != 0;
     }
 
     private boolean hasNoMoreFooter() {
-        return mNoMoreRes != 0 || mNoMoreView != null;
+        return mNoMoreRes != 0;
     }
 
     private int footerType() {
@@ -197,30 +120,21 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
 
     @Override
     public int getItemViewType(int position) {
-        if (position >= mObjects.size()) {
-            return footerType();
-        }
-        return getViewType(position);
+        return position >= mObjects.size() ? footerType() : 0;
     }
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_MORE) {
-            return new BaseViewHolder(footerView(parent, mMoreView, mMoreRes));
+            return new BaseViewHolder(footerView(parent, mMoreRes));
         }
         if (viewType == TYPE_NOMORE) {
-            return new BaseViewHolder(footerView(parent, mNoMoreView, mNoMoreRes));
+            return new BaseViewHolder(footerView(parent, mNoMoreRes));
         }
         return OnCreateViewHolder(parent, viewType);
     }
 
-    private View footerView(ViewGroup parent, View view, int res) {
-        if (view != null) {
-            if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
-            return view;
-        }
+    private View footerView(ViewGroup parent, int res) {
         View footer = LayoutInflater.from(parent.getContext()).inflate(res, parent, false);
         // a footer is one row, however its layout is sized
         ViewGroup.LayoutParams lp = footer.getLayoutParams();
@@ -251,6 +165,6 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         if (type == TYPE_NOMORE) {
             return;
         }
-        holder.setData(getItem(position));
+        holder.setData(mObjects.get(position));
     }
 }

@@ -10,15 +10,13 @@ public class LocalDevice implements Comparable<LocalDevice> {
     private final String name;
     private final String ip;
     private final int flag;
-    private final int type;
 
     /** @param flag 0 = the camera has no password yet, 1 = it has one */
-    public LocalDevice(String id, String name, String ip, int flag, int type) {
+    public LocalDevice(String id, String name, String ip, int flag) {
         this.id = id;
         this.name = name;
         this.ip = ip;
         this.flag = flag;
-        this.type = type;
     }
 
     public String getId() {
@@ -37,27 +35,13 @@ public class LocalDevice implements Comparable<LocalDevice> {
         return flag;
     }
 
-    public int getType() {
-        return type;
-    }
-
     @Override
     public int compareTo(LocalDevice o) {
         return id.compareTo(o.id);
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof LocalDevice && id.equals(((LocalDevice) o).id);
-    }
-
-    @Override
-    public int hashCode() {
-        return id.hashCode();
-    }
-
-    @Override
     public String toString() {
-        return "LocalDevice{id=" + id + ", name=" + name + ", ip=" + ip + ", flag=" + flag + ", type=" + type + "}";
+        return "LocalDevice{id=" + id + ", name=" + name + ", ip=" + ip + ", flag=" + flag + "}";
     }
 }

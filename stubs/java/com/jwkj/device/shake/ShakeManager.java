@@ -43,7 +43,7 @@ public class ShakeManager {
             if (!c.online || !c.lan || !c.wifiConfigured) {
                 continue;
             }
-            final LocalDevice device = new LocalDevice(c.id, c.name, c.ip, c.hasPassword() ? 1 : 0, c.deviceType);
+            final LocalDevice device = new LocalDevice(c.id, c.name, c.ip, c.hasPassword() ? 1 : 0);
             h.postDelayed(new Runnable() {
                 @Override
                 public void run() {

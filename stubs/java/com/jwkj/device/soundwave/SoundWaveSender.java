@@ -68,7 +68,7 @@ public class SoundWaveSender {
                         c.wifiPassword = p;
                         c.online = true;
                         c.lan = true;
-                        device = new LocalDevice(c.id, c.name, c.ip, c.hasPassword() ? 1 : 0, c.deviceType);
+                        device = new LocalDevice(c.id, c.name, c.ip, c.hasPassword() ? 1 : 0);
                     }
                     callback.onNext(device);
                 }

@@ -10,7 +10,6 @@ package com.macrovideo.sdk.custom;
  */
 public class DeviceInfo {
 
-	private int nID = -1;
 	private int nDevID;
 	private String strName = "";
 	private String strIP = "";
@@ -18,7 +17,6 @@ public class DeviceInfo {
 	private String strUsername = "";
 	private String strPassword = "";
 	private String strMac = "";
-	private String strDomain = "";
 	private int nSaveType;
 	private String strMRServer = "";
 	private int nMRPort;
@@ -28,7 +26,6 @@ public class DeviceInfo {
 
 	public DeviceInfo(int nID, int nDevID, String strName, String strIP, int nPort, String strUsername,
 			String strPassword, String strMac, String strDomain, int nSaveType) {
-		this.nID = nID;
 		this.nDevID = nDevID;
 		this.strName = strName;
 		this.strIP = strIP;
@@ -36,12 +33,7 @@ public class DeviceInfo {
 		this.strUsername = strUsername;
 		this.strPassword = strPassword;
 		this.strMac = strMac;
-		this.strDomain = strDomain;
 		this.nSaveType = nSaveType;
-	}
-
-	public int getnID() {
-		return nID;
 	}
 
 	public int getnDevID() {
@@ -94,10 +86,6 @@ public class DeviceInfo {
 
 	public void setStrMac(String strMac) {
 		this.strMac = strMac;
-	}
-
-	public String getStrDomain() {
-		return strDomain;
 	}
 
 	public int getnSaveType() {

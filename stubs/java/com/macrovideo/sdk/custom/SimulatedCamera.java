@@ -28,7 +28,6 @@ public final class SimulatedCamera {
 	/** Result codes the SDK answers with. */
 	public static final int RESULT_SUCCESS = 256;
 	public static final int RESULT_FAIL_SERVER_CONNECT = -257;
-	public static final int RESULT_FAIL_VERIFY = -259;
 	public static final int RESULT_FAIL_USER_NOEXIST = -260;
 	public static final int RESULT_FAIL_PWD_ERROR = -261;
 	public static final int RESULT_FAIL_USER_EMPTY = -273;
@@ -37,9 +36,7 @@ public final class SimulatedCamera {
 	public static final int FRAME_SIZE_HD = 1001;
 	public static final int FRAME_SIZE_SD = 1003;
 	public static final int AUDIO_ON = 1000;
-	public static final int AUDIO_OFF = 1001;
 	public static final int LANGUAGE_ZH = 1000;
-	public static final int LANGUAGE_EN = 1100;
 
 	public static final String PROPERTY = "macrovideo.sim.cameras";
 
@@ -61,15 +58,14 @@ public final class SimulatedCamera {
 
 	// identity and reachability
 	private final int devId;
-	private String name;
+	private final String name;
 	private String ip;
 	private String mac;
 	private String username;
 	private String password;
 	private boolean online = true;
-	private boolean onLan = true;
-	private boolean ptz = true;
-	private boolean reversePri = true;
+	private final boolean ptz = true;
+	private final boolean reversePri = true;
 
 	// picture
 	private int pan;
@@ -86,13 +82,13 @@ public final class SimulatedCamera {
 	private int diskSizeMB = 30528;
 
 	// alarm and voice prompt settings
-	private boolean hasAlarmConfig = true;
+	private final boolean hasAlarmConfig = true;
 	private boolean mainAlarmSwitch = true;
-	private boolean hasVoicePromptsConfig = true;
+	private final boolean hasVoicePromptsConfig = true;
 	private boolean alarmVoiceSwitch = true;
 	private boolean voicePromptsMainSwitch = true;
 	private int language = LANGUAGE_ZH;
-	private boolean hasExIOConfig = false;
+	private final boolean hasExIOConfig = false;
 	private int ioMode = 0;
 	private boolean motionAlarmSwitch = true;
 	private boolean pirAlarmSwitch = false;
@@ -139,12 +135,6 @@ public final class SimulatedCamera {
 	public static List<SimulatedCamera> all() {
 		synchronized (CAMERAS) {
 			return new ArrayList<SimulatedCamera>(CAMERAS.values());
-		}
-	}
-
-	public static void remove(int devId) {
-		synchronized (CAMERAS) {
-			CAMERAS.remove(devId);
 		}
 	}
 
@@ -206,10 +196,6 @@ public final class SimulatedCamera {
 		return name;
 	}
 
-	public synchronized void setName(String name) {
-		this.name = name;
-	}
-
 	public synchronized String getIp() {
 		return ip;
 	}
@@ -256,30 +242,13 @@ public final class SimulatedCamera {
 		this.online = online;
 	}
 
-	public synchronized boolean isOnLan() {
-		return onLan && online;
-	}
-
-	/** Whether a LAN scan finds this camera. */
-	public synchronized void setOnLan(boolean onLan) {
-		this.onLan = onLan;
-	}
-
 	public synchronized boolean hasPtz() {
 		return ptz;
-	}
-
-	public synchronized void setPtz(boolean ptz) {
-		this.ptz = ptz;
 	}
 
 	/** Whether the camera turns the picture itself (else the app mirrors it). */
 	public synchronized boolean hasReversePri() {
 		return reversePri;
-	}
-
-	public synchronized void setReversePri(boolean reversePri) {
-		this.reversePri = reversePri;
 	}
 
 	// ---------------------------------------------------------------- picture and pan/tilt
@@ -310,10 +279,6 @@ public final class SimulatedCamera {
 		pan = presets[index][0];
 		tilt = presets[index][1];
 		return true;
-	}
-
-	public synchronized boolean isImageFlipped() {
-		return imageFlipped;
 	}
 
 	public synchronized void flipImage() {
@@ -426,11 +391,6 @@ public final class SimulatedCamera {
 		return diskSizeMB;
 	}
 
-	/** A size of 0 means no card. */
-	public synchronized void setDiskSizeMB(int diskSizeMB) {
-		this.diskSizeMB = diskSizeMB;
-	}
-
 	public synchronized int getDiskRemainMB() {
 		materializeRecordings();
 		long seconds = 0;
@@ -522,13 +482,6 @@ public final class SimulatedCamera {
 		}
 	}
 
-	public synchronized void setCapabilities(boolean hasAlarmConfig, boolean hasVoicePromptsConfig,
-			boolean hasExIOConfig) {
-		this.hasAlarmConfig = hasAlarmConfig;
-		this.hasVoicePromptsConfig = hasVoicePromptsConfig;
-		this.hasExIOConfig = hasExIOConfig;
-	}
-
 	// ---------------------------------------------------------------- recordings
 
 	/** Puts a recording on the card (camera time). */
@@ -538,11 +491,6 @@ public final class SimulatedCamera {
 		RecordFileInfo file = new RecordFileInfo(nextFileId++, fileName, seconds, type, start);
 		recordFiles.add(file);
 		return file;
-	}
-
-	/** Recording with automatic recording on starts at this camera time. */
-	public synchronized void setRecordingSince(long cameraTime) {
-		nextSegmentStart = cameraTime;
 	}
 
 	/** Writes out the automatic recordings finished since the last look. */

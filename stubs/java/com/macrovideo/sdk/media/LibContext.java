@@ -12,7 +12,6 @@ package com.macrovideo.sdk.media;
 public class LibContext {
 
 	private static final NVMediaPlayer[] PLAYERS = new NVMediaPlayer[4];
-	private static volatile int zoneIndex;
 
 	public static synchronized void SetContext(NVMediaPlayer player0, NVMediaPlayer player1, NVMediaPlayer player2,
 			NVMediaPlayer player3) {
@@ -42,12 +41,7 @@ public class LibContext {
 		}
 	}
 
-	/** Server zone (index in the app's server list) connections go through. */
+	/** Server zone (index in the app's server list) connections go through: the simulated cameras need none. */
 	public static void SetZoneIndex(int index) {
-		zoneIndex = index;
-	}
-
-	public static int GetZoneIndex() {
-		return zoneIndex;
 	}
 }

@@ -42,8 +42,6 @@ public class NVMediaPlayer extends GLSurfaceView {
 	private volatile boolean mRenderEnabled = true;
 	private volatile float mZoom = 1f;
 	private volatile boolean mReverse;
-	private volatile boolean mAudioOn = true;
-	private volatile boolean mSpeaking;
 
 	private volatile LoginHandle mHandle;
 	private volatile int mLiveGeneration;
@@ -80,7 +78,6 @@ public class NVMediaPlayer extends GLSurfaceView {
 			return false;
 		}
 		mHandle = handle;
-		mAudioOn = bSound;
 		final int width = nStreamType == 1 ? 640 : 320;
 		final int height = nStreamType == 1 ? 360 : 180;
 		final int generation = ++mLiveGeneration;
@@ -127,7 +124,6 @@ public class NVMediaPlayer extends GLSurfaceView {
 			return false;
 		}
 		mHandle = handle;
-		mAudioOn = bSound;
 		final long start = file.getlStartTime();
 		final long lengthMs = Math.max(1, file.getuFileTimeLen()) * 1000L;
 		final int generation = ++mPlaybackGeneration;
@@ -292,29 +288,18 @@ public class NVMediaPlayer extends GLSurfaceView {
 
 	// ------------------------------------------------------------------ sound
 
+	// The simulated cameras have no sound: listening and talking change nothing.
+
 	public void playAudio() {
-		mAudioOn = true;
 	}
 
 	public void pauseAudio() {
-		mAudioOn = false;
 	}
 
-	public boolean isAudioOn() {
-		return mAudioOn;
-	}
-
-	/** Starts talking to the camera (the phone's microphone goes to its speaker). */
 	public void StartSpeak() {
-		mSpeaking = true;
 	}
 
 	public void StopSpeak() {
-		mSpeaking = false;
-	}
-
-	public boolean isSpeaking() {
-		return mSpeaking;
 	}
 
 	@Override

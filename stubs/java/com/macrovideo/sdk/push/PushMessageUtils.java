@@ -13,30 +13,28 @@ import com.macrovideo.sdk.objects.AlarmMessage;
 import com.macrovideo.sdk.objects.AlarmMessageResult;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * The alarm push service: phones register with their push token and name the cameras whose
- * alarms they want; the alarm messages and pictures of a camera are fetched with its account.
- * Registrations are kept in memory.
+ * alarms they want (the simulated service pushes nothing, so only the registered tokens are
+ * kept, in memory); the alarm messages and pictures of a camera are fetched with its account.
  */
 public class PushMessageUtils {
 
 	private static final int IMAGE_WIDTH = 320;
 	private static final int IMAGE_HEIGHT = 180;
 
-	private static final Map<String, PhoneClient> PHONES = new HashMap<String, PhoneClient>();
-	private static final Map<String, ArrayList<DeviceInfo>> DEVICE_LISTS = new HashMap<String, ArrayList<DeviceInfo>>();
+	private static final Set<String> TOKENS = new HashSet<String>();
 
 	/** @return 256 when the phone is registered, -1 without a token */
 	public static int RegestPhone(PhoneClient client) {
 		if (client == null || client.getStrToken() == null || client.getStrToken().length() == 0) {
 			return -1;
 		}
-		synchronized (PHONES) {
-			PHONES.put(client.getStrToken(), client);
+		synchronized (TOKENS) {
+			TOKENS.add(client.getStrToken());
 		}
 		return SimulatedCamera.RESULT_SUCCESS;
 	}
@@ -47,20 +45,8 @@ public class PushMessageUtils {
 	 * @return 256, or -1 when the phone never registered
 	 */
 	public static int SetDeviceList(String token, ArrayList<DeviceInfo> devices) {
-		synchronized (PHONES) {
-			if (token == null || !PHONES.containsKey(token)) {
-				return -1;
-			}
-			DEVICE_LISTS.put(token, new ArrayList<DeviceInfo>(devices == null ? new ArrayList<DeviceInfo>() : devices));
-		}
-		return SimulatedCamera.RESULT_SUCCESS;
-	}
-
-	/** The cameras registered for a token (empty when none). */
-	public static List<DeviceInfo> getDeviceList(String token) {
-		synchronized (PHONES) {
-			ArrayList<DeviceInfo> list = DEVICE_LISTS.get(token);
-			return list == null ? new ArrayList<DeviceInfo>() : new ArrayList<DeviceInfo>(list);
+		synchronized (TOKENS) {
+			return token != null && TOKENS.contains(token) ? SimulatedCamera.RESULT_SUCCESS : -1;
 		}
 	}
 

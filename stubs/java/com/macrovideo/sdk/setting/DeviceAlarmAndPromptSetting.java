@@ -11,14 +11,11 @@ import com.macrovideo.sdk.custom.SimulatedCamera;
 public class DeviceAlarmAndPromptSetting {
 
 	public static AlarmAndPromptInfo getAlarmAndPropmt(DeviceInfo info) {
-		SimulatedCamera camera = SimulatedCamera.reach(info);
-		if (camera == null) {
-			return new AlarmAndPromptInfo(SimulatedCamera.RESULT_FAIL_SERVER_CONNECT);
-		}
-		int result = camera.checkLogin(info.getStrUsername(), info.getStrPassword());
+		int result = SimulatedCamera.login(info);
 		if (result != SimulatedCamera.RESULT_SUCCESS) {
 			return new AlarmAndPromptInfo(result);
 		}
+		SimulatedCamera camera = SimulatedCamera.find(info.getnDevID());
 		return AlarmAndPromptInfo.of(camera);
 	}
 
@@ -40,14 +37,11 @@ public class DeviceAlarmAndPromptSetting {
 			boolean bMainAlarmSwitch, boolean hasVoicePromptsConfig, boolean bAlarmVoiceSwitch,
 			boolean bVoicePromptsMainSwitch, int nLanguage, boolean hasExIOConfig, int nIOMode,
 			boolean bMotionAlarmSwitch) {
-		SimulatedCamera camera = SimulatedCamera.reach(info);
-		if (camera == null) {
-			return new AlarmAndPromptInfo(SimulatedCamera.RESULT_FAIL_SERVER_CONNECT);
-		}
-		int result = camera.checkLogin(info.getStrUsername(), info.getStrPassword());
+		int result = SimulatedCamera.login(info);
 		if (result != SimulatedCamera.RESULT_SUCCESS) {
 			return new AlarmAndPromptInfo(result);
 		}
+		SimulatedCamera camera = SimulatedCamera.find(info.getnDevID());
 		camera.setAlarmSettings(bMainAlarmSwitch, bAlarmVoiceSwitch, bVoicePromptsMainSwitch, nLanguage, nIOMode,
 				bMotionAlarmSwitch);
 		return AlarmAndPromptInfo.of(camera);

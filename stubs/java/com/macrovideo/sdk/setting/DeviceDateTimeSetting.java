@@ -18,14 +18,11 @@ public class DeviceDateTimeSetting {
 	public static final int RESULT_FAIL_PARAM = -1;
 
 	public static DateTimeInfo getDateTime(DeviceInfo info) {
-		SimulatedCamera camera = SimulatedCamera.reach(info);
-		if (camera == null) {
-			return new DateTimeInfo(SimulatedCamera.RESULT_FAIL_SERVER_CONNECT, "", 0, 0);
-		}
-		int result = camera.checkLogin(info.getStrUsername(), info.getStrPassword());
+		int result = SimulatedCamera.login(info);
 		if (result != SimulatedCamera.RESULT_SUCCESS) {
 			return new DateTimeInfo(result, "", 0, 0);
 		}
+		SimulatedCamera camera = SimulatedCamera.find(info.getnDevID());
 		return new DateTimeInfo(result, camera.timeString(), camera.getTimeType(), camera.getTimeZoneIndex());
 	}
 
@@ -39,14 +36,11 @@ public class DeviceDateTimeSetting {
 	 */
 	public static DateTimeInfo setDateTime(DeviceInfo info, String time, int nTimeType, boolean bSetTime,
 			int nTimeZoneIndex) {
-		SimulatedCamera camera = SimulatedCamera.reach(info);
-		if (camera == null) {
-			return new DateTimeInfo(SimulatedCamera.RESULT_FAIL_SERVER_CONNECT, "", 0, 0);
-		}
-		int result = camera.checkLogin(info.getStrUsername(), info.getStrPassword());
+		int result = SimulatedCamera.login(info);
 		if (result != SimulatedCamera.RESULT_SUCCESS) {
 			return new DateTimeInfo(result, "", 0, 0);
 		}
+		SimulatedCamera camera = SimulatedCamera.find(info.getnDevID());
 		long cameraTime = camera.now();
 		if (bSetTime) {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-M-d H:m:s", Locale.US);

@@ -11,14 +11,11 @@ import com.macrovideo.sdk.custom.SimulatedCamera;
 public class DeviceRecordSetting {
 
 	public static RecordInfo getRecordSetting(DeviceInfo info) {
-		SimulatedCamera camera = SimulatedCamera.reach(info);
-		if (camera == null) {
-			return new RecordInfo(SimulatedCamera.RESULT_FAIL_SERVER_CONNECT);
-		}
-		int result = camera.checkLogin(info.getStrUsername(), info.getStrPassword());
+		int result = SimulatedCamera.login(info);
 		if (result != SimulatedCamera.RESULT_SUCCESS) {
 			return new RecordInfo(result);
 		}
+		SimulatedCamera camera = SimulatedCamera.find(info.getnDevID());
 		return RecordInfo.of(camera);
 	}
 
@@ -29,14 +26,11 @@ public class DeviceRecordSetting {
 	 */
 	public static RecordInfo setRecordSetting(DeviceInfo info, boolean bAutoRecord, boolean bAlarmRecord,
 			int nFullRecordOP, int nFrameSize, int nAudioEnable) {
-		SimulatedCamera camera = SimulatedCamera.reach(info);
-		if (camera == null) {
-			return new RecordInfo(SimulatedCamera.RESULT_FAIL_SERVER_CONNECT);
-		}
-		int result = camera.checkLogin(info.getStrUsername(), info.getStrPassword());
+		int result = SimulatedCamera.login(info);
 		if (result != SimulatedCamera.RESULT_SUCCESS) {
 			return new RecordInfo(result);
 		}
+		SimulatedCamera camera = SimulatedCamera.find(info.getnDevID());
 		camera.setRecordSettings(bAutoRecord, bAlarmRecord, nFullRecordOP, nFrameSize, nAudioEnable);
 		return RecordInfo.of(camera);
 	}

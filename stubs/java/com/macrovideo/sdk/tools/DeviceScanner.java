@@ -17,13 +17,13 @@ public class DeviceScanner {
 	private static final int DEVICE_PORT = 8800;
 
 	/**
-	 * Searches the LAN: every simulated camera that is online and on the LAN answers with its
+	 * Searches the LAN: every simulated camera that is online answers with its
 	 * id, name, address, MAC and user name. A scan cannot learn a password, so it is empty.
 	 */
 	public static ArrayList<DeviceInfo> getDeviceListFromLan() {
 		ArrayList<DeviceInfo> found = new ArrayList<DeviceInfo>();
 		for (SimulatedCamera camera : SimulatedCamera.all()) {
-			if (camera.isOnLan()) {
+			if (camera.isOnline()) {
 				found.add(new DeviceInfo(-1, camera.getDevId(), camera.getName(), camera.getIp(), DEVICE_PORT,
 						camera.getUsername(), "", camera.getMac(), camera.getDevId() + ".nvdvr.net",
 						Defines.SERVER_SAVE_TYPE_ADD));

@@ -24,17 +24,9 @@ public class ArrayWheelAdapter<T> extends BaseAdapter {
         mContext = context;
     }
 
-    public Context getContext() {
-        return mContext;
-    }
-
     public void setData(List<T> list) {
         mList = list == null ? new ArrayList<T>() : list;
         notifyDataSetChanged();
-    }
-
-    public List<T> getData() {
-        return mList;
     }
 
     @Override

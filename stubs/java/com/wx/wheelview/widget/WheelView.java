@@ -172,11 +172,6 @@ public class WheelView extends ListView {
         select(Math.max(0, Math.min(selection, dataCount() - 1)), true);
     }
 
-    /** Index of the selected entry. */
-    public int getCurrentPosition() {
-        return mSelection;
-    }
-
     /** The selected entry, or null without data. */
     public Object getSelectionItem() {
         int count = dataCount();

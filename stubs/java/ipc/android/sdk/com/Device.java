@@ -27,12 +27,6 @@ public class Device {
 	public Device() {
 	}
 
-	public Device(String devId, String name, boolean online) {
-		this.devId = devId;
-		this.name = name;
-		this.online = online;
-	}
-
 	/**
 	 * Reads the devices inside the element {@code listTag} of an XML text.
 	 *
@@ -66,17 +60,5 @@ public class Device {
 			devices.add(d);
 		}
 		return devices;
-	}
-
-	public String getDevId() {
-		return devId;
-	}
-
-	public String getName() {
-		return name;
-	}
-
-	public boolean isOnline() {
-		return online;
 	}
 }

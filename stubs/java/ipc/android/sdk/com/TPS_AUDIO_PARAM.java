@@ -71,10 +71,6 @@ public class TPS_AUDIO_PARAM {
 		return framerate;
 	}
 
-	public int getBitrate() {
-		return bitrate;
-	}
-
 	@Override
 	public String toString() {
 		return "TPS_AUDIO_PARAM{" + Structs.text(audio_encoder) + " " + samplerate + "Hz " + samplebitswitdh + "bit "

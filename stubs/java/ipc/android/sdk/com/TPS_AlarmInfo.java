@@ -6,21 +6,14 @@
 package ipc.android.sdk.com;
 
 import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 
 /** An alarm from a device (328 bytes): device id (64), alarm type, time (seconds), description (256). */
 public class TPS_AlarmInfo {
-
-	public static final int SIZE = 328;
 
 	private final byte[] szDevId;
 	private final int nAlarmType;
 	private final int nTime;
 	private final byte[] szDesc;
-
-	public TPS_AlarmInfo(String devId, int alarmType, int time, String desc) {
-		this(Structs.fixed(devId, 64), alarmType, time, Structs.fixed(desc, 256));
-	}
 
 	private TPS_AlarmInfo(byte[] devId, int alarmType, int time, byte[] desc) {
 		this.szDevId = devId;
@@ -36,23 +29,12 @@ public class TPS_AlarmInfo {
 		return new TPS_AlarmInfo(devId, type, time, Structs.read(buffer, 256));
 	}
 
-	public ByteBuffer objectToByteBuffer(ByteOrder order) {
-		ByteBuffer buffer = ByteBuffer.allocate(SIZE).order(order);
-		buffer.put(szDevId).putInt(nAlarmType).putInt(nTime).put(szDesc);
-		buffer.rewind();
-		return buffer;
-	}
-
 	public byte[] getSzDevId() {
 		return szDevId.clone();
 	}
 
 	public int getnAlarmType() {
 		return nAlarmType;
-	}
-
-	public int getnTime() {
-		return nTime;
 	}
 
 	public byte[] getSzDesc() {

@@ -24,26 +24,10 @@ public class TPS_AudioData {
 		this.nReserve = reserve;
 	}
 
-	public static TPS_AudioData createObjectByByteBuffer(ByteBuffer buffer) {
-		int len = buffer.getInt();
-		int reserve = buffer.getInt();
-		byte[] data = new byte[Math.max(0, Math.min(len, buffer.remaining()))];
-		buffer.get(data);
-		return new TPS_AudioData(data.length, data, reserve);
-	}
-
 	public ByteBuffer objectToByteBuffer(ByteOrder order) {
 		ByteBuffer buffer = ByteBuffer.allocate(8 + nLen).order(order);
 		buffer.putInt(nLen).putInt(nReserve).put(data);
 		buffer.rewind();
 		return buffer;
-	}
-
-	public int getnLen() {
-		return nLen;
-	}
-
-	public byte[] getData() {
-		return data.clone();
 	}
 }

@@ -48,10 +48,6 @@ public class TPS_NotifyInfo {
 		return nResult;
 	}
 
-	public byte[] getSzInfo() {
-		return szInfo.clone();
-	}
-
 	@Override
 	public String toString() {
 		return "TPS_NotifyInfo{dev=" + Structs.text(szDevId) + ", result=" + nResult + ", info=" + Structs.text(szInfo)

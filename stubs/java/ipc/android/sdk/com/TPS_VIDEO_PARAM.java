@@ -49,28 +49,8 @@ public class TPS_VIDEO_PARAM {
 		return buffer;
 	}
 
-	public byte[] getSzCodec() {
-		return szCodec.clone();
-	}
-
-	public int getnWidth() {
-		return nWidth;
-	}
-
-	public int getnHeight() {
-		return nHeight;
-	}
-
 	public int getnFrameRate() {
 		return nFrameRate;
-	}
-
-	public int getnBitRate() {
-		return nBitRate;
-	}
-
-	public int getnKeyInterval() {
-		return nKeyInterval;
 	}
 
 	@Override

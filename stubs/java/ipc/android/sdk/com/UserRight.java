@@ -47,22 +47,6 @@ public class UserRight {
 		return Structs.text(szUserName);
 	}
 
-	public int getnRight() {
-		return nRight;
-	}
-
-	public boolean canPtz() {
-		return nPtz != 0;
-	}
-
-	public boolean canTalk() {
-		return nTalk != 0;
-	}
-
-	public boolean canPlayback() {
-		return nPlayback != 0;
-	}
-
 	@Override
 	public String toString() {
 		return "UserRight{user=" + getUserName() + ", right=" + nRight + ", ptz=" + nPtz + ", talk=" + nTalk

@@ -9,7 +9,6 @@ import android.util.Log;
 
 import ipc.android.sdk.com.TPS_AUDIO_PARAM;
 import ipc.android.sdk.com.TPS_AddWachtRsp;
-import ipc.android.sdk.com.TPS_AlarmInfo;
 import ipc.android.sdk.com.TPS_AudioData;
 import ipc.android.sdk.com.TPS_PtzInfo;
 import ipc.android.sdk.com.TPS_VIDEO_PARAM;
@@ -33,10 +32,7 @@ public class FunclibAgent {
 	/** Message types of {@link IFunclibAgentCB#msgRspCB}. */
 	public static final int TPS_MSG_RSP_LOGIN = 8193;
 	public static final int TPS_MSG_RSP_LOGIN_FAILED = 8194;
-	public static final int TPS_MSG_RSP_DEVICE_LIST = 8195;
 	public static final int TPS_MSG_RSP_ADDWATCH = 8196;
-	public static final int TPS_MSG_ALARM = 8202;
-
 	/** Media types of {@link IFunclibAgentCB#mediaRecvCB}. */
 	public static final int MEDIA_VIDEO = 0;
 	public static final int MEDIA_AUDIO = 1;
@@ -190,14 +186,12 @@ public class FunclibAgent {
 		return 0;
 	}
 
-	/** Sends talk sound ({@link TPS_AudioData} bytes) to a signed-in device. */
+	/** Sends talk sound ({@link TPS_AudioData} bytes) to a signed-in device; the simulated device has no speaker. */
 	public int InputAudioDataAgent(String devId, byte[] audioData) {
 		SimulatedIpcDevice device = signedIn(devId);
 		if (device == null || audioData == null || audioData.length < 8) {
 			return -1;
 		}
-		ByteBuffer buffer = ByteBuffer.wrap(audioData).order(ByteOrder.nativeOrder());
-		device.receiveTalk(TPS_AudioData.createObjectByByteBuffer(buffer).getnLen());
 		return 0;
 	}
 
@@ -215,20 +209,6 @@ public class FunclibAgent {
 		}
 		mCallback = null;
 		mInitialized = false;
-	}
-
-	void deliverAlarm(SimulatedIpcDevice device, int type, String desc) {
-		synchronized (mLogins) {
-			if (!mLogins.containsKey(device.getDevId())) {
-				return;
-			}
-		}
-		IFunclibAgentCB cb = mCallback;
-		if (cb != null) {
-			byte[] data = new TPS_AlarmInfo(device.getDevId(), type, (int) (System.currentTimeMillis() / 1000), desc)
-					.objectToByteBuffer(ByteOrder.nativeOrder()).array();
-			cb.msgRspCB(TPS_MSG_ALARM, data, data.length);
-		}
 	}
 
 	/** The stream of one device: the watch answer, then video and sound until stopped. */

@@ -6,18 +6,17 @@
 package ipc.android.sdk.impl;
 
 import java.nio.ByteBuffer;
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
  * A simulated IPC device: account, picture (colour bars moved by the pan/tilt head, a square in
- * the device's colour and a marker walking along the bottom every ten seconds), a 440 Hz tone
- * as sound, and alarms.
+ * the device's colour and a marker walking along the bottom every ten seconds) and a 440 Hz tone
+ * as sound.
  *
  * <p>Devices are added in code ({@link #add}) or, at start-up, from the system property
- * {@value #PROPERTY}: entries separated by ';', each {@code devId,user,password[,name]}.
+ * {@value #PROPERTY}: entries separated by ';', each {@code devId,user,password[,name]} (the
+ * name is the user's label; the device does not report it).
  */
 public final class SimulatedIpcDevice {
 
@@ -46,28 +45,25 @@ public final class SimulatedIpcDevice {
 	}
 
 	private final String devId;
-	private String name;
-	private String user;
-	private String password;
-	private boolean online = true;
-	private boolean hasAudio = true;
-	private int width = 320;
-	private int height = 180;
-	private int frameRate = 12;
+	private final String user;
+	private final String password;
+	private final boolean online = true;
+	private final boolean hasAudio = true;
+	private final int width = 320;
+	private final int height = 180;
+	private final int frameRate = 12;
 
 	private double pan;
 	private double tilt;
 	private int moveX;
 	private int moveY;
 	private long lastMotion = System.currentTimeMillis();
-	private long talkBytes;
 	private long audioSample;
 
 	private SimulatedIpcDevice(String devId, String user, String password, String name) {
 		this.devId = devId;
 		this.user = user == null ? "admin" : user;
 		this.password = password == null ? "" : password;
-		this.name = name == null ? devId : name;
 	}
 
 	public static SimulatedIpcDevice add(String devId, String user, String password, String name) {
@@ -84,18 +80,6 @@ public final class SimulatedIpcDevice {
 		}
 	}
 
-	public static List<SimulatedIpcDevice> all() {
-		synchronized (DEVICES) {
-			return new ArrayList<SimulatedIpcDevice>(DEVICES.values());
-		}
-	}
-
-	public static void remove(String devId) {
-		synchronized (DEVICES) {
-			DEVICES.remove(devId);
-		}
-	}
-
 	public static void clear() {
 		synchronized (DEVICES) {
 			DEVICES.clear();
@@ -106,36 +90,12 @@ public final class SimulatedIpcDevice {
 		return devId;
 	}
 
-	public synchronized String getName() {
-		return name;
-	}
-
-	public synchronized void setAccount(String user, String password) {
-		this.user = user;
-		this.password = password == null ? "" : password;
-	}
-
 	public synchronized boolean isOnline() {
 		return online;
 	}
 
-	public synchronized void setOnline(boolean online) {
-		this.online = online;
-	}
-
 	public synchronized boolean hasAudio() {
 		return hasAudio;
-	}
-
-	public synchronized void setHasAudio(boolean hasAudio) {
-		this.hasAudio = hasAudio;
-	}
-
-	/** Picture size (even numbers) and frame rate of the stream. */
-	public synchronized void setVideo(int width, int height, int frameRate) {
-		this.width = width & ~1;
-		this.height = height & ~1;
-		this.frameRate = Math.max(1, frameRate);
 	}
 
 	public synchronized int getWidth() {
@@ -159,11 +119,6 @@ public final class SimulatedIpcDevice {
 			return -2;
 		}
 		return 0;
-	}
-
-	/** Raises an alarm; signed-in clients get it. */
-	public void raiseAlarm(int type, String desc) {
-		FunclibAgent.getInstance().deliverAlarm(this, type, desc);
 	}
 
 	// ------------------------------------------------------------------ pan/tilt
@@ -199,26 +154,6 @@ public final class SimulatedIpcDevice {
 		tilt = Math.max(-PTZ_LIMIT, Math.min(PTZ_LIMIT, tilt + moveY * 4 * seconds));
 	}
 
-	public synchronized int getPan() {
-		updateMotion();
-		return (int) Math.round(pan);
-	}
-
-	public synchronized int getTilt() {
-		updateMotion();
-		return (int) Math.round(tilt);
-	}
-
-	// ------------------------------------------------------------------ talk
-
-	synchronized void receiveTalk(int bytes) {
-		talkBytes += bytes;
-	}
-
-	/** Talk sound bytes received so far. */
-	public synchronized long getTalkBytes() {
-		return talkBytes;
-	}
 
 	// ------------------------------------------------------------------ stream
 

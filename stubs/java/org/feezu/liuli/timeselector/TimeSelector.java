@@ -72,10 +72,6 @@ public class TimeSelector {
         return date;
     }
 
-    public Dialog getDialog() {
-        return mDialog;
-    }
-
     public void show() {
         if (mDialog != null && mDialog.isShowing()) {
             return;

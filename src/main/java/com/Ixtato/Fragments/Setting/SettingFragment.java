@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +17,7 @@ import com.Ixtato.Fragments.Base.BaseFragment;
 import com.Ixtato.Fragments.Setting.Account.AccountSettingFragment;
 import com.Ixtato.Fragments.Setting.System.SystemSettingFragment;
 import com.Ixtato.Fragments.Setting.Theme.ThemeSettingFragment;
+import com.Ixtato.Tools.DpUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,8 +54,7 @@ public class SettingFragment extends BaseFragment {
     }
 
     private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
+        return DpUtils.dp2px(getActivity(), value);
     }
 
     @Override

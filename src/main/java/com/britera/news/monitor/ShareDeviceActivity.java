@@ -1,8 +1,6 @@
 package com.britera.news.monitor;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -13,14 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.EncodeHintType;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
-
-import java.util.EnumMap;
-import java.util.Map;
+import com.britera.global.CodeViews;
 
 /**
  * Shares a camera: shows the QR code "camera-<id>-<password>-<name>" that the camera list's scan
@@ -56,7 +47,7 @@ public class ShareDeviceActivity extends FragmentActivity {
         title.setText("扫描二维码添加共享设备 " + deviceId);
         ImageView qr = new ImageView(this);
         int size = Math.min(getResources().getDisplayMetrics().widthPixels * 3 / 4, 800);
-        qr.setImageBitmap(encode(text, size));
+        qr.setImageBitmap(CodeViews.createQRCode(text, size));
         Button share = new Button(this);
         share.setText("分享");
         share.setOnClickListener(new View.OnClickListener() {
@@ -72,24 +63,5 @@ public class ShareDeviceActivity extends FragmentActivity {
         root.addView(qr, new LinearLayout.LayoutParams(size, size));
         root.addView(share);
         setContentView(root);
-    }
-
-    /** The QR code of the text as a size x size picture (black on white). */
-    static Bitmap encode(String text, int size) {
-        Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(EncodeHintType.MARGIN, 1);
-        try {
-            BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size, hints);
-            int[] pixels = new int[m.getWidth() * m.getHeight()];
-            for (int y = 0; y < m.getHeight(); y++) {
-                for (int x = 0; x < m.getWidth(); x++) {
-                    pixels[y * m.getWidth() + x] = m.get(x, y) ? Color.BLACK : Color.WHITE;
-                }
-            }
-            return Bitmap.createBitmap(pixels, m.getWidth(), m.getHeight(), Bitmap.Config.ARGB_8888);
-        } catch (WriterException e) {
-            throw new IllegalArgumentException("cannot encode " + text, e);
-        }
     }
 }

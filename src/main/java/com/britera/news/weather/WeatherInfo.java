@@ -8,8 +8,6 @@ public class WeatherInfo {
 
     /** City name, e.g. "北京" */
     private String city;
-    /** Time of the observation, e.g. "15:30" */
-    private String updateTime;
     /** Temperature in degrees Celsius, without the unit, e.g. "25" */
     private String temperature;
     /** Relative humidity with its unit, e.g. "45%" */
@@ -21,14 +19,6 @@ public class WeatherInfo {
 
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getUpdateTime() {
-        return updateTime;
-    }
-
-    public void setUpdateTime(String updateTime) {
-        this.updateTime = updateTime;
     }
 
     public String getTemperature() {
@@ -49,7 +39,7 @@ public class WeatherInfo {
 
     @Override
     public String toString() {
-        return "WeatherInfo{city=" + city + ", updateTime=" + updateTime + ", temperature=" + temperature
+        return "WeatherInfo{city=" + city + ", temperature=" + temperature
                 + ", humidity=" + humidity + "}";
     }
 }

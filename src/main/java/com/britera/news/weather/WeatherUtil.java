@@ -9,9 +9,6 @@ import org.xmlpull.v1.XmlPullParserException;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 /**
  * Reads the XML answer of the weather service (http://wthrcdn.etouch.cn/WeatherApi?city=...) and
@@ -28,7 +25,7 @@ public class WeatherUtil {
     public static final String PREFS_NAME = "weather_info";
 
     /**
-     * Reads city, observation time, temperature and humidity from the answer.
+     * Reads city, temperature and humidity from the answer.
      *
      * @throws IOException when the answer is an error or carries no temperature, so that the
      *                     request's error path runs
@@ -49,8 +46,6 @@ public class WeatherUtil {
                     error = parser.nextText();
                 } else if (top && "city".equals(tag)) {
                     info.setCity(parser.nextText().trim());
-                } else if (top && "updatetime".equals(tag)) {
-                    info.setUpdateTime(parser.nextText().trim());
                 } else if (top && "wendu".equals(tag)) {
                     info.setTemperature(parser.nextText().trim());
                 } else if (top && "shidu".equals(tag)) {
@@ -69,20 +64,16 @@ public class WeatherUtil {
     }
 
     /**
-     * Keeps the answer, with the time it was saved, in the "weather_info" preferences. A null
-     * info is ignored.
+     * Keeps the answer in the "weather_info" preferences. A null info is ignored.
      */
     public static void saveWeatherInfo(WeatherInfo info, Context context) {
         if (info == null || context == null) {
             return;
         }
         SharedPreferences.Editor editor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean("city_selected", true);
         editor.putString("city_name", info.getCity());
-        editor.putString("update_time", info.getUpdateTime());
         editor.putString("temperature", info.getTemperature());
         editor.putString("humidity", info.getHumidity());
-        editor.putString("saved_date", new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date()));
         editor.apply();
     }
 }

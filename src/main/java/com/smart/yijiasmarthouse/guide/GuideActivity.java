@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -17,9 +16,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.britera.global.BaseActivity;
+import com.britera.global.CodeViews;
 import com.britera.news.NewLoginActivity;
 import com.britera.news.RegisterActivity;
 import com.britera.news.util.SPUtils;
+import com.britera.setup.MyViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,8 +47,7 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	private int dp(float value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-				getResources().getDisplayMetrics());
+		return CodeViews.dp(this, value);
 	}
 
 	private View buildContent() {
@@ -59,29 +59,7 @@ public class GuideActivity extends BaseActivity {
 			pages.add(buildPage(PAGES[i][0], PAGES[i][1], i == PAGES.length - 1));
 		}
 		viewPager = new ViewPager(this);
-		viewPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.size();
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				View page = pages.get(position);
-				container.addView(page);
-				return page;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		viewPager.setAdapter(new MyViewPagerAdapter(pages));
 		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {

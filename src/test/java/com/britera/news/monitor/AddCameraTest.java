@@ -2,11 +2,6 @@ package com.britera.news.monitor;
 
 import static com.britera.news.monitor.CameraWorld.next;
 import static com.britera.news.monitor.CameraWorld.open;
-import static com.britera.news.monitor.CameraWorld.press;
-import static com.britera.news.monitor.CameraWorld.pressInDialog;
-import static com.britera.news.monitor.CameraWorld.type;
-import static com.britera.news.monitor.CameraWorld.until;
-import static com.britera.news.monitor.CameraWorld.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +13,8 @@ import android.widget.TextView;
 import com.p2p.core.DeviceSimulator;
 import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.R;
+import com.smart.yijiasmarthouse.testing.Hosts;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import org.junit.After;
@@ -26,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
@@ -58,17 +56,17 @@ public class AddCameraTest {
         CameraWorld.startSession();
         SmartConnActivity sending = startSending();
 
-        until("the camera on the Wi-Fi", () -> shadowOf(sending).peekNextStartedActivity() != null);
+        Hosts.waitFor("the camera on the Wi-Fi", () -> shadowOf(sending).peekNextStartedActivity() != null);
         DeviceSimulator.Camera camera = DeviceSimulator.get(CAMERA);
         assertEquals("Home", camera.wifiSsid);
         assertEquals("wifi-pass1", camera.wifiPassword);
         ConnSuccessActivity done = next(sending);
-        until("the camera's first password", () -> camera.rights("123") == 2);
+        Hosts.waitFor("the camera's first password", () -> camera.rights("123") == 2);
 
         assertEquals("设备ID:" + CAMERA, ((TextView) done.findViewById(R.id.tv_deviceid)).getText().toString());
-        type(done, R.id.et_name, "Garden");
-        press(done, "Next");
-        assertEquals("添加成功", CameraWorld.toast());
+        Screens.type(done, R.id.et_name, "Garden");
+        Screens.click(done, "Next");
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Garden|123"), TestApp.column("select user || '|' || pwd from T_Video where devid=?", CAMERA));
         assertEquals(ViewpageActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
     }
@@ -79,18 +77,18 @@ public class AddCameraTest {
         CameraWorld.startSession();
         SmartConnActivity sending = startSending();
 
-        until("the camera on the Wi-Fi", () -> shadowOf(sending).peekNextStartedActivity() != null);
+        Hosts.waitFor("the camera on the Wi-Fi", () -> shadowOf(sending).peekNextStartedActivity() != null);
         CheckPwdActivity check = next(sending);
-        type(check, R.id.et_pwd, "abc124");
-        press(check, "Next");
-        untilToast(check.getString(R.string.password_error));
+        Screens.type(check, R.id.et_pwd, "abc124");
+        Screens.click(check, "Next");
+        Screens.waitForToast(check.getString(R.string.password_error));
         assertEquals(null, shadowOf(check).getNextStartedActivity());
 
-        type(check, R.id.et_pwd, "abc123");
-        press(check, "Next");
-        until("the next screen", () -> shadowOf(check).peekNextStartedActivity() != null);
+        Screens.type(check, R.id.et_pwd, "abc123");
+        Screens.click(check, "Next");
+        Hosts.waitFor("the next screen", () -> shadowOf(check).peekNextStartedActivity() != null);
         ConnSuccessActivity done = next(check);
-        press(done, "Next");
+        Screens.click(done, "Next");
         assertEquals(Arrays.asList(CAMERA + "|abc123"), TestApp.column("select user || '|' || pwd from T_Video where devid=?", CAMERA));
     }
 
@@ -101,13 +99,13 @@ public class AddCameraTest {
         DeviceSimulator.Camera camera = DeviceSimulator.get(CAMERA);
         InitActivity init = open(new Intent(app, InitActivity.class).putExtra("deviceId", CAMERA).putExtra("ip", camera.ip));
 
-        until("the binding", () -> shadowOf(init).peekNextStartedActivity() != null);
+        Hosts.waitFor("the binding", () -> shadowOf(init).peekNextStartedActivity() != null);
         assertEquals(2, camera.rights("abc123"));
         P2PAccountCloud.Device bound = CameraWorld.accounts().device(CAMERA);
         assertEquals(CrashApplication.userId, bound.ownerId);
         assertEquals("15", bound.permission);
         ConnSuccessActivity done = next(init);
-        press(done, "Next");
+        Screens.click(done, "Next");
         assertEquals(Arrays.asList(CAMERA + "|abc123"), TestApp.column("select user || '|' || pwd from T_Video where devid=?", CAMERA));
     }
 
@@ -115,20 +113,20 @@ public class AddCameraTest {
     private SmartConnActivity startSending() {
         hub = CameraWorld.openHub();
         list().getView().findViewById(R.id.view_add).performClick();
-        pressInDialog("Add new device");
+        Screens.pressInDialog("Add new device");
         AddTypeActivity type = next(hub);
-        press(type, "Smart");
+        Screens.click(type, "Smart");
         ConfigWifiActivity wifi = next(type);
         assertEquals("Home", ((TextView) wifi.findViewById(R.id.tv_wifi)).getText().toString());
-        press(wifi, "Next");
-        assertEquals("请输入wifi密码", CameraWorld.toast());
+        Screens.click(wifi, "Next");
+        assertEquals("请输入wifi密码", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(wifi).getNextStartedActivity());
-        type(wifi, R.id.et_pwd, "wifi-pass1");
-        press(wifi, "Next");
+        Screens.type(wifi, R.id.et_pwd, "wifi-pass1");
+        Screens.click(wifi, "Next");
         WaitingActivity waiting = next(wifi);
-        press(waiting, "Next");
+        Screens.click(waiting, "Next");
         Waiting2Activity waiting2 = next(waiting);
-        press(waiting2, "Next");
+        Screens.click(waiting2, "Next");
         SmartConnActivity sending = next(waiting2);
         assertFalse(sending.isFinishing());
         return sending;

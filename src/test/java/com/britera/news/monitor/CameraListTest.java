@@ -2,11 +2,6 @@ package com.britera.news.monitor;
 
 import static com.britera.news.monitor.CameraWorld.next;
 import static com.britera.news.monitor.CameraWorld.open;
-import static com.britera.news.monitor.CameraWorld.press;
-import static com.britera.news.monitor.CameraWorld.pressInDialog;
-import static com.britera.news.monitor.CameraWorld.type;
-import static com.britera.news.monitor.CameraWorld.until;
-import static com.britera.news.monitor.CameraWorld.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +22,8 @@ import com.britera.news.zxing.activity.CaptureActivity;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.db.DBVideoDAO;
 import com.smart.yijiasmarthouse.db.dto.VideoDTO;
+import com.smart.yijiasmarthouse.testing.Hosts;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import org.junit.After;
@@ -36,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -63,32 +61,32 @@ public class CameraListTest {
     public void addByIdChecksThePasswordWithTheCameraAndListsIt() {
         hub = CameraWorld.openHub();
         list().getView().findViewById(R.id.view_add).performClick();
-        pressInDialog("Add network device");
+        Screens.pressInDialog("Add network device");
         AddDeviceActivity add = next(hub);
-        type(add, R.id.et_id, "7001234");
-        type(add, R.id.et_name, "Door");
-        type(add, R.id.et_pwd, "abc123");
-        press(add, "Save");
+        Screens.type(add, R.id.et_id, "7001234");
+        Screens.type(add, R.id.et_name, "Door");
+        Screens.type(add, R.id.et_pwd, "abc123");
+        Screens.click(add, "Save");
 
-        untilToast("设备添加成功");
+        Screens.waitForToast("设备添加成功");
         assertTrue(add.isFinishing());
         assertEquals(Arrays.asList("Door|abc123"), TestApp.column("select user || '|' || pwd from T_Video where devid=?", "7001234"));
-        until("the row in the list", () -> rowText(0, R.id.tv_id).equals("Door"));
+        Hosts.waitFor("the row in the list", () -> rowText(0, R.id.tv_id).equals("Door"));
     }
 
     @Test
     public void addByIdRefusesAnEmptyIdAndAWrongPassword() {
         hub = CameraWorld.openHub();
         AddDeviceActivity add = open(new Intent(hub, AddDeviceActivity.class));
-        type(add, R.id.et_name, "Door");
-        type(add, R.id.et_pwd, "abc123");
-        press(add, "Save");
-        assertEquals("请输入设备ID", CameraWorld.toast());
+        Screens.type(add, R.id.et_name, "Door");
+        Screens.type(add, R.id.et_pwd, "abc123");
+        Screens.click(add, "Save");
+        assertEquals("请输入设备ID", ShadowToast.getTextOfLatestToast());
 
-        type(add, R.id.et_id, "7001234");
-        type(add, R.id.et_pwd, "abc124");
-        press(add, "Save");
-        untilToast(add.getString(R.string.password_error));
+        Screens.type(add, R.id.et_id, "7001234");
+        Screens.type(add, R.id.et_pwd, "abc124");
+        Screens.click(add, "Save");
+        Screens.waitForToast(add.getString(R.string.password_error));
         assertFalse(add.isFinishing());
         assertEquals("0", TestApp.column("select count(*) from T_Video").get(0));
     }
@@ -97,12 +95,12 @@ public class CameraListTest {
     public void lanSearchListsTheCamerasOnThePhonesLan() {
         hub = CameraWorld.openHub();
         list().getView().findViewById(R.id.view_add).performClick();
-        pressInDialog("Add shared");
+        Screens.pressInDialog("Add shared");
         SearchDeviceActivity search = next(hub);
 
-        until("the search to end", search::isFinishing);
+        Hosts.waitFor("the search to end", search::isFinishing);
         assertEquals(Arrays.asList("7001234"), TestApp.column("select devid from T_Video"));
-        until("the row in the list", () -> rows() == 1);
+        Hosts.waitFor("the row in the list", () -> rows() == 1);
     }
 
     @Test
@@ -111,7 +109,7 @@ public class CameraListTest {
         DBVideoDAO.saveVideo(RuntimeEnvironment.getApplication(),
                 new VideoDTO(1, "7001234", "7001234", "Door", "abc123", "1", "192.168.1.1"));
         hub = CameraWorld.openHub();
-        until("the camera's row", () -> rows() == 1);
+        Hosts.waitFor("the camera's row", () -> rows() == 1);
 
         row(0).findViewById(R.id.tv_share).performClick();
         ShareDeviceActivity share = next(hub);
@@ -123,12 +121,12 @@ public class CameraListTest {
 
         ListView lv = (ListView) list().getView().findViewById(R.id.listView);
         lv.getOnItemLongClickListener().onItemLongClick(lv, row(0), 0, 0);
-        pressInDialog("删除");
+        Screens.pressInDialog("删除");
         assertEquals(0, rows());
         assertEquals("0", TestApp.column("select count(*) from T_Video").get(0));
 
         list().getView().findViewById(R.id.view_add).performClick();
-        pressInDialog("Share");
+        Screens.pressInDialog("Share");
         Intent scan = shadowOf(hub).getNextStartedActivityForResult().intent;
         CaptureActivity capture = open(scan);
         Intent pick = shadowOf(capture).getNextStartedActivityForResult().intent;
@@ -136,10 +134,10 @@ public class CameraListTest {
         assertTrue(capture.isFinishing());
         shadowOf(hub).receiveResult(scan, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
 
-        assertEquals("设备添加成功", CameraWorld.toast());
+        assertEquals("设备添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("Door|abc123|0"),
                 TestApp.column("select user || '|' || pwd || '|' || macid from T_Video where devid=?", "7001234"));
-        until("the shared camera's row", () -> rows() == 1 && rowText(0, R.id.tv_id).equals("Door"));
+        Hosts.waitFor("the shared camera's row", () -> rows() == 1 && rowText(0, R.id.tv_id).equals("Door"));
     }
 
     private static ImageView findImage(View v) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,7 +14,6 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
 
 import com.galvonex.smarthouse.ljq.video.fragment.jiwei.MainService;
 import com.p2p.core.DeviceSimulator;
@@ -27,15 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import cloud.P2PAccountCloud;
 import cloud.Routes;
@@ -57,20 +52,12 @@ public final class CameraWorld {
     }
 
     /**
-     * The account server (a route of the cloud stand-in, which speaks https as the app's hosts),
-     * with the JVM trusting the stand-in's certificates.
+     * The account server (a route of the cloud stand-in, which speaks https as the app's hosts):
+     * Hosts.cloud() makes the JVM trust the stand-in's certificates and points the proxy settings
+     * at this sandbox's stand-in.
      */
-    public static synchronized P2PAccountCloud accounts() {
-        P2PAccountCloud accounts = Routes.get(P2PAccountCloud.class);
-        Routes.trustTls();
-        // Tests of another Robolectric sandbox (e.g. native graphics) start their own cloud
-        // stand-in and point the JVM's proxy settings at it: point them back at this one.
-        String port = String.valueOf(Hosts.cloud().port());
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", port);
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", port);
-        return accounts;
+    public static P2PAccountCloud accounts() {
+        return Routes.get(P2PAccountCloud.class);
     }
 
     /**
@@ -121,7 +108,7 @@ public final class CameraWorld {
     public static MainService startSession() {
         startService();
         try {
-            until("the P2P session", () -> P2PHandler.getInstance().isConnected());
+            Hosts.waitFor("the P2P session", () -> P2PHandler.getInstance().isConnected());
         } catch (AssertionError e) {
             throw new AssertionError(e.getMessage() + "; the account server answered " + accounts().requests(), e);
         }
@@ -222,60 +209,5 @@ public final class CameraWorld {
             // as above
         }
         c.destroy();
-    }
-
-    /**
-     * Lets the app run until the condition holds ({@link Hosts#waitFor}); a condition that throws
-     * counts as not holding yet.
-     */
-    public static void until(String what, Callable<Boolean> condition) {
-        Hosts.waitFor(what, condition);
-    }
-
-    /** Waits until the given toast text shows. */
-    public static void untilToast(String text) {
-        until("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** The text of the latest toast. */
-    public static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** Presses the view of the screen that shows the given text (a button's label). */
-    public static void press(Activity activity, String text) {
-        View v = find(activity.getWindow().getDecorView(), text);
-        assertNotNull("no '" + text + "' on " + activity.getClass().getSimpleName(), v);
-        v.performClick();
-    }
-
-    /** Types the text into the screen's field with the given id. */
-    public static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** Presses the view of the latest dialog that shows the given text. */
-    public static void pressInDialog(String text) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        View v = find(d.getWindow().getDecorView(), text);
-        assertNotNull("no '" + text + "' in the dialog", v);
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View f = find(g.getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 }

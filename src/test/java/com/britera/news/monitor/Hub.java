@@ -6,32 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.main.MainActivity;
 import com.smart.yijiasmarthouse.testing.Hosts;
+import com.smart.yijiasmarthouse.testing.Screens;
 
 import cloud.GatewayCloud;
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Steps through the security hub (the main screen's video tab) as a user does. */
 public final class Hub {
@@ -80,59 +72,14 @@ public final class Hub {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
-    /** Chooses a row of the drop-down menu (UserMenu) that is open. */
-    public static void choose(String row) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("a menu is open", popup != null && popup.isShowing());
-        ListView list = popup.getContentView().findViewById(R.id.menu_listview);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(String.valueOf(list.getAdapter().getItem(i)));
-            if (row.equals(rows.get(i))) {
-                list.performItemClick(null, i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + row + " in " + rows);
-    }
-
-    /** The dialog shown last, still showing. */
-    public static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("a dialog is showing", d != null && d.isShowing());
-        return d;
-    }
-
     /** Presses the confirm button of the dialog shown last. */
     public static void confirm() {
-        dialog().findViewById(R.id.btn_confirm).performClick();
+        Screens.dialog().findViewById(R.id.btn_confirm).performClick();
         idle();
     }
 
     public static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The texts of the visible text views under v. */
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
-            }
-        }
     }
 
     /** The device the cloud stand-in holds at this address, or null. */

@@ -20,6 +20,7 @@ import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Nav;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
@@ -89,6 +90,6 @@ public class MessageReceiverTest {
     }
 
     private static String text(int id) {
-        return ((TextView) Hub.dialog().findViewById(id)).getText().toString();
+        return ((TextView) Screens.dialog().findViewById(id)).getText().toString();
     }
 }

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import org.robolectric.shadows.ShadowDialog;
+import com.smart.yijiasmarthouse.testing.Screens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,27 +25,16 @@ public final class Rows {
         shadowOf(list).populateItems();
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(list.getChildAt(i), texts);
-            rows.add(String.join(" / ", texts));
+            rows.add(String.join(" / ", Screens.texts(list.getChildAt(i))));
         }
         return rows;
-    }
-
-    /** The texts a view and its children show, in layout order. */
-    public static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        texts(v, out);
-        return out;
     }
 
     /** The row that shows this text. */
     public static View row(ListView list, String text) {
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
-            List<String> texts = new ArrayList<>();
-            texts(list.getChildAt(i), texts);
-            if (texts.contains(text)) {
+            if (Screens.texts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
@@ -79,17 +65,9 @@ public final class Rows {
         throw new AssertionError("no " + cls.getSimpleName() + " on " + activity.getClass().getSimpleName());
     }
 
-    /** The dialog shown last, still showing. */
-    public static Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("a dialog is open", dialog);
-        assertTrue("the dialog is showing", dialog.isShowing());
-        return dialog;
-    }
-
     /** Presses a view of the dialog shown last. */
     public static void press(int id) {
-        View v = dialog().findViewById(id);
+        View v = Screens.dialog().findViewById(id);
         assertNotNull("the dialog has the view", v);
         v.performClick();
     }
@@ -105,17 +83,6 @@ public final class Rows {
             bus.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static void texts(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            out.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                texts(((ViewGroup) v).getChildAt(i), out);
-            }
         }
     }
 }

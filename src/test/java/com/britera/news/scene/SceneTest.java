@@ -96,8 +96,8 @@ public class SceneTest {
         devices.finish();
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(edit);
         ListView members = edit.findViewById(R.id.listview);
-        assertTrue(Rows.texts(Rows.row(members, "Light2")).contains("状态:打开"));
-        assertTrue(Rows.texts(Rows.row(members, "Smart socket1")).contains("状态:关闭"));
+        assertTrue(Screens.texts(Rows.row(members, "Light2")).contains("状态:打开"));
+        assertTrue(Screens.texts(Rows.row(members, "Smart socket1")).contains("状态:关闭"));
 
         // run from the main screen's scene bar: the gateway sets the scene's devices
         Map<String, String> expected = new TreeMap<>(gateway.states());
@@ -127,7 +127,7 @@ public class SceneTest {
         Rows.click(add.findViewById(R.id.listview), "Sleep");
         name("  ");
         assertEquals("请输入情景名称", ShadowToast.getTextOfLatestToast());
-        assertTrue("the name dialog stays", Rows.dialog().isShowing());
+        assertTrue("the name dialog stays", Screens.dialog().isShowing());
         assertNull(shadowOf(add).getNextStartedActivity());
 
         // the house scene "Dining" holds no devices: running it changes nothing
@@ -174,7 +174,7 @@ public class SceneTest {
 
     /** Types a name into the scene name dialog and confirms it. */
     private static void name(String name) {
-        ((EditText) Rows.dialog().findViewById(R.id.et_name)).setText(name);
+        ((EditText) Screens.dialog().findViewById(R.id.et_name)).setText(name);
         Rows.press(R.id.btn_confirm);
     }
 

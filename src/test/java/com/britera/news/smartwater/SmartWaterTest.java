@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.scene.view.PopMenu;
@@ -47,10 +46,6 @@ public class SmartWaterTest {
         }
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static long purifierRequests() {
         return Hosts.cloud().requests().stream().filter(r -> r.contains("/apiforv3/")).count();
     }
@@ -84,10 +79,10 @@ public class SmartWaterTest {
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         SmartWaterActivity opened = Nav.next(listed);
-        Hosts.waitFor("the purifier's readings", () -> text(opened, R.id.tv_value).equals("45"));
-        assertEquals("180PPM\n原水TDS值", text(opened, R.id.tv_text2));
-        assertEquals("良好\n当前净化等级", text(opened, R.id.tv_text3));
-        assertEquals("制水\n当前状态", text(opened, R.id.tv_text1));
+        Hosts.waitFor("the purifier's readings", () -> Screens.text(opened, R.id.tv_value).equals("45"));
+        assertEquals("180PPM\n原水TDS值", Screens.text(opened, R.id.tv_text2));
+        assertEquals("良好\n当前净化等级", Screens.text(opened, R.id.tv_text3));
+        assertEquals("制水\n当前状态", Screens.text(opened, R.id.tv_text1));
 
         View power = opened.findViewById(R.id.iv_open);
         power.performClick();
@@ -97,8 +92,8 @@ public class SmartWaterTest {
 
         menu(opened, R.id.view_menu, 2); // 滤芯状态
         LvxinStateActivity filters = Nav.next(opened);
-        assertEquals("75%", text(filters, R.id.tv_text1));
-        assertEquals("100%", text(filters, R.id.tv_text2));
+        assertEquals("75%", Screens.text(filters, R.id.tv_text1));
+        assertEquals("100%", Screens.text(filters, R.id.tv_text2));
     }
 
     @Test
@@ -128,8 +123,8 @@ public class SmartWaterTest {
         shadowOf(list).populateItems();
         list.performItemClick(list.getChildAt(0), 0, 0);
         SmartWaterActivity opened = Nav.next(devices);
-        Hosts.waitFor("the cloud's answer", () -> "终端不存在或从未联网".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", text(opened, R.id.tv_value));
+        Screens.waitForToast("终端不存在或从未联网");
+        assertEquals("0", Screens.text(opened, R.id.tv_value));
     }
 
     @Test

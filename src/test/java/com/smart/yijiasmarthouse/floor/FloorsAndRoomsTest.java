@@ -17,6 +17,7 @@ import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.main.MainActivity;
 import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Nav;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import gateway.GatewayStandIn;
@@ -74,13 +75,13 @@ public class FloorsAndRoomsTest {
         // the floor's first scene, with the values the gateway holds for it
         gateway.setSceneValue(1, "01", "2270", "01");
         floor.findViewById(R.id.imageButton_menu).performClick();
-        Ui.dialog().findViewById(R.id.iv_ft_main_shortcut_one).performClick();
+        Screens.dialog().findViewById(R.id.iv_ft_main_shortcut_one).performClick();
         Hosts.waitFor("the floor scene ran", () -> "01".equals(gateway.status("2270")));
         assertTrue(gateway.received().contains("33|2000|11|"));
 
         // the other floor's rooms
         floor.findViewById(R.id.button_floor_choice).performClick();
-        GridView floors = Ui.dialog().findViewById(R.id.listView_room_add);
+        GridView floors = Screens.dialog().findViewById(R.id.listView_room_add);
         Ui.click(floors, "楼层2");
         // (the curtain sensor beside the air box is not counted)
         assertEquals(Arrays.asList("Living room 2", "设备-1", "Dining room", "设备-1"), Ui.rows(rooms));
@@ -109,8 +110,8 @@ public class FloorsAndRoomsTest {
         assertTrue(Ui.rows(rooms).contains("Study"));
 
         Ui.longClick(rooms, "Living room 2");
-        Ui.choose("删除");
-        Ui.dialog().findViewById(R.id.choose_ok).performClick();
+        Screens.pressInDialog("删除");
+        Screens.dialog().findViewById(R.id.choose_ok).performClick();
         Hosts.waitFor("the gateway deleted room 21", () -> !gateway.rooms().containsKey("21") && gateway.device("2170") == null
                 && gateway.device("2171") == null && gateway.device("21b0") == null);
         assertTrue(gateway.received().contains("21|21ff|"));
@@ -129,11 +130,11 @@ public class FloorsAndRoomsTest {
 
         floors.openMenu(2);
         floors.getMenuItemView(2, 0).performClick();
-        Ui.dialog().findViewById(R.id.ortherbtnemil).performClick();
+        Screens.dialog().findViewById(R.id.ortherbtnemil).performClick();
         assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
-        assertTrue("the rename stays open", Ui.dialog().isShowing());
-        ((EditText) Ui.dialog().findViewById(R.id.edit_newname)).setText("Upstairs");
-        Ui.dialog().findViewById(R.id.ortherbtnemil).performClick();
+        assertTrue("the rename stays open", Screens.dialog().isShowing());
+        ((EditText) Screens.dialog().findViewById(R.id.edit_newname)).setText("Upstairs");
+        Screens.dialog().findViewById(R.id.ortherbtnemil).performClick();
         assertEquals(Arrays.asList("Upstairs"), TestApp.column("select NAME from T_Floor where ID = 2"));
         assertTrue(Ui.rows(floors).contains("Upstairs"));
 

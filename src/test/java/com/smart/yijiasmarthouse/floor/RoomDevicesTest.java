@@ -134,12 +134,12 @@ public class RoomDevicesTest {
         ListView list = room.findViewById(R.id.listView_roomdevice);
 
         Ui.longClick(list, "Light2");
-        Ui.choose("锁定");
+        Screens.pressInDialog("锁定");
         Hosts.waitFor("2171 locked", () -> gateway.device("2171").getLockMark() == 1);
         assertEquals(View.VISIBLE, Ui.row(list, "Light2").findViewById(R.id.Lock).getVisibility());
 
         Ui.longClick(list, "Light2");
-        Ui.choose("编辑");
+        Screens.pressInDialog("编辑");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View edit = popup.getContentView();
         EditText name = edit.findViewById(R.id.et_dialog_edittext_save);
@@ -159,7 +159,7 @@ public class RoomDevicesTest {
         assertTrue(gateway.device("2171").getRfName(), gateway.device("2171").getRfName().endsWith("Desk lamp"));
 
         Ui.longClick(list, "Desk lamp");
-        Ui.choose("定时");
+        Screens.pressInDialog("定时");
         Intent timer = Ui.started(room, SceneTimerActivity.class);
         assertEquals("2171", timer.getStringExtra("deviceAddress"));
         assertEquals(0, timer.getIntExtra("timerType", -1));
@@ -169,8 +169,8 @@ public class RoomDevicesTest {
         // a device pinned to the home screen loses its shortcut when it is deleted
         ShortcutDao.getInstance().insterAddress(app, CrashApplication.mac, "2171", "Desk lamp", "light0");
         Ui.longClick(list, "Desk lamp");
-        Ui.choose("删除");
-        Ui.dialog().findViewById(R.id.choose_ok).performClick();
+        Screens.pressInDialog("删除");
+        Screens.dialog().findViewById(R.id.choose_ok).performClick();
         Hosts.waitFor("2171 deleted at the gateway", () -> gateway.device("2171") == null);
         assertEquals(Arrays.asList("Light1", "Dimmer1", "Motorized curtain1"), names(room));
         assertEquals(Arrays.asList(), TestApp.column("select NAME from T_Device where Address = '2171'"));

@@ -2,21 +2,15 @@ package com.smart.yijiasmarthouse.floor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.TextView;
 
-import com.britera.news.monitor.Hub;
-
-import org.robolectric.shadows.ShadowDialog;
+import com.smart.yijiasmarthouse.testing.Screens;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +27,7 @@ final class Ui {
         shadowOf(list).populateItems();
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            out.addAll(Hub.texts(list.getChildAt(i)));
+            out.addAll(Screens.texts(list.getChildAt(i)));
         }
         return out;
     }
@@ -42,7 +36,7 @@ final class Ui {
     static View row(AdapterView<?> list, String text) {
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (find(list.getChildAt(i), text) != null) {
+            if (Screens.find(list.getChildAt(i), text) != null) {
                 return list.getChildAt(i);
             }
         }
@@ -62,39 +56,6 @@ final class Ui {
         int position = position(list, text);
         list.getOnItemLongClickListener().onItemLongClick(list, row(list, text), position,
                 list.getItemIdAtPosition(position));
-    }
-
-    /** The latest dialog, which must be showing. */
-    static Dialog dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("a dialog is showing", d != null && d.isShowing());
-        return d;
-    }
-
-    /** Presses the entry of the latest dialog (a menu row or a button) that shows this text. */
-    static void choose(String text) {
-        View v = find(dialog().getWindow().getDecorView(), text);
-        assertNotNull("no \"" + text + "\" in the dialog", v);
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The screen this one started last, by class, with the intent it was started with. */

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.testing.Hosts;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import cloud.GatewayCloud;
@@ -50,7 +51,9 @@ public class ClearDevicesTest {
         }
         assertFalse(TestApp.column("select Address from T_Device").isEmpty());
 
-        GatewayMenu.choose(main, "清空设备");
+        Screens.click(main, "Gateway");
+
+        Screens.chooseInMenu("清空设备");
         Dialog password = ShadowDialog.getLatestDialog();
         EditText field = password.findViewById(R.id.fingermark_input_pwd);
         field.setText("654321");

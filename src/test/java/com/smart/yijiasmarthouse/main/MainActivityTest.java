@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -67,7 +66,7 @@ public class MainActivityTest {
         List<String> texts = Screens.texts(main);
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("More", "Gateway", "Home", "Scenes", "Voice", "Video", "Me",
                 main.getString(R.string.scenemodel))));
-        assertEquals("no gateway chosen yet", NewChooseHomeActivity.class, nextScreen(main));
+        assertEquals("no gateway chosen yet", NewChooseHomeActivity.class.getName(), Nav.nextScreen(main));
         // the gateway link and the camera service are started; neither takes the main screen away
         Hosts.startService(SocketConnection.class);
         Hosts.startService(MainService.class);
@@ -75,14 +74,14 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
 
         main.findViewById(R.id.ll_home).performClick();
-        assertEquals("Home without a gateway", NewChooseHomeActivity.class, nextScreen(main));
+        assertEquals("Home without a gateway", NewChooseHomeActivity.class.getName(), Nav.nextScreen(main));
         main.findViewById(R.id.ll_usercenter).performClick();
-        assertEquals(UserCenterActivity.class, nextScreen(main));
+        assertEquals(UserCenterActivity.class.getName(), Nav.nextScreen(main));
 
         assertEquals(Arrays.asList("网络监控", "中央空调", "智慧水机"), menu(main, "More"));
         assertEquals(Arrays.asList("一键配置", "选择网关", "清空设备"), menu(main, "Gateway"));
-        choose("选择网关");
-        assertEquals(NewChooseHomeActivity.class, nextScreen(main));
+        Screens.chooseInMenu("选择网关");
+        assertEquals(NewChooseHomeActivity.class.getName(), Nav.nextScreen(main));
     }
 
     @Test
@@ -120,7 +119,7 @@ public class MainActivityTest {
                 "Home".contentEquals(((TextView) main.findViewById(R.id.tv_ft_main_shortcut_one)).getText())
                         && "Away".contentEquals(((TextView) main.findViewById(R.id.tv_ft_main_shortcut_two)).getText()));
         main.findViewById(R.id.ll_home).performClick();
-        assertEquals(FloorActivity.class, nextScreen(main));
+        assertEquals(FloorActivity.class.getName(), Nav.nextScreen(main));
         Hosts.waitFor("the devices' names from the gateway", () -> CrashApplication.isUpdateRFDeviceName);
     }
 
@@ -147,19 +146,12 @@ public class MainActivityTest {
         }
     }
 
-    private static Class<?> nextScreen(Activity from) {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        try {
-            return next == null ? null : Class.forName(next.getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Presses the header button and gives the rows of the menu it opens. */
     private static List<String> menu(Activity activity, String button) {
-        clickText(activity.getWindow().getDecorView(), button);
-        ListView list = menuList();
+        Screens.click(activity, button);
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("a menu is open", popup != null && popup.isShowing());
+        ListView list = popup.getContentView().findViewById(R.id.menu_listview);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add(String.valueOf(list.getAdapter().getItem(i)));
@@ -167,21 +159,11 @@ public class MainActivityTest {
         return rows;
     }
 
-    private static void choose(String row) {
-        clickRow(menuList(), row);
-    }
-
-    private static ListView menuList() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("a menu is open", popup != null && popup.isShowing());
-        return popup.getContentView().findViewById(R.id.menu_listview);
-    }
-
     private static void clickRow(ListView list, String text) {
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (hasText(row, text)) {
+            if (Screens.find(row, text) != null) {
                 int position = list.getFirstVisiblePosition() + i;
                 if (!row.performClick()) {
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
@@ -190,36 +172,5 @@ public class MainActivityTest {
             }
         }
         throw new AssertionError("no row " + text);
-    }
-
-    private static boolean hasText(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (hasText(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
-    private static void clickText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
-            root.performClick();
-            return;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View child = ((ViewGroup) root).getChildAt(i);
-                if (hasText(child, text)) {
-                    clickText(child, text);
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("nothing shows " + text);
     }
 }

@@ -74,7 +74,7 @@ public class SceneSettingTest {
         assertTrue(Screens.texts(setting).contains(app.getString(R.string.Not_Set)));
 
         delay.performClick();
-        Rows.row(Rows.dialog().findViewById(R.id.timedelay), "5min").performClick();
+        Rows.row(Screens.dialog().findViewById(R.id.timedelay), "5min").performClick();
         Rows.press(R.id.TextView_complete);
         Hosts.waitFor("the delay at the gateway", () -> Integer.valueOf(300).equals(gateway.sceneDelays().get("ffff/03")));
         assertEquals("5min", delay.getText().toString());

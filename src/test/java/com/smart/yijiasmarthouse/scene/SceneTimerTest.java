@@ -85,7 +85,7 @@ public class SceneTimerTest {
         DBTimerDAO.delAll(app);
         SceneTimerActivity again = Nav.open(sceneTimer(3));
         View on = Rows.row(timers(again), "On");
-        Hosts.waitFor("the timer read back", () -> Rows.texts(on).containsAll(Arrays.asList("07:30", "Mon: on", "Fri: on")));
+        Hosts.waitFor("the timer read back", () -> Screens.texts(on).containsAll(Arrays.asList("07:30", "Mon: on", "Fri: on")));
         assertEquals(Collections.singletonList("3 1 0 07:30 1000100"), TestApp.column(TIMERS));
     }
 
@@ -104,7 +104,7 @@ public class SceneTimerTest {
         SceneDTO sleep = DBScene.GetSceneList(app).get(2);
         AddSceneActivity edit = Nav.open(new Intent(app, AddSceneActivity.class).putExtra("sceneDTO", sleep));
         edit.findViewById(R.id.view_delayed).performClick();
-        Rows.click(Rows.dialog().findViewById(R.id.listview), "5分钟");
+        Rows.click(Screens.dialog().findViewById(R.id.listview), "5分钟");
         Rows.press(R.id.btn_confirm);
         Hosts.waitFor("the delay at the gateway", () -> Integer.valueOf(300).equals(gateway.sceneDelays().get("ffff/03")));
         TextView shown = edit.findViewById(R.id.tv_delayed_value);
@@ -114,7 +114,7 @@ public class SceneTimerTest {
         SetTimingActivity timing = Nav.open(new Intent(app, SetTimingActivity.class)
                 .putExtra("sceneDTO", sleep).putExtra("timerType", 1));
         Screens.click(timing, "Frequency");
-        ListView days = Rows.dialog().findViewById(R.id.listview);
+        ListView days = Screens.dialog().findViewById(R.id.listview);
         Rows.click(days, "每周一");
         Rows.click(days, "每周三");
         Rows.press(R.id.btn_confirm);
@@ -149,7 +149,7 @@ public class SceneTimerTest {
     private static void set(ListView rows, int hour, int minute, int... days) {
         View on = Rows.row(rows, "On");
         on.findViewById(R.id.textView_Time).performClick();
-        TimePicker time = Rows.dialog().findViewById(R.id.timePicker1);
+        TimePicker time = Screens.dialog().findViewById(R.id.timePicker1);
         time.setHour(hour);
         time.setMinute(minute);
         Rows.press(R.id.TextView_cancel);

@@ -31,4 +31,10 @@ public final class Nav {
         assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
         return open(intent);
     }
+
+    /** The class name of the next screen the given one started, or null when it started none. */
+    public static String nextScreen(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
 }

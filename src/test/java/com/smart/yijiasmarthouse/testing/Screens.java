@@ -1,12 +1,25 @@
 package com.smart.yijiasmarthouse.testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.smart.yijiasmarthouse.R;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,8 +30,13 @@ public final class Screens {
     }
 
     public static List<String> texts(Activity activity) {
+        return texts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts of the visible views under v (v included), in layout order. */
+    public static List<String> texts(View v) {
         List<String> out = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(v, out);
         return out;
     }
 
@@ -56,7 +74,17 @@ public final class Screens {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
+    /** Presses the visible view under root (a dialog's or menu's content) that shows this text. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("nothing shows \"" + text + "\" in " + texts(root));
+        }
+        v.performClick();
+    }
+
+    /** The visible text view under v (v included) that shows this text, or null. */
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -73,6 +101,71 @@ public final class Screens {
             }
         }
         return null;
+    }
+
+    /** The text that the screen's text view with the given id shows. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** The text that the text view with the given id under root shows. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Types the text into the screen's field with the given id. */
+    public static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** Runs the app until the latest toast shows this text. */
+    public static void waitForToast(String text) {
+        Hosts.waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The dialog shown last, still showing. */
+    public static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d == null || !d.isShowing()) {
+            throw new AssertionError("no dialog is showing");
+        }
+        return d;
+    }
+
+    /**
+     * Presses the entry of the dialog shown last (a menu row or a button) that shows this text:
+     * the text view, or its nearest parent that takes the click.
+     */
+    public static void pressInDialog(String text) {
+        View v = find(dialog().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Chooses the row that shows this text in the drop-down menu (UserMenu) that is open. */
+    public static void chooseInMenu(String row) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup == null || !popup.isShowing()) {
+            throw new AssertionError("no menu is open");
+        }
+        ListView rows = popup.getContentView().findViewById(R.id.menu_listview);
+        shadowOf(rows).populateItems();
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            seen.add(String.valueOf(rows.getAdapter().getItem(i)));
+            if (row.equals(seen.get(i))) {
+                rows.performItemClick(rows.getChildAt(i), i, rows.getItemIdAtPosition(i));
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                return;
+            }
+        }
+        throw new AssertionError("no row " + row + " in " + seen);
     }
 
     public static String describe(Activity activity) {

@@ -4,14 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
+import com.britera.news.monitor.CameraWorld;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.db.DBVideoDAO;
 import com.smart.yijiasmarthouse.db.dto.VideoDTO;
@@ -25,21 +24,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 /** The IPC SDK demo screens, against the SDK stand-in's simulated devices. */
 @RunWith(RobolectricTestRunner.class)
 public class IpcDemoScreensTest {
 
     private Context app;
-    private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
 
     @Before
     public void setUp() {
@@ -51,20 +43,15 @@ public class IpcDemoScreensTest {
 
     @After
     public void tearDown() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            if (!screens.get(i).get().isDestroyed()) {
-                screens.get(i).pause().stop().destroy();
-            }
-        }
+        CameraWorld.closeAll();
     }
 
     @Test
     public void theDemoPlaysAStoredCamera() {
         store("123");
-        NewActivity start = open(new Intent(app, NewActivity.class));
+        NewActivity start = CameraWorld.open(new Intent(app, NewActivity.class));
         start.findViewById(R.id.btn_jump).performClick();
-        SDKDemoUI demo = next(start);
-        System.out.println(Screens.describe(demo));
+        SDKDemoUI demo = CameraWorld.next(start);
         assertTrue(Screens.texts(demo).contains("Door - 10001"));
 
         VideoActivityOver.TheHolder row = demo.palyViews[0];
@@ -76,24 +63,24 @@ public class IpcDemoScreensTest {
     @Test
     public void aWrongPasswordFailsTheSignIn() {
         store("456");
-        SDKDemoUI demo = open(new Intent(app, SDKDemoUI.class));
+        SDKDemoUI demo = CameraWorld.open(new Intent(app, SDKDemoUI.class));
         demo.palyViews[0].btnPaly.performClick();
-        Hosts.waitFor("the sign-in refused", () -> "登陆失败 10001".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitForToast("登陆失败 10001");
         assertEquals(View.VISIBLE, demo.palyViews[0].btnPaly.getVisibility());
     }
 
     @Test
     public void aCameraAddedInTheDemoGetsItsRow() {
-        SDKDemoUI demo = open(new Intent(app, SDKDemoUI.class));
+        SDKDemoUI demo = CameraWorld.open(new Intent(app, SDKDemoUI.class));
         demo.findViewById(R.id.button_video_add).performClick();
         // the name is asked for first
         demo.findViewById(R.id.video_btn_add_video).performClick();
-        Hosts.waitFor("the missing name", () -> "请输入设备名称！".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitForToast("请输入设备名称！");
 
-        type(demo, R.id.video_add_name, "Hall");
-        type(demo, R.id.video_add_zid, "10002");
-        type(demo, R.id.video_add_user, "admin");
-        type(demo, R.id.video_add_pwd, "123");
+        Screens.type(demo, R.id.video_add_name, "Hall");
+        Screens.type(demo, R.id.video_add_zid, "10002");
+        Screens.type(demo, R.id.video_add_user, "admin");
+        Screens.type(demo, R.id.video_add_pwd, "123");
         demo.findViewById(R.id.video_btn_add_video).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Screens.texts(demo).contains("Hall - 10002"));
@@ -102,20 +89,20 @@ public class IpcDemoScreensTest {
 
     @Test
     public void theDeviceListAddsADevice() {
-        ListDev list = open(new Intent(app, ListDev.class));
+        ListDev list = CameraWorld.open(new Intent(app, ListDev.class));
         list.findViewById(R.id.btnserid).performClick();
-        AddDev add = next(list);
+        AddDev add = CameraWorld.next(list);
 
         // no device ID: nothing is added
         add.findViewById(R.id.addDev).performClick();
-        Hosts.waitFor("the missing ID", () -> "请输入设备ID".equals(ShadowToast.getTextOfLatestToast()));
+        Screens.waitForToast("请输入设备ID");
         assertEquals("[]", TestApp.column("select devid from T_Video").toString());
 
-        type(add, R.id.edit_dev, "10003");
-        type(add, R.id.edit_name, "Gate");
-        type(add, R.id.edit_pwd, "123");
+        Screens.type(add, R.id.edit_dev, "10003");
+        Screens.type(add, R.id.edit_name, "Gate");
+        Screens.type(add, R.id.edit_pwd, "123");
         add.findViewById(R.id.addDev).performClick();
-        ListDev again = next(add);
+        ListDev again = CameraWorld.next(add);
         ListView devices = again.findViewById(R.id.lisdve);
         Hosts.waitFor("the device listed", () -> Screens.texts(again).contains("10003"));
 
@@ -126,27 +113,5 @@ public class IpcDemoScreensTest {
 
     private void store(String pwd) {
         DBVideoDAO.saveVideo(app, new VideoDTO("10001", "Door", "admin", pwd, "00:11:22:33:44:55", "192.168.1.20"));
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T extends Activity> T open(Intent intent) {
-        try {
-            ActivityController<T> c = Robolectric.buildActivity((Class<T>) Class.forName(intent.getComponent().getClassName()), intent).setup();
-            screens.add(c);
-            shadowOf(Looper.getMainLooper()).idle();
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private <T extends Activity> T next(Activity from) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertTrue(from.getClass().getSimpleName() + " started no screen", intent != null);
-        return open(intent);
     }
 }

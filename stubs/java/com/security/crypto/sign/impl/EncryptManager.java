@@ -12,9 +12,7 @@
  */
 package com.security.crypto.sign.impl;
 
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
+import okio.ByteString;
 
 public class EncryptManager {
     private static final EncryptManager INSTANCE = new EncryptManager();
@@ -35,18 +33,6 @@ public class EncryptManager {
     }
 
     private static String sha256Hex(String text) {
-        if (text == null) {
-            return "";
-        }
-        try {
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8));
-            StringBuilder sb = new StringBuilder(digest.length * 2);
-            for (byte b : digest) {
-                sb.append(String.format("%02x", b & 0xFF));
-            }
-            return sb.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException("SHA-256 is not available", e);
-        }
+        return text == null ? "" : ByteString.encodeUtf8(text).sha256().hex();
     }
 }

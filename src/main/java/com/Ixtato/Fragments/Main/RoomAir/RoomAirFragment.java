@@ -15,6 +15,7 @@ import com.Ixtato.Fragments.Base.BaseFragment;
 import com.Ixtato.Models.Device.DeviceManager;
 import com.Ixtato.Models.Device.DeviceModel;
 import com.Ixtato.Models.Room.RoomManager;
+import com.Ixtato.Tools.DpUtils;
 import com.Ixtato.Tools.ToolView;
 import com.smart.yijiasmarthouse.R;
 
@@ -47,8 +48,7 @@ public class RoomAirFragment extends BaseFragment {
     }
 
     private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getResources().getDisplayMetrics());
+        return DpUtils.dp2px(getActivity(), value);
     }
 
     @Override

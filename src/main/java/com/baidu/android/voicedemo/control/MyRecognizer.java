@@ -18,7 +18,7 @@ import java.util.Map;
  *
  * The words of a recognition, read at start(): the next text queued by a test with
  * {@link #offerResult(String)}; else the parameter PARAM_TEXT ("voice.recog.text") of start(),
- * which CommonRecogParams takes from the default SharedPreferences entry of that key or from the
+ * which CommonRecogParams takes from the default SharedPreferences entry of that key; else the
  * system property of that name. No words: the recognition ends with an error ("no speech").
  *
  * Timeline after start(): ready at once, speech begins after 100 ms, ends after 600 ms, and the

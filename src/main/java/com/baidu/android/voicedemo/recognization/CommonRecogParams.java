@@ -3,15 +3,14 @@ package com.baidu.android.voicedemo.recognization;
 import android.app.Activity;
 import android.content.SharedPreferences;
 
-import com.baidu.android.voicedemo.control.MyRecognizer;
-
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Turns the voice settings kept in SharedPreferences into the parameters of one recognition
  * (MyRecognizer.start). Every entry is handed on under its own key; among them
- * MyRecognizer.PARAM_TEXT ("voice.recog.text"), the words the stand-in recogniser hears.
+ * {@link com.baidu.android.voicedemo.control.MyRecognizer#PARAM_TEXT} ("voice.recog.text"), the
+ * words the stand-in recogniser hears.
  */
 public class CommonRecogParams {
 
@@ -24,15 +23,7 @@ public class CommonRecogParams {
 	public Map<String, Object> fetch(SharedPreferences sp) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		if (sp != null) {
-			for (Map.Entry<String, ?> entry : sp.getAll().entrySet()) {
-				params.put(entry.getKey(), entry.getValue());
-			}
-		}
-		if (!params.containsKey(MyRecognizer.PARAM_TEXT)) {
-			String text = System.getProperty(MyRecognizer.PARAM_TEXT);
-			if (text != null) {
-				params.put(MyRecognizer.PARAM_TEXT, text);
-			}
+			params.putAll(sp.getAll());
 		}
 		return params;
 	}

@@ -15,8 +15,4 @@ public interface IStatus {
 	int STATUS_RECOGNITION = 5;
 	/** A result (or an error) has come. */
 	int STATUS_FINISHED = 6;
-	/** Stopped by the user; the result of what was heard follows. */
-	int STATUS_STOPPED = 10;
-	/** Started, waiting for the recogniser to get ready. */
-	int STATUS_WAITING_READY = 8001;
 }

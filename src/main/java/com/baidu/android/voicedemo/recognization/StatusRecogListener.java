@@ -8,10 +8,6 @@ public class StatusRecogListener implements IStatus {
 
 	protected int status = STATUS_NONE;
 
-	public int getStatus() {
-		return status;
-	}
-
 	/** The recogniser is ready for speech. */
 	public void onAsrReady() {
 		status = STATUS_READY;

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
@@ -25,10 +24,9 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Reads a QR code (or another barcode) from a picture and returns its text to the caller with
- * result code RESULT_SCANNED and the text in extra "data". The picture is the one named by the
- * "image" extra (file path or content/file uri) or by the intent's data; without one the user
- * picks a picture. When no code is found the result is RESULT_CANCELED.
+ * Reads a QR code (or another barcode) from a picture the user picks and returns its text to the
+ * caller with result code RESULT_SCANNED and the text in extra "data". When no code is found the
+ * result is RESULT_CANCELED.
  */
 public class CaptureActivity extends Activity {
 
@@ -36,8 +34,6 @@ public class CaptureActivity extends Activity {
     public static final int RESULT_SCANNED = 2;
     /** Extra of the result that holds the text. */
     public static final String EXTRA_DATA = "data";
-    /** Extra naming the picture to read (file path or uri). */
-    public static final String EXTRA_IMAGE = "image";
 
     private static final int REQUEST_PICK = 1;
     private static final int MAX_SIDE = 1600;
@@ -48,21 +44,15 @@ public class CaptureActivity extends Activity {
         if (savedInstanceState != null) {
             return;
         }
-        String image = getIntent().getStringExtra(EXTRA_IMAGE);
-        Uri uri = !TextUtils.isEmpty(image) ? toUri(image) : getIntent().getData();
-        if (uri != null) {
-            finishWith(uri);
-        } else {
-            Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
-            pick.setType("image/*");
-            pick.addCategory(Intent.CATEGORY_OPENABLE);
-            try {
-                startActivityForResult(pick, REQUEST_PICK);
-            } catch (RuntimeException e) {
-                Toast.makeText(this, "没有可用的图片", Toast.LENGTH_SHORT).show();
-                setResult(RESULT_CANCELED);
-                finish();
-            }
+        Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
+        pick.setType("image/*");
+        pick.addCategory(Intent.CATEGORY_OPENABLE);
+        try {
+            startActivityForResult(pick, REQUEST_PICK);
+        } catch (RuntimeException e) {
+            Toast.makeText(this, "没有可用的图片", Toast.LENGTH_SHORT).show();
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 
@@ -92,10 +82,6 @@ public class CaptureActivity extends Activity {
         finish();
     }
 
-    private static Uri toUri(String image) {
-        return image.contains("://") ? Uri.parse(image) : Uri.fromFile(new java.io.File(image));
-    }
-
     /** The text of the code in the picture, or null. */
     private String decode(Uri uri) {
         Bitmap bitmap = load(uri);
@@ -110,7 +96,7 @@ public class CaptureActivity extends Activity {
     }
 
     /** The text of the code in the bitmap, or null. */
-    public static String decode(Bitmap bitmap) {
+    private static String decode(Bitmap bitmap) {
         int w = bitmap.getWidth();
         int h = bitmap.getHeight();
         int[] pixels = new int[w * h];

@@ -30,10 +30,6 @@ public class NetworkResponse extends com.android.volley.NetworkResponse {
         this(200, data, headers, false, 0);
     }
 
-    public NetworkResponse(byte[] data) {
-        this(data, null);
-    }
-
     /**
      * Wraps the response Volley's network layer produced; a null one gives null.
      */

@@ -4,21 +4,6 @@ package com.cyviren.cloud.sdk.http;
  * No connection to the host could be made (unknown host, refused connection).
  */
 public class NoConnectionError extends NetworkError {
-    public NoConnectionError() {
-    }
-
-    public NoConnectionError(NetworkResponse response) {
-        super(response);
-    }
-
-    public NoConnectionError(String exceptionMessage) {
-        super(exceptionMessage);
-    }
-
-    public NoConnectionError(Throwable reason) {
-        super(reason);
-    }
-
     public NoConnectionError(NetworkResponse response, String exceptionMessage, Throwable reason) {
         super(response, exceptionMessage, reason);
     }

@@ -46,11 +46,4 @@ public class RequestQueue {
     public void stop() {
         queue.stop();
     }
-
-    /**
-     * The Volley queue underneath.
-     */
-    public com.android.volley.RequestQueue getVolleyQueue() {
-        return queue;
-    }
 }

@@ -11,23 +11,9 @@ public class VolleyError extends Exception {
      * none arrived.
      */
     public final NetworkResponse networkResponse;
-    private long networkTimeMs;
-
-    public VolleyError() {
-        networkResponse = null;
-    }
-
-    public VolleyError(NetworkResponse response) {
-        networkResponse = response;
-    }
 
     public VolleyError(String exceptionMessage) {
         super(exceptionMessage);
-        networkResponse = null;
-    }
-
-    public VolleyError(String exceptionMessage, Throwable reason) {
-        super(exceptionMessage, reason);
         networkResponse = null;
     }
 
@@ -39,13 +25,5 @@ public class VolleyError extends Exception {
     public VolleyError(NetworkResponse response, String exceptionMessage, Throwable reason) {
         super(exceptionMessage, reason);
         networkResponse = response;
-    }
-
-    public void setNetworkTimeMs(long networkTimeMs) {
-        this.networkTimeMs = networkTimeMs;
-    }
-
-    public long getNetworkTimeMs() {
-        return networkTimeMs;
     }
 }

@@ -29,11 +29,6 @@ public class RequestDataJson<T> {
         return this;
     }
 
-    public RequestDataJson<T> putReq(String key, Object value) {
-        req.put(key, value);
-        return this;
-    }
-
     public RequestDataJson<T> putData(T data) {
         this.data = data;
         return this;

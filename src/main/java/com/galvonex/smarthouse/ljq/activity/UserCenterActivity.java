@@ -23,6 +23,7 @@ import com.britera.news.ChangePhoneActivity;
 import com.britera.news.ManageGatewayActivity;
 import com.britera.news.NewLoginActivity;
 import com.britera.news.util.SPUtils;
+import com.galvonex.smarthouse.ljq.utils.DensityUtils;
 import com.galvonex.smarthouse.ljq.utils.LogUtils;
 import com.scott.crash.CrashApplication;
 
@@ -60,7 +61,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 	}
 
 	private int dp(float value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+		return DensityUtils.dip2px(this, value);
 	}
 
 	private View buildContentView() {

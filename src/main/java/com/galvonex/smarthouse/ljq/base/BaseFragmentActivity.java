@@ -32,10 +32,6 @@ public class BaseFragmentActivity extends FragmentActivity {
 		CrashApplication.activity = this;
 	}
 
-	public int getScreenWidth() {
-		return getResources().getDisplayMetrics().widthPixels;
-	}
-
 	/** Gives the status bar the colour of the screen's title bar. */
 	public void setBarTintColor(LinearLayout bar) {
 		if (bar == null || Build.VERSION.SDK_INT < 21) {

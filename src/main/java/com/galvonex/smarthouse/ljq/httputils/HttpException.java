@@ -9,17 +9,6 @@ public class HttpException extends Exception {
 
     private int exceptionCode;
 
-    public HttpException() {
-    }
-
-    public HttpException(String detailMessage) {
-        super(detailMessage);
-    }
-
-    public HttpException(String detailMessage, Throwable throwable) {
-        super(detailMessage, throwable);
-    }
-
     public HttpException(Throwable throwable) {
         super(throwable);
     }
@@ -34,10 +23,6 @@ public class HttpException extends Exception {
      */
     public int getExceptionCode() {
         return exceptionCode;
-    }
-
-    public void setExceptionCode(int exceptionCode) {
-        this.exceptionCode = exceptionCode;
     }
 
     @Override

@@ -25,6 +25,8 @@ import java.util.Locale;
 public class HttpHandler<T> implements Runnable, RequestCallBackHandler {
 
     private static final int BUFFER_SIZE = 4096;
+    /** Least number of milliseconds between two onLoading calls. */
+    private static final int LOADING_RATE = 1000;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -32,7 +34,6 @@ public class HttpHandler<T> implements Runnable, RequestCallBackHandler {
     private final RequestCallBack<T> callBack;
     private final int connTimeout;
     private final int soTimeout;
-    private final String userAgent;
     /** Target of a download; null when the result is the body as a String. */
     private final File target;
 
@@ -44,12 +45,11 @@ public class HttpHandler<T> implements Runnable, RequestCallBackHandler {
     private long lastUpdateTime;
 
     HttpHandler(HttpRequest request, RequestCallBack<T> callBack, int connTimeout, int soTimeout,
-                String userAgent, File target) {
+                File target) {
         this.request = request;
         this.callBack = callBack;
         this.connTimeout = connTimeout;
         this.soTimeout = soTimeout;
-        this.userAgent = userAgent;
         this.target = target;
     }
 
@@ -77,15 +77,6 @@ public class HttpHandler<T> implements Runnable, RequestCallBackHandler {
                 }
             });
         }
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
-    /** Whether the callback has had its final call (success, failure or cancel). */
-    public boolean isFinished() {
-        return finished;
     }
 
     @Override
@@ -126,9 +117,6 @@ public class HttpHandler<T> implements Runnable, RequestCallBackHandler {
         conn.setInstanceFollowRedirects(true);
         conn.setRequestMethod(request.getMethod().toString());
         conn.setRequestProperty("Accept-Encoding", "gzip");
-        if (userAgent != null) {
-            conn.setRequestProperty("User-Agent", userAgent);
-        }
         String contentType = params.getContentType();
         if (contentType != null) {
             conn.setRequestProperty("Content-Type", contentType);
@@ -191,8 +179,7 @@ public class HttpHandler<T> implements Runnable, RequestCallBackHandler {
         if (cancelled || result == null) {
             return;
         }
-        final ResponseInfo<T> info = new ResponseInfo<T>(code, reason, conn.getHeaderFields(), total,
-                conn.getContentType(), encoding, (T) result);
+        final ResponseInfo<T> info = new ResponseInfo<T>((T) result);
         finished = true;
         post(new Runnable() {
             @Override
@@ -281,7 +268,7 @@ public class HttpHandler<T> implements Runnable, RequestCallBackHandler {
     }
 
     /**
-     * Reports progress to the callback, at most once per the callback's rate unless forced.
+     * Reports progress to the callback, at most once per LOADING_RATE unless forced.
      * Uploads (the request body) report through here too; downloads report with isUploading false.
      *
      * @return false once the request is cancelled, so that a writer can stop
@@ -293,8 +280,7 @@ public class HttpHandler<T> implements Runnable, RequestCallBackHandler {
         }
         final boolean uploading = !receiving;
         long now = System.currentTimeMillis();
-        int rate = callBack == null ? 1000 : callBack.getRate();
-        if (forceUpdateUI || now - lastUpdateTime >= rate) {
+        if (forceUpdateUI || now - lastUpdateTime >= LOADING_RATE) {
             lastUpdateTime = now;
             post(new Runnable() {
                 @Override

@@ -1,7 +1,5 @@
 package com.galvonex.smarthouse.ljq.httputils;
 
-import java.net.URI;
-
 /**
  * One request to send: its method, its address and its parameters.
  */
@@ -55,10 +53,6 @@ public class HttpRequest {
 
     public String getUrl() {
         return url;
-    }
-
-    public URI getURI() {
-        return URI.create(url);
     }
 
     public RequestParams getParams() {

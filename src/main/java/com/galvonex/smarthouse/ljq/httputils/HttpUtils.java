@@ -30,14 +30,10 @@ public class HttpUtils {
 
     private int connTimeout = DEFAULT_CONN_TIMEOUT;
     private int soTimeout = DEFAULT_SO_TIMEOUT;
-    private String userAgent;
 
     public HttpUtils() {
     }
 
-    public HttpUtils(int connTimeout) {
-        configTimeout(connTimeout);
-    }
 
     /** Time allowed to connect, in milliseconds. */
     public HttpUtils configTimeout(int timeout) {
@@ -51,11 +47,6 @@ public class HttpUtils {
         return this;
     }
 
-    public HttpUtils configUserAgent(String userAgent) {
-        this.userAgent = userAgent;
-        return this;
-    }
-
     /** Sends a request without parameters; the result is the answer's body. */
     public HttpHandler<String> send(HttpRequest.HttpMethod method, String url, RequestCallBack<String> callBack) {
         return send(method, url, null, callBack);
@@ -65,7 +56,7 @@ public class HttpUtils {
     public HttpHandler<String> send(HttpRequest.HttpMethod method, String url, RequestParams params,
                                     RequestCallBack<String> callBack) {
         HttpHandler<String> handler = new HttpHandler<String>(new HttpRequest(method, url, params), callBack,
-                connTimeout, soTimeout, userAgent, null);
+                connTimeout, soTimeout, null);
         EXECUTOR.execute(handler);
         return handler;
     }
@@ -84,7 +75,7 @@ public class HttpUtils {
             throw new IllegalArgumentException("target may not be null");
         }
         HttpHandler<File> handler = new HttpHandler<File>(new HttpRequest(method, url, params), callBack,
-                connTimeout, soTimeout, userAgent, new File(target));
+                connTimeout, soTimeout, new File(target));
         EXECUTOR.execute(handler);
         return handler;
     }

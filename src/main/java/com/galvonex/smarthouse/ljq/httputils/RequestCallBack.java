@@ -7,28 +7,6 @@ package com.galvonex.smarthouse.ljq.httputils;
  */
 public abstract class RequestCallBack<T> {
 
-    private static final int DEFAULT_RATE = 1000;
-
-    private static final int MIN_RATE = 200;
-
-    /** Least number of milliseconds between two onLoading calls. */
-    private int rate = DEFAULT_RATE;
-
-    public RequestCallBack() {
-    }
-
-    public RequestCallBack(int rate) {
-        setRate(rate);
-    }
-
-    public final int getRate() {
-        return rate;
-    }
-
-    public final void setRate(int rate) {
-        this.rate = rate < MIN_RATE ? MIN_RATE : rate;
-    }
-
     public void onStart() {
     }
 

@@ -3,6 +3,8 @@ package com.galvonex.smarthouse.ljq.utils;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.Ixtato.Tools.DpUtils;
+
 /** dp to px. */
 public class DensityUtils {
 
@@ -11,6 +13,6 @@ public class DensityUtils {
 	}
 
 	public static int dip2px(Context context, float dp) {
-		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+		return DpUtils.dp2px(context, dp);
 	}
 }

@@ -11,11 +11,11 @@ public class DisplayUtils {
 	}
 
 	public static int getWidthPx(Activity activity) {
-		return activity.getResources().getDisplayMetrics().widthPixels;
+		return ScreenUtils.getScreenWidth(activity);
 	}
 
 	public static int getHeightPx(Activity activity) {
-		return activity.getResources().getDisplayMetrics().heightPixels;
+		return ScreenUtils.getScreenHeight(activity);
 	}
 
 	public static int getStatusHeight(Activity activity) {

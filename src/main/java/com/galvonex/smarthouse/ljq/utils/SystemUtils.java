@@ -6,10 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
+
+import com.cyviren.cloud.sdk.util.NetworkUtil;
 
 import java.util.List;
 import java.util.Locale;
@@ -40,9 +40,7 @@ public class SystemUtils {
 	}
 
 	public static boolean isWifiConnected(Activity activity) {
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+		return NetworkUtil.getNetStatus(activity) == NetworkUtil.NET_WIFI;
 	}
 
 	/** Hides the soft keyboard of the activity's focused view. */

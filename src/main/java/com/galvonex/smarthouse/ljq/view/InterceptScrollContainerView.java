@@ -14,16 +14,8 @@ public class InterceptScrollContainerView extends RelativeLayout {
 
 	private boolean mIntercept = false;
 
-	public InterceptScrollContainerView(Context context) {
-		super(context);
-	}
-
 	public InterceptScrollContainerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public InterceptScrollContainerView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	/** @param intercept true to keep every touch from the children */

@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galvonex.smarthouse.ljq.utils.DensityUtils;
+
 /**
  * A waiting dialog: either a spinner with a message (showProgressDialog), or a bar with a
  * percentage and a message (showPercentageProgressDialog / setProgressDialogPercentage). Its
@@ -102,8 +104,7 @@ public class ProgressDialog extends Dialog {
 	}
 
 	private int dp(float value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-				getContext().getResources().getDisplayMetrics());
+		return DensityUtils.dip2px(getContext(), value);
 	}
 
 	private void setMessage(String msg) {

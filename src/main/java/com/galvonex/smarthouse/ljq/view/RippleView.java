@@ -27,22 +27,8 @@ public class RippleView extends RelativeLayout {
 	private boolean mAnimating;
 	private ValueAnimator mAnimator;
 
-	public RippleView(Context context) {
-		super(context);
-		init();
-	}
-
 	public RippleView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	public RippleView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-		init();
-	}
-
-	private void init() {
 		setWillNotDraw(false);
 		setClickable(true);
 		mPaint.setStyle(Paint.Style.FILL);

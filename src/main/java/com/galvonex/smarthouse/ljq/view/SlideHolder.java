@@ -31,16 +31,8 @@ public class SlideHolder extends FrameLayout {
 	private boolean mTracking;
 	private boolean mDragging;
 
-	public SlideHolder(Context context) {
-		this(context, null);
-	}
-
 	public SlideHolder(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SlideHolder(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mEdgeWidth = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30,
 				getResources().getDisplayMetrics());
@@ -57,10 +49,6 @@ public class SlideHolder extends FrameLayout {
 	private int menuWidth() {
 		View menu = menu();
 		return menu == null ? 0 : menu.getMeasuredWidth();
-	}
-
-	public boolean isOpened() {
-		return mOffset > 0 && mOffset == menuWidth();
 	}
 
 	public void open() {

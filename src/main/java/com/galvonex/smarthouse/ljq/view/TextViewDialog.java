@@ -13,6 +13,8 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.galvonex.smarthouse.ljq.utils.DensityUtils;
+
 /**
  * A confirmation popup over the whole screen: a title, a text, and a confirm and a cancel
  * button, each with the listener given. The callers dismiss it from their listeners. Its views
@@ -103,8 +105,7 @@ public class TextViewDialog extends PopupWindow {
 	}
 
 	private static int dp(Activity activity, float value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-				activity.getResources().getDisplayMetrics());
+		return DensityUtils.dip2px(activity, value);
 	}
 
 	private static TextView button(Activity activity, String text, int color) {

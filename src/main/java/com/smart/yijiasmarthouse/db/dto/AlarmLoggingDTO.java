@@ -12,6 +12,7 @@ public class AlarmLoggingDTO {
     private String time;
     private String floorName;
     private String roomName;
+    /** Room and scene ids are not read from the log: always 0 */
     private int roomId;
     private String scene;
     private int sceneId;
@@ -60,10 +61,6 @@ public class AlarmLoggingDTO {
         return roomId;
     }
 
-    public void setRoomId(int roomId) {
-        this.roomId = roomId;
-    }
-
     public String getScene() {
         return scene;
     }
@@ -74,9 +71,5 @@ public class AlarmLoggingDTO {
 
     public int getSceneId() {
         return sceneId;
-    }
-
-    public void setSceneId(int sceneId) {
-        this.sceneId = sceneId;
     }
 }

@@ -32,16 +32,8 @@ public class FloorDTO implements Serializable {
         this.NAME = NAME;
     }
 
-    public String getEnName() {
-        return enName;
-    }
-
     public void setEnName(String enName) {
         this.enName = enName;
-    }
-
-    public String getSrcName() {
-        return srcName;
     }
 
     public void setSrcName(String srcName) {

@@ -45,7 +45,7 @@ public abstract class PopMenu extends PopupWindow implements AdapterView.OnItemC
 		itemList = new ArrayList<Item>();
 
 		View view = onCreateView(context);
-		mListView = asWrapWidth(findListView(view));
+		mListView = (WrapWidthListView) findListView(view);
 		adapter = onCreateAdapter(context, itemList, type);
 		mListView.setAdapter(adapter);
 		mListView.setOnItemClickListener(this);
@@ -57,35 +57,6 @@ public abstract class PopMenu extends PopupWindow implements AdapterView.OnItemC
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setFocusable(true);
 		setOutsideTouchable(true);
-	}
-
-	/**
-	 * The list of the view as a WrapWidthListView: a plain ListView is swapped for one in the same
-	 * place, with the same id, size, padding and background.
-	 */
-	private WrapWidthListView asWrapWidth(ListView list) {
-		if (list instanceof WrapWidthListView) {
-			return (WrapWidthListView) list;
-		}
-		WrapWidthListView wrap = new WrapWidthListView(context);
-		if (list == null) {
-			return wrap;
-		}
-		wrap.setId(list.getId());
-		wrap.setPadding(list.getPaddingLeft(), list.getPaddingTop(), list.getPaddingRight(), list.getPaddingBottom());
-		wrap.setBackground(list.getBackground());
-		wrap.setDivider(list.getDivider());
-		wrap.setDividerHeight(list.getDividerHeight());
-		wrap.setSelector(list.getSelector());
-		wrap.setVerticalScrollBarEnabled(list.isVerticalScrollBarEnabled());
-		ViewGroup parent = (ViewGroup) list.getParent();
-		if (parent != null) {
-			int index = parent.indexOfChild(list);
-			ViewGroup.LayoutParams lp = list.getLayoutParams();
-			parent.removeViewAt(index);
-			parent.addView(wrap, index, lp);
-		}
-		return wrap;
 	}
 
 	/** Finds the menu's list in the view made by {@link #onCreateView}. */
@@ -121,13 +92,8 @@ public abstract class PopMenu extends PopupWindow implements AdapterView.OnItemC
 	}
 
 	/**
-	 * Opens the menu under the anchor.
+	 * Opens the menu under the anchor (PopupWindow.showAsDropDown(View) comes here too).
 	 */
-	@Override
-	public void showAsDropDown(View anchor) {
-		showAsDropDown(anchor, 0, 0);
-	}
-
 	@Override
 	public void showAsDropDown(View anchor, int xoff, int yoff) {
 		if (measure && !matchParent) {

@@ -13,16 +13,8 @@ import android.widget.ListView;
  */
 public class WrapWidthListView extends ListView {
 
-	public WrapWidthListView(Context context) {
-		super(context);
-	}
-
 	public WrapWidthListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public WrapWidthListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

@@ -21,6 +21,7 @@ import com.britera.news.weather.WeatherUtil;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Nav;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -66,10 +67,6 @@ public class WeatherTest {
                 .edit().putString(LocationClient.SETTING, setting).commit();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static LocalWeatherFragment card(MainBottomNavigationActivity home) {
         for (android.support.v4.app.Fragment f : home.getSupportFragmentManager().getFragments()) {
             if (f instanceof LocalWeatherFragment) {
@@ -86,17 +83,17 @@ public class WeatherTest {
         locatedIn("深圳市|22.54|114.06");
         MainBottomNavigationActivity home = Nav.open(new Intent(RuntimeEnvironment.getApplication(), MainBottomNavigationActivity.class));
         View card = card(home).getView();
-        Hosts.waitFor("the weather", () -> text(card, R.id.temp_text_view).equals("26℃"));
-        assertEquals("深圳", text(card, R.id.city_text_view));
-        assertEquals("多云", text(card, R.id.weather_text_view));
-        assertEquals("70%", text(card, R.id.humidity_text_view));
-        assertEquals("优", text(card, R.id.air_quality_text_view));
+        Hosts.waitFor("the weather", () -> Screens.text(card, R.id.temp_text_view).equals("26℃"));
+        assertEquals("深圳", Screens.text(card, R.id.city_text_view));
+        assertEquals("多云", Screens.text(card, R.id.weather_text_view));
+        assertEquals("70%", Screens.text(card, R.id.humidity_text_view));
+        assertEquals("优", Screens.text(card, R.id.air_quality_text_view));
 
         AirInfoActivity air = Nav.open(new Intent(RuntimeEnvironment.getApplication(), AirInfoActivity.class)
                 .putExtra("address", "21"));
-        assertEquals("深圳", text(air.getWindow().getDecorView(), R.id.tv_city));
-        assertEquals("26℃", text(air.getWindow().getDecorView(), R.id.tv_wendu));
-        assertEquals("多云", text(air.getWindow().getDecorView(), R.id.tv_wea));
+        assertEquals("深圳", Screens.text(air, R.id.tv_city));
+        assertEquals("26℃", Screens.text(air, R.id.tv_wendu));
+        assertEquals("多云", Screens.text(air, R.id.tv_wea));
     }
 
     @Test
@@ -111,12 +108,12 @@ public class WeatherTest {
         Hosts.waitFor("the weather service's answer", () -> weatherRequests() > asked);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         View card = card(home).getView();
-        assertEquals("", text(card, R.id.temp_text_view));
+        assertEquals("", Screens.text(card, R.id.temp_text_view));
 
         // the card asks again for the city it saved, which the service now knows
         weather.put("火星", "晴", "-60", "0%", "0");
         card.performClick();
-        Hosts.waitFor("the weather", () -> text(card, R.id.temp_text_view).equals("-60℃"));
+        Hosts.waitFor("the weather", () -> Screens.text(card, R.id.temp_text_view).equals("-60℃"));
     }
 
     @Test

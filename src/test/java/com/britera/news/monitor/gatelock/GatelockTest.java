@@ -56,14 +56,14 @@ public class GatelockTest {
         assertEquals(View.VISIBLE, tab.findViewById(R.id.view_add).getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.view_content).getVisibility());
         tab.findViewById(R.id.iv_menu).performClick();
-        Hub.choose("修改密码");
+        Screens.chooseInMenu("修改密码");
         assertEquals("no lock to change", "请先选择设备", Hub.toast());
         assertNull(shadowOf(hub.get()).getNextStartedActivity());
 
         tab.findViewById(R.id.view_add).performClick();
         AddLockActivity add = Nav.next(hub.get());
         add.findViewById(R.id.tv_selectfloor).performClick();
-        Hub.choose("楼层1Living room 1");
+        Screens.chooseInMenu("楼层1Living room 1");
         Screens.click(add, "Save");
         assertEquals("no lock has announced itself yet", "请先选择设备", Hub.toast());
         // it announces itself after the room was picked: the command still names it
@@ -82,7 +82,7 @@ public class GatelockTest {
         // back in the hub, which asks for the new lock's password
         Hub.returnTo(hub, add);
         assertEquals("指纹锁1楼层1Living room 1", ((TextView) tab.findViewById(R.id.tv_info)).getText().toString());
-        Dialog set = Hub.dialog();
+        Dialog set = Screens.dialog();
         type(set, R.id.et_pwd, "654321");
         type(set, R.id.et_pwd2, "654321");
         set.findViewById(R.id.btn_confirm).performClick();
@@ -91,28 +91,28 @@ public class GatelockTest {
 
         // a new password: the screen's rules first, then the change
         tab.findViewById(R.id.iv_menu).performClick();
-        Hub.choose("修改密码");
+        Screens.chooseInMenu("修改密码");
         UpdatePwdActivity change = Nav.next(hub.get());
         Screens.click(change, "Save");
         assertEquals("请输入旧密码", Hub.toast());
-        type(change, R.id.et_pwd_old, "654321");
+        Screens.type(change, R.id.et_pwd_old, "654321");
         Screens.click(change, "Save");
         assertEquals("请输入新密码", Hub.toast());
-        type(change, R.id.et_pwd, "12345");
+        Screens.type(change, R.id.et_pwd, "12345");
         Screens.click(change, "Save");
         assertEquals("密码长度必须大于5位小于11位", Hub.toast());
-        type(change, R.id.et_pwd, "112233");
-        type(change, R.id.et_pwd2, "112234");
+        Screens.type(change, R.id.et_pwd, "112233");
+        Screens.type(change, R.id.et_pwd2, "112234");
         Screens.click(change, "Save");
         assertEquals("密码不一致，请重新输入", Hub.toast());
-        type(change, R.id.et_pwd2, "112233");
+        Screens.type(change, R.id.et_pwd2, "112233");
         Screens.click(change, "Save");
         Hosts.waitFor("the password changed", change::isFinishing);
         assertEquals("修改成功", Hub.toast());
 
         // opening it: no password, the old one, the new one
         tab.findViewById(R.id.iv_open).performClick();
-        Dialog open = Hub.dialog();
+        Dialog open = Screens.dialog();
         open.findViewById(R.id.btn_confirm).performClick();
         assertEquals("请输入密码", Hub.toast());
         type(open, R.id.et_pwd, "654321");
@@ -132,10 +132,6 @@ public class GatelockTest {
         }
         assertEquals("only what passed the checks went out", Arrays.asList("1a|2030|01|123456|654321|",
                 "1a|2030|01|654321|112233|", "1b|2030|654321|", "1b|2030|112233|"), lockCommands);
-    }
-
-    private static void type(android.app.Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
     }
 
     private static void type(Dialog d, int id, String text) {

@@ -53,7 +53,7 @@ public class OtherFragmentTest {
         View tab = Hub.tab(hub, OtherFragment.class);
         // the house's curtain sensor, synced from the gateway
         String curtain = "Curtain sensor1楼层2Living room 2";
-        assertEquals(Collections.singletonList(curtain), Hub.texts(tab.findViewById(R.id.view_container)));
+        assertEquals(Collections.singletonList(curtain), Screens.texts(tab.findViewById(R.id.view_container)));
 
         // a water sensor from the list of alarm devices: it needs a transponder first
         tab.findViewById(R.id.tv_add).performClick();
@@ -63,7 +63,7 @@ public class OtherFragmentTest {
         Screens.click(add, "Save");
         assertEquals("请先选择楼层信息", Hub.toast());
         add.findViewById(R.id.tv_selectfloor).performClick();
-        Hub.choose("楼层1Living room 1");
+        Screens.chooseInMenu("楼层1Living room 1");
         add.findViewById(R.id.view_add).performClick();
         add.findViewById(R.id.view_add).performClick();
         Screens.click(add, "Save");
@@ -74,20 +74,20 @@ public class OtherFragmentTest {
         assertEquals(GatewayStandIn.Kind.SECURITY, gateway.device("20cc").getKind());
         Hosts.waitFor("the transponder in the cloud", () -> Hub.cloudDevice("20cc") != null);
         Hub.returnTo(hub, add);
-        assertEquals(Arrays.asList(curtain, "安防转发器1楼层1Living room 1"), Hub.texts(tab.findViewById(R.id.view_container)));
+        assertEquals(Arrays.asList(curtain, "安防转发器1楼层1Living room 1"), Screens.texts(tab.findViewById(R.id.view_container)));
 
         addFromList(kinds, "Water leak");
         assertEquals("20|20c0|FFFF|00|", Hub.received("20|20c0"));
         assertEquals(Arrays.asList(curtain, "安防转发器1楼层1Living room 1", "Water leak1楼层1Living room 1"),
-                Hub.texts(tab.findViewById(R.id.view_container)));
+                Screens.texts(tab.findViewById(R.id.view_container)));
         Hosts.waitFor("the sensor in the cloud", () -> Hub.cloudDevice("20c0") != null);
 
         // its detail: link it to the house's "home" scene, then delete it
         ((ViewGroup) tab.findViewById(R.id.view_container)).getChildAt(2).performClick();
         assertEquals(Arrays.asList("Water leak1", "Water leak1", "楼层1Living room 1", "Linked scene"),
-                Hub.texts(tab.findViewById(R.id.view_detail)));
+                Screens.texts(tab.findViewById(R.id.view_detail)));
         tab.findViewById(R.id.tv_select).performClick();
-        Hub.choose("总情景-回家模式");
+        Screens.chooseInMenu("总情景-回家模式");
         assertEquals("27|20c0|ff|01|", Hub.received("27|"));
         assertEquals("01", gateway.device("20c0").getLinkScene());
 
@@ -96,7 +96,7 @@ public class OtherFragmentTest {
         assertEquals("21|20c0|", Hub.received("21|"));
         assertNull(gateway.device("20c0"));
         assertEquals(Arrays.asList("20cc", "41c3"), TestApp.column("select Address from T_Device where CateID in (17, 23, 188) order by Address"));
-        assertEquals(Arrays.asList(curtain, "安防转发器1楼层1Living room 1"), Hub.texts(tab.findViewById(R.id.view_container)));
+        assertEquals(Arrays.asList(curtain, "安防转发器1楼层1Living room 1"), Screens.texts(tab.findViewById(R.id.view_container)));
         Hosts.waitFor("the sensor gone from the cloud", () -> Hub.cloudDevice("20c0") == null);
 
         // arming and disarming through the gateway
@@ -111,7 +111,7 @@ public class OtherFragmentTest {
     /** Picks the room of a kind of alarm device in the list, then presses its add button and confirms. */
     private static void addFromList(ListView kinds, String kind) {
         row(kinds, kind).findViewById(R.id.tv_selectfloor).performClick();
-        Hub.choose("楼层1Living room 1");
+        Screens.chooseInMenu("楼层1Living room 1");
         row(kinds, kind).findViewById(R.id.iv_choice).performClick();
         Hub.confirm();
     }
@@ -119,7 +119,7 @@ public class OtherFragmentTest {
     private static View row(ListView list, String name) {
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Hub.texts(list.getChildAt(i)).contains(name)) {
+            if (Screens.texts(list.getChildAt(i)).contains(name)) {
                 return list.getChildAt(i);
             }
         }

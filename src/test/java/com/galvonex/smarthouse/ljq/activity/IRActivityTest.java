@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -87,7 +86,7 @@ public class IRActivityTest {
         assertEquals(Arrays.asList("2100|" + TVTool.getSwitch(groups[0]), "2100|" + TVTool.getSwitch(groups[1])), gateway.irSent());
 
         Screens.click(ir, "Responded");
-        clickText(dialog().getContentView(), "OK");
+        Screens.click(dialog().getContentView(), "OK");
         String entry = String.format("%04x", groups[1]);
         await("11|21f0|" + entry + "|37|" + TVTool.getCodeLib(groups[1]) + "|");
         assertEquals(Collections.singletonList("21f0:110:0:TV"), irDevices());
@@ -101,7 +100,7 @@ public class IRActivityTest {
     @Test
     public void aKeyIsLearnedFromAPhysicalRemoteWhileTheGatewayWaitsForIt() throws Exception {
         IRActivity ir = addRemote(R.id.rl_ir_tv, R.id.bt_pw_ir_smartstudy);
-        clickText(dialog().getContentView(), "OK");
+        Screens.click(dialog().getContentView(), "OK");
         await("11|21f0|ffff|");
         assertTrue("the gateway was put into learning", gateway.received().contains("2a|"));
         assertTrue(ir.isFinishing());
@@ -155,7 +154,7 @@ public class IRActivityTest {
         int[] groups = FANTool.getBrandIRLib(0);
         await("12|2100|" + FANTool.getSwitch(groups[0]));
         Screens.click(ir, "Responded");
-        clickText(dialog().getContentView(), "Cancel");
+        Screens.click(dialog().getContentView(), "Cancel");
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog().isShowing());
         for (String r : gateway.received()) {
@@ -233,25 +232,5 @@ public class IRActivityTest {
         View v = ir.findViewById(key);
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
-    }
-
-    private static void clickText(View v, String text) {
-        if (!clicked(v, text)) {
-            throw new AssertionError("nothing shows " + text);
-        }
-    }
-
-    private static boolean clicked(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v.performClick();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (clicked(((ViewGroup) v).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

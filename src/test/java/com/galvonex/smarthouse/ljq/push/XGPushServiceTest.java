@@ -71,7 +71,6 @@ public class XGPushServiceTest {
         screen = Robolectric.buildActivity(VideoActivity.class, opened).setup();
         VideoActivity a = screen.get();
         Hosts.waitFor("the camera's alarms", () -> Screens.texts(a).contains(a.getString(R.string.alarm_move)));
-        System.out.println(Screens.describe(a));
         assertTrue(Screens.texts(a).contains("Door"));
     }
 

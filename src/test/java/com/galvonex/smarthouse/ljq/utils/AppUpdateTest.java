@@ -124,9 +124,12 @@ public class AppUpdateTest {
         MainActivity main = main();
         AppUtils.updateAPP(main, CrashApplication.appId, false);
         shadowOf(Looper.getMainLooper()).idle();
-        UpdateAppNotificationService service = Hosts.startService(UpdateAppNotificationService.class);
         NotificationManager nm = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertEquals(1, shadowOf(nm).size());
+        UpdateAppNotificationService service;
+        synchronized (Routes.get(AppDownloadCloud.class)) { // the stand-in answers only once the notification is checked
+            service = Hosts.startService(UpdateAppNotificationService.class);
+            assertEquals(1, shadowOf(nm).size());
+        }
         Hosts.waitFor("the service to stop", () -> shadowOf(service).isStoppedBySelf());
         assertEquals(0, shadowOf(nm).size());
     }

@@ -69,16 +69,8 @@ public abstract class JsonRequest<T> implements Cancelable {
         mDefaultTrafficStatsTag = findDefaultTrafficStatsTag(mUrl);
     }
 
-    public int getMethod() {
-        return mMethod;
-    }
-
     public String getUrl() {
         return mUrl;
-    }
-
-    public String getRequestBody() {
-        return mRequestBody;
     }
 
     /**
@@ -99,10 +91,6 @@ public abstract class JsonRequest<T> implements Cancelable {
     public JsonRequest<T> setShouldCache(boolean shouldCache) {
         mShouldCache = shouldCache;
         return this;
-    }
-
-    public boolean shouldCache() {
-        return mShouldCache;
     }
 
     /**
@@ -271,7 +259,6 @@ public abstract class JsonRequest<T> implements Cancelable {
         } else {
             error = new VolleyError(response, message, cause);
         }
-        error.setNetworkTimeMs(e.getNetworkTimeMs());
         return error;
     }
 

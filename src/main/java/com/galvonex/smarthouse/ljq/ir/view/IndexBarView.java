@@ -28,10 +28,6 @@ public class IndexBarView extends View {
 	private boolean mIsIndexing = false;
 	private int mCurrentSectionPosition = -1;
 
-	public IndexBarView(Context context) {
-		this(context, null);
-	}
-
 	public IndexBarView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mIndexPaint = new Paint(Paint.ANTI_ALIAS_FLAG);

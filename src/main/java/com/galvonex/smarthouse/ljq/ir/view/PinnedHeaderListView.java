@@ -14,6 +14,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvonex.smarthouse.ljq.utils.DensityUtils;
+
 /**
  * A list whose current section header stays pinned at the top (the next section's row pushes it
  * up), with a letter index bar at the right edge and a large preview of the letter being touched.
@@ -40,21 +42,12 @@ public class PinnedHeaderListView extends ListView {
 	private TextView mPreviewTextView;
 	private boolean mShowPreview;
 
-	public PinnedHeaderListView(Context context) {
-		super(context);
-	}
-
 	public PinnedHeaderListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public PinnedHeaderListView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
-
 	private int dp(float value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-				getResources().getDisplayMetrics());
+		return DensityUtils.dip2px(getContext(), value);
 	}
 
 	@Override

@@ -16,6 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.galvonex.smarthouse.ljq.utils.DensityUtils;
+
 /**
  * A view (the refreshable view, e.g. a list) that is refreshed by pulling it down from its top:
  * a loading header grows with the pull; let go past the header's height and the
@@ -32,12 +34,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** The texts of the loading header. */
 	public interface ILoadingLayout {
 		void setLastUpdatedLabel(CharSequence label);
-
-		void setPullLabel(CharSequence pullLabel);
-
-		void setReleaseLabel(CharSequence releaseLabel);
-
-		void setRefreshingLabel(CharSequence refreshingLabel);
 	}
 
 	enum State {
@@ -63,10 +59,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private float mInitialY;
 	private float mLastY;
 	private float mLastX;
-
-	public PullToRefreshBase(Context context) {
-		this(context, null);
-	}
 
 	public PullToRefreshBase(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -115,13 +107,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public final boolean isRefreshing() {
 		return mState == State.REFRESHING;
-	}
-
-	/** Shows the refreshing header and calls the OnRefreshListener, as a completed pull does. */
-	public final void setRefreshing() {
-		if (!isRefreshing()) {
-			setState(State.REFRESHING);
-		}
 	}
 
 	/** Ends the refresh: the header goes away. */
@@ -283,9 +268,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		private final ProgressBar mProgress;
 		private final TextView mStateText;
 		private final TextView mSubText;
-		private CharSequence mPullLabel = "下拉刷新";
-		private CharSequence mReleaseLabel = "松开立即刷新";
-		private CharSequence mRefreshingLabel = "正在刷新...";
+		private final CharSequence mPullLabel = "下拉刷新";
+		private final CharSequence mReleaseLabel = "松开立即刷新";
+		private final CharSequence mRefreshingLabel = "正在刷新...";
 
 		LoadingLayout(Context context) {
 			super(context);
@@ -318,8 +303,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 
 		private int dp(float value) {
-			return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-					getResources().getDisplayMetrics());
+			return DensityUtils.dip2px(getContext(), value);
 		}
 
 		/** The header's natural height (the "last updated" line included). */
@@ -351,21 +335,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		public void setLastUpdatedLabel(CharSequence label) {
 			mSubText.setText(label);
 			mSubText.setVisibility(TextUtils.isEmpty(label) ? View.INVISIBLE : View.VISIBLE);
-		}
-
-		@Override
-		public void setPullLabel(CharSequence pullLabel) {
-			mPullLabel = pullLabel;
-		}
-
-		@Override
-		public void setReleaseLabel(CharSequence releaseLabel) {
-			mReleaseLabel = releaseLabel;
-		}
-
-		@Override
-		public void setRefreshingLabel(CharSequence refreshingLabel) {
-			mRefreshingLabel = refreshingLabel;
 		}
 	}
 }

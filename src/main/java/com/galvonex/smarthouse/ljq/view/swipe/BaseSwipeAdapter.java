@@ -70,12 +70,4 @@ public abstract class BaseSwipeAdapter extends BaseAdapter {
 			}
 		}
 	}
-
-	public void closeAllItems() {
-		for (SwipeLayout s : mShownLayouts) {
-			if (s.isOpen()) {
-				s.close();
-			}
-		}
-	}
 }

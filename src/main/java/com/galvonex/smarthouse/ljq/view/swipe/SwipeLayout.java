@@ -47,16 +47,8 @@ public class SwipeLayout extends FrameLayout {
 	private boolean mTapToClose;
 	private VelocityTracker mVelocityTracker;
 
-	public SwipeLayout(Context context) {
-		this(context, null);
-	}
-
 	public SwipeLayout(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public SwipeLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		ViewConfiguration vc = ViewConfiguration.get(context);
 		mTouchSlop = vc.getScaledTouchSlop();
 		mMinFlingVelocity = vc.getScaledMinimumFlingVelocity() * 4;
@@ -66,10 +58,6 @@ public class SwipeLayout extends FrameLayout {
 		if (listener != null && !mListeners.contains(listener)) {
 			mListeners.add(listener);
 		}
-	}
-
-	public void removeSwipeListener(SwipeListener listener) {
-		mListeners.remove(listener);
 	}
 
 	private View surface() {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.galvonex.smarthouse.ljq.utils.DensityUtils;
 import com.smart.yijiasmarthouse.R;
 
 import java.util.Calendar;
@@ -121,8 +122,7 @@ public abstract class DateSlider extends Dialog {
 	}
 
 	protected int dp(float value) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-				getContext().getResources().getDisplayMetrics());
+		return DensityUtils.dip2px(getContext(), value);
 	}
 
 	/** A wheel from min to max showing the values given (or the numbers themselves). */

@@ -18,6 +18,7 @@ import com.galvonex.smarthouse.ljq.dao.ShortcutDao;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.main.MainActivity;
 import com.smart.yijiasmarthouse.testing.Hosts;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import gateway.GatewayStandIn;
@@ -75,7 +76,7 @@ public class MainShortcutTest {
 
         // a long press unpins it, and its page goes
         page.findViewById(R.id.rl_ft_main_shortcut_one).performLongClick();
-        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
+        Screens.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(),
                 main.getString(R.string.okbtn));
         assertTrue(ShortcutDao.getInstance().queryAddress(main, gateway.mac()).isEmpty());
         shadowOf(Looper.getMainLooper()).idle();
@@ -92,28 +93,5 @@ public class MainShortcutTest {
         in.callActivityOnStart(main);
         in.callActivityOnResume(main);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("nothing shows " + text);
-        }
-        v.performClick();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

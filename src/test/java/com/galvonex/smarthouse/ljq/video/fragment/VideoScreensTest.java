@@ -87,7 +87,6 @@ public class VideoScreensTest {
 
         pullDown(list);
         Hosts.waitFor("the LAN camera in the list", () -> Screens.texts(a).contains("Door"));
-        System.out.println(Screens.describe(a));
         assertEquals("[10001]", TestApp.column("select devid from T_Video").toString());
 
         // found again: the list and the table keep it once
@@ -115,7 +114,6 @@ public class VideoScreensTest {
         tapCamera(a, 0);
         View controls = a.findViewById(R.id.ll_fl_video_play_control_layout);
         Hosts.waitFor("the camera signed in", () -> controls.getVisibility() == View.VISIBLE);
-        System.out.println(Screens.describe(a));
         assertTrue(Screens.texts(a).contains("Door"));
 
         View right = a.findViewById(R.id.ib_fl_video_play_right);
@@ -184,33 +182,16 @@ public class VideoScreensTest {
         ListView files = a.findViewById(R.id.lv_fl_video_huifang_lv);
         Hosts.waitFor("the day's recordings", () -> files.getAdapter() != null && files.getAdapter().getCount() == 1);
         Hosts.waitFor("the list shown", () -> Screens.texts(a).contains(today.getStrFileName()));
-        System.out.println(Screens.describe(a));
         assertFalse(Screens.texts(a).contains(yesterday.getStrFileName()));
+        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        String conditions = Screens.text(a, R.id.tv_fl_video_huifang_video_msg);
+        assertTrue(conditions, conditions.startsWith(a.getString(R.string.quanbuluxiang) + day + " 00:00~"));
 
         files.performItemClick(files.getAdapter().getView(0, null, files), 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         SeekBar progress = a.findViewById(R.id.seekBarPlayProgress);
         Hosts.waitFor("the recording playing", () -> progress.getProgress() > 0);
         assertTrue(Screens.texts(a).contains(a.getString(R.string.zhengzaichakanshebeiimg) + ":" + today.getStrFileName()));
-    }
-
-    @Test
-    public void aTimeRangeWithNoRecordingsListsNone() {
-        SimulatedCamera camera = SimulatedCamera.add(10001, "Door", "admin", "123", "192.168.1.20", "00:11:22:33:44:55");
-        store("10001", "Door", "123");
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_MONTH, -1);
-        camera.addRecordFile(c.getTimeInMillis(), 60, RecordFileInfo.TYPE_AUTO);
-
-        VideoActivity a = openList();
-        rowButton(a, 0, R.id.bt_video_edit_item);
-        dialogButton(R.id.bt_dialog_ft_rec_condition_ok);
-        ListView files = a.findViewById(R.id.lv_fl_video_huifang_lv);
-        Hosts.waitFor("the search done", () -> files.getAdapter() != null && files.isShown());
-        assertEquals(0, files.getAdapter().getCount());
-        String day = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
-        String conditions = ((TextView) a.findViewById(R.id.tv_fl_video_huifang_video_msg)).getText().toString();
-        assertTrue(conditions, conditions.startsWith(a.getString(R.string.quanbuluxiang) + day + " 00:00~"));
     }
 
     @Test
@@ -231,7 +212,6 @@ public class VideoScreensTest {
         View recording = a.findViewById(R.id.rl_fl_video_setting_luxiangshebeicanshu);
         Hosts.waitFor("the camera's settings", () -> recording.isShown());
         recording.performClick();
-        System.out.println(Screens.describe(a));
         assertTrue(Screens.texts(a).stream().anyMatch(t -> t.startsWith("Equipment storage space")));
 
         a.findViewById(R.id.iv_fl_video_setting_zidongluxiang).performClick();

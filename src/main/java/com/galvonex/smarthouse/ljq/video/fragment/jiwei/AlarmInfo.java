@@ -19,10 +19,6 @@ public class AlarmInfo {
         return srcId;
     }
 
-    public int getAlarmType() {
-        return alarmType;
-    }
-
     public long getTime() {
         return time;
     }

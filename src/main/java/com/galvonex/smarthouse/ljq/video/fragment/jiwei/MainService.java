@@ -25,8 +25,7 @@ public class MainService extends Service {
 
     private static final String TAG = "MainService";
 
-    // connection and calls
-    public static final String P2P_CONNECT = "com.example.dansesshou.P2P_CONNECT";
+    // calls (the connection's action is com.p2p.Contants.P2P_CONNECT)
     public static final String P2P_ACCEPT = "com.smart.yijiasmarthouse.P2P_ACCEPT";
     public static final String P2P_READY = "com.smart.yijiasmarthouse.P2P_READY";
     public static final String P2P_REJECT = "com.smart.yijiasmarthouse.P2P_REJECT";

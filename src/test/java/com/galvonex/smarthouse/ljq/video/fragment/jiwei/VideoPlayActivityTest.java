@@ -2,9 +2,6 @@ package com.galvonex.smarthouse.ljq.video.fragment.jiwei;
 
 import static com.britera.news.monitor.CameraWorld.next;
 import static com.britera.news.monitor.CameraWorld.open;
-import static com.britera.news.monitor.CameraWorld.press;
-import static com.britera.news.monitor.CameraWorld.until;
-import static com.britera.news.monitor.CameraWorld.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +26,7 @@ import com.p2p.core.P2PView;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.db.DBVideoDAO;
 import com.smart.yijiasmarthouse.db.dto.VideoDTO;
+import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
@@ -76,7 +74,7 @@ public class VideoPlayActivityTest {
         VideoPlayActivity live = next(hub);
         assertEquals("Door", ((TextView) live.findViewById(R.id.tv_fl_video_play_title)).getText().toString());
 
-        until("the picture", () -> live.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        Hosts.waitFor("the picture", () -> live.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
 
         // talk: the phone's microphone goes to the camera while the button is held
         View talk = live.findViewById(R.id.iv_duixiang);
@@ -85,11 +83,11 @@ public class VideoPlayActivityTest {
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.GONE, live.findViewById(R.id.view_talking).getVisibility());
 
-        press(live, "Mute");
+        Screens.click(live, "Mute");
         assertEquals(0, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
 
-        press(live, "Capture");
-        untilToast(live.getString(R.string.savescreenshotimagepath));
+        Screens.click(live, "Capture");
+        Screens.waitForToast(live.getString(R.string.savescreenshotimagepath));
         String picture = TestApp.column("select imguri from T_Video where devid=?", CAMERA).get(0);
         assertTrue(picture, new File(picture).length() > 0);
 
@@ -107,12 +105,12 @@ public class VideoPlayActivityTest {
     public void aWrongPasswordAsksForTheRightOneAndKeepsIt() {
         VideoPlayActivity live = open(new Intent(app, VideoPlayActivity.class)
                 .putExtra("deviceId", CAMERA).putExtra("devicePwd", "abc999").putExtra("name", "Door"));
-        untilToast(live.getString(R.string.password_error));
+        Screens.waitForToast(live.getString(R.string.password_error));
 
         Dialog ask = ShadowDialog.getLatestDialog();
         ((TextView) ask.findViewById(R.id.et_pwd)).setText("abc123");
         ask.findViewById(R.id.btn_confirm).performClick();
-        until("the picture", () -> live.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
+        Hosts.waitFor("the picture", () -> live.findViewById(R.id.pb_loading).getVisibility() == View.GONE);
         assertEquals("abc123", TestApp.column("select pwd from T_Video where devid=?", CAMERA).get(0));
     }
 
@@ -123,14 +121,14 @@ public class VideoPlayActivityTest {
         RePlayVideoActivity replay = next(hub);
 
         ListView files = (ListView) replay.findViewById(R.id.lv_fl_video_huifang_lv);
-        until("the recordings", () -> files.getAdapter().getCount() == 2);
+        Hosts.waitFor("the recordings", () -> files.getAdapter().getCount() == 2);
         View newest = files.getAdapter().getView(0, null, files);
         assertEquals("手动录像", ((TextView) newest.findViewById(R.id.tv_type)).getText().toString());
         assertEquals("09:30:00-09:32:00", ((TextView) newest.findViewById(R.id.tv_time_area)).getText().toString());
 
         files.performItemClick(newest, 0, 0);
         PlayBackActivity playback = next(replay);
-        until("the playback", () -> Screens.texts(playback).contains("回放中"));
+        Hosts.waitFor("the playback", () -> Screens.texts(playback).contains("回放中"));
     }
 
     private MonitorListFragment list() {

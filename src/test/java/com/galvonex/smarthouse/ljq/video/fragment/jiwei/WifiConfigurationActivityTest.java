@@ -1,9 +1,6 @@
 package com.galvonex.smarthouse.ljq.video.fragment.jiwei;
 
 import static com.britera.news.monitor.CameraWorld.open;
-import static com.britera.news.monitor.CameraWorld.press;
-import static com.britera.news.monitor.CameraWorld.type;
-import static com.britera.news.monitor.CameraWorld.untilToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -13,6 +10,7 @@ import android.view.View;
 
 import com.britera.news.monitor.CameraWorld;
 import com.smart.yijiasmarthouse.R;
+import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
 import org.junit.After;
@@ -21,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -64,18 +63,18 @@ public class WifiConfigurationActivityTest {
     public void theCameraHearsTheWifiAndItsAnnouncementEndsTheSetUp() throws Exception {
         WifiConfigurationActivity screen = open(new Intent(RuntimeEnvironment.getApplication(), WifiConfigurationActivity.class)
                 .putExtra("tag", WifiConfigurationActivity.TAG_WIFI));
-        press(screen, "Video Setup Start");
-        assertEquals("请输入WiFi密码", CameraWorld.toast());
+        Screens.click(screen, "Video Setup Start");
+        assertEquals("请输入WiFi密码", ShadowToast.getTextOfLatestToast());
 
-        type(screen, R.id.et_fl_video_configuration_devicespasswod, "secret99");
-        press(screen, "Video Setup Start");
+        Screens.type(screen, R.id.et_fl_video_configuration_devicespasswod, "secret99");
+        Screens.click(screen, "Video Setup Start");
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_loading).getVisibility());
         assertEquals("ELIAN 14\nssid=Home\npassword=secret99\nauth=7\n", receive());
 
         ByteBuffer hello = ByteBuffer.allocate(84).order(ByteOrder.LITTLE_ENDIAN);
         hello.putInt(16, 7009999).putInt(20, 7).putInt(24, 0);
         camera.send(new DatagramPacket(hello.array(), 84, InetAddress.getLoopbackAddress(), ANNOUNCE_PORT));
-        untilToast(screen.getString(R.string.Thenewdeviceconfiguration));
+        Screens.waitForToast(screen.getString(R.string.Thenewdeviceconfiguration));
         assertTrue(screen.isFinishing());
 
         // leaving the screen stops the sending: after what was on its way, nothing more comes
