@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -70,6 +71,11 @@ public class AlarmDataActivityTest {
                 yesterday + " 21:30:00", "1st Floor", "插座", "检测到漏电!",
                 "2020-01-01 08:00:00", "2nd Floor", "幕帘", "发出警报");
         Hosts.waitFor("the gateway's alarms", () -> rows(alarms).equals(all));
+        // the list's end asks for the next page; its (empty) answer must not come after the filter's
+        RecyclerView.Adapter<?> a = ((com.jude.easyrecyclerview.EasyRecyclerView) alarms.findViewById(R.id.recyclerView))
+                .getRecyclerView().getAdapter();
+        int moreFooter = a.getItemViewType(a.getItemCount() - 1);
+        Hosts.waitFor("the next page", () -> rows(alarms).equals(all) && a.getItemViewType(a.getItemCount() - 1) != moreFooter);
 
         Screens.click(alarms, "Filter");
         SelectTimeActivity select = Nav.next(alarms);
