@@ -6,6 +6,10 @@
  * - res.doorbell.example: file/uploadUserHead, file/uploadVoiceFile (multipart, ?ftag=), and
  *   file/download/<id> (the URLs the uploads and app releases are given)
  * - push.doorbell.example: push/bindingPushToken, push/unbindALiPush
+ * - www.pgyer.com (the update service, Pgyer): apiv2/app/getByShortcut (form shortcut, _api_key),
+ *   answered {"code": 0, "message": "", "data": {buildName, buildVersion, buildVersionNo,
+ *   buildUpdateDescription, buildShortcutUrl}} from the app's page in updatePages, or code 1216
+ *   and a message when no page has that short link under that API key
  * Every request carries the public parameters on its URL; "sessionid" is the session given at
  * login ("000000" before). Reads come as GET with query parameters, changes as form posts.
  * Answers are JSON objects: error_code "0" when done (with the data at the top level, lists as
@@ -44,6 +48,7 @@ public class DoorbellCloud implements CloudStandIn.Route {
     public static final String API_HOST = "api.doorbell.example";
     public static final String FILE_HOST = "res.doorbell.example";
     public static final String PUSH_HOST = "push.doorbell.example";
+    public static final String UPDATE_HOST = "www.pgyer.com";
     /** The session id the app sends before it has logged in. */
     public static final String NO_SESSION = "000000";
 
@@ -105,6 +110,11 @@ public class DoorbellCloud implements CloudStandIn.Route {
         public String platform, versionNo, describe, fileId;
     }
 
+    /** An app's page on the update service: its short link, the uploader's API key, its latest build. */
+    public static class UpdatePage {
+        public String shortcut, apiKey, name, version, versionNo, describe;
+    }
+
     public static class Feedback {
         public String userId, tel, msg, time;
     }
@@ -125,6 +135,8 @@ public class DoorbellCloud implements CloudStandIn.Route {
     public final Map<String, StoredFile> files = new LinkedHashMap<>();
     public final List<Release> releases = new ArrayList<>();
     public final List<Feedback> feedback = new ArrayList<>();
+    /** shortcut to the app's page on the update service */
+    public final Map<String, UpdatePage> updatePages = new LinkedHashMap<>();
 
     // ---------------------------------------------------------------- told from outside
 
@@ -163,6 +175,9 @@ public class DoorbellCloud implements CloudStandIn.Route {
 
     private CloudStandIn.Response route(CloudStandIn.Request r) throws Exception {
         String host = r.host == null ? "" : r.host.toLowerCase(Locale.ROOT);
+        if (host.equals(UPDATE_HOST)) {
+            return "apiv2/app/getByShortcut".equals(r.path.substring(1)) ? json(updateInfo(r.form)) : null;
+        }
         if (!host.equals(API_HOST) && !host.equals(FILE_HOST) && !host.equals(PUSH_HOST)) {
             return null;
         }
@@ -1036,6 +1051,26 @@ public class DoorbellCloud implements CloudStandIn.Route {
         o.put("ftitle", m.title);
         o.put("fcontent", m.content);
         o.put("ftime", m.time);
+        return o;
+    }
+
+    private JSONObject updateInfo(Map<String, String> p) {
+        UpdatePage page = updatePages.get(p.get("shortcut"));
+        JSONObject o = new JSONObject(true);
+        if (page == null || !page.apiKey.equals(p.get("_api_key"))) {
+            o.put("code", 1216);
+            o.put("message", "No app with this short link under this API key");
+            return o;
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("buildName", page.name);
+        data.put("buildVersion", page.version);
+        data.put("buildVersionNo", page.versionNo);
+        data.put("buildUpdateDescription", page.describe);
+        data.put("buildShortcutUrl", page.shortcut);
+        o.put("code", 0);
+        o.put("message", "");
+        o.put("data", data);
         return o;
     }
 

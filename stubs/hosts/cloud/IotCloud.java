@@ -6,11 +6,14 @@
  * startMessaging() starts IotBroker (the dispatch host and a TLS MQTT broker on loopback).
  *
  * It keeps in memory what it is told: the platform's console side (apps, products with their data
- * points and firmware, manufactured devices: addApp, addProduct, addDataPoint, addDevice,
- * releaseFirmware), and what the app does (accounts, SMS codes sent, bindings, names, groups,
- * rooms, trigger and linkage rules, data points, error reports). A device reports data with
- * report(); commands the app sends over MQTT set the device's data; trigger rules whose condition
- * a new value meets push their message to the owner, linkage rules set the target device.
+ * points and firmware, manufactured devices, places with their weather, where phones call from:
+ * addApp, addProduct, addDataPoint, addDevice, releaseFirmware, addPlace, locate), and what the
+ * app does (accounts, SMS codes sent, bindings, names, groups, rooms, trigger and linkage rules,
+ * data points, push ids, error reports). A device reports data with report(); commands the app
+ * sends over MQTT set the device's data; trigger rules whose condition a new value meets push
+ * their message to the owner, linkage rules set the target device. Data point histories
+ * (/data/multiple, /data/device/all) are "yyyyMMddHHmmss:value"; weather and location answer for
+ * the place nearest the coordinates asked (or where the caller's phone is).
  *
  * Passwords arrive as the SDK's EncryptManager makes them (lower-case hex SHA-256) and are kept
  * and compared in that form; verify/identity checks sign = hex SHA-256(appId + appToken + tt).
@@ -19,8 +22,8 @@
  * -200 phone already registered, -201 SMS code wrong, -202 no such account, -203 wrong password,
  * -220 user token invalid (the SDK logs out), -230 app id/token or sign refused, -300 no such
  * device or wrong device token, -301 device bound to another user (data: bindUser, displayName),
- * -302 device not bound to this user, -303 no such group/room/rule, -400 firmware not (yet) that
- * version.
+ * -302 device not bound to this user, -303 no such group/room/rule/place, -400 firmware not (yet)
+ * that version.
  */
 package cloud;
 
@@ -126,6 +129,12 @@ public class IotCloud implements CloudStandIn.Route {
         String token;
         String nickname = "";
         String email = "";
+        /** The network the phone calls from (locate): its operator and coordinates. */
+        String operator;
+        double longitude;
+        double latitude;
+        String registrationId;
+        List<String> tags;
 
         Account(int userId, String phone) {
             this.userId = userId;
@@ -139,6 +148,27 @@ public class IotCloud implements CloudStandIn.Route {
         public String token() {
             return token;
         }
+
+        /** The push id the app bound (/notice/bind), and the tags it bound with it. */
+        public String registrationId() {
+            return registrationId;
+        }
+
+        public List<String> tags() {
+            return tags;
+        }
+    }
+
+    /** A place the platform knows (city and coordinates) and its weather now. */
+    static final class Place {
+        String city;
+        String province;
+        String country;
+        double longitude;
+        double latitude;
+        String skycon;
+        String temperature;
+        String pm25;
     }
 
     static final class Named {
@@ -185,6 +215,7 @@ public class IotCloud implements CloudStandIn.Route {
     private final Map<Integer, Named> rooms = new LinkedHashMap<>();
     private final Map<Integer, Rule> triggers = new LinkedHashMap<>();
     private final Map<Integer, Rule> linkages = new LinkedHashMap<>();
+    private final List<Place> places = new ArrayList<>();
     private int nextUserId = 1001;
     private int nextId = 1;
     private IotBroker broker;
@@ -231,6 +262,32 @@ public class IotCloud implements CloudStandIn.Route {
     /** The firmware version the product's devices can upgrade to. */
     public synchronized void releaseFirmware(int productId, String version) {
         products.get(productId).firmware = version;
+    }
+
+    /** A place and its weather now; weather and location answer for the place nearest the coordinates. */
+    public synchronized void addPlace(String city, String province, String country, double longitude, double latitude,
+                                      String skycon, String temperature, String pm25) {
+        Place place = new Place();
+        place.city = city;
+        place.province = province;
+        place.country = country;
+        place.longitude = longitude;
+        place.latitude = latitude;
+        place.skycon = skycon;
+        place.temperature = temperature;
+        place.pm25 = pm25;
+        places.add(place);
+    }
+
+    /**
+     * The account's phone calls from a network of the operator at these coordinates: the platform
+     * locates a caller by its network address, which on loopback tells callers apart only by user.
+     */
+    public synchronized void locate(String phone, String operator, double longitude, double latitude) {
+        Account account = accounts.get(phone);
+        account.operator = operator;
+        account.longitude = longitude;
+        account.latitude = latitude;
     }
 
     /** A device comes on line (it joined a Wi-Fi network) or goes off line. */
@@ -689,16 +746,13 @@ public class IotCloud implements CloudStandIn.Route {
                 return value == null ? Collections.emptyList() : Collections.singletonList(value);
             }
             case "/data/multiple": {
-                Device device = owned(auth(req), d);
-                List<String> values;
-                synchronized (device) {
-                    List<String> all = device.data.get(need(d, "key"));
-                    values = all == null ? new ArrayList<String>() : new ArrayList<>(all);
-                }
+                List<String> values = history(owned(auth(req), d), need(d, "key"));
                 int count = integer(d, "count");
                 Collections.reverse(values);
                 return Collections.singletonMap("data", values.subList(0, Math.min(count, values.size())));
             }
+            case "/data/device/all":
+                return Collections.singletonMap("data", history(owned(auth(req), d), need(d, "key")));
             // -- trigger rules --
             case "/device/gtriggerdp": {
                 Device device = owned(auth(req), d);
@@ -887,6 +941,35 @@ public class IotCloud implements CloudStandIn.Route {
                 if (!device.moduleVersion.equals(string(d, "version"))) {
                     throw new Fail(-400, "firmware is " + device.moduleVersion);
                 }
+                return null;
+            }
+            // -- weather, location, push --
+            case "/third/api/weather": {
+                auth(req);
+                Place place = nearest(number(d, "longitude"), number(d, "latitude"));
+                JsonObject weather = new JsonObject();
+                weather.addProperty("pm25", place.pm25);
+                weather.addProperty("skycon", place.skycon);
+                weather.addProperty("temperature", place.temperature);
+                return Collections.singletonMap("weather", weather);
+            }
+            case "/third/api/location": {
+                Account account = auth(req);
+                if (account.operator == null) {
+                    return null;
+                }
+                Place place = nearest(account.longitude, account.latitude);
+                JsonObject location = new JsonObject();
+                location.addProperty("city", place.city);
+                location.addProperty("country", place.country);
+                location.addProperty("operator", account.operator);
+                location.addProperty("province", place.province);
+                return Collections.singletonMap("location", location);
+            }
+            case "/notice/bind": {
+                Account account = auth(req);
+                account.registrationId = need(d, "registrationId");
+                account.tags = d.has("tags") && d.get("tags").isJsonArray() ? gson.fromJson(d.get("tags"), List.class) : null;
                 return null;
             }
             default:
@@ -1088,6 +1171,36 @@ public class IotCloud implements CloudStandIn.Route {
         return "";
     }
 
+    /** The device's values of the key, oldest first, as "yyyyMMddHHmmss:value" (the SDK splits at the first ':'). */
+    private static List<String> history(Device device, String key) {
+        List<String> list = new ArrayList<>();
+        synchronized (device) {
+            for (String value : device.data.containsKey(key) ? device.data.get(key) : Collections.<String>emptyList()) {
+                int comma = value.indexOf(',');
+                list.add(value.substring(0, comma).replaceAll("\\D", "") + ":" + value.substring(comma + 1));
+            }
+        }
+        return list;
+    }
+
+    /** The place nearest the coordinates. */
+    private Place nearest(double longitude, double latitude) throws Fail {
+        Place nearest = null;
+        for (Place place : places) {
+            if (nearest == null || distance(place, longitude, latitude) < distance(nearest, longitude, latitude)) {
+                nearest = place;
+            }
+        }
+        if (nearest == null) {
+            throw new Fail(-303, "no place known");
+        }
+        return nearest;
+    }
+
+    private static double distance(Place place, double longitude, double latitude) {
+        return Math.hypot(place.longitude - longitude, place.latitude - latitude);
+    }
+
     private static Point point(Product product, String key) {
         if (product != null && key != null) {
             for (Point point : product.points) {
@@ -1126,6 +1239,14 @@ public class IotCloud implements CloudStandIn.Route {
             throw new Fail(-101, "request parameter error");
         }
         return value;
+    }
+
+    private static double number(JsonObject o, String key) throws Fail {
+        try {
+            return Double.parseDouble(need(o, key));
+        } catch (NumberFormatException e) {
+            throw new Fail(-101, "request parameter error");
+        }
     }
 
     private static int integer(JsonObject o, String key) throws Fail {

@@ -91,7 +91,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * <li>1a|addr|flag|old|new| lock password: 1a|addr|80| (or 00) ; 1b|addr|pwd| open: b1|addr|70| (or
  *   00) ; 1c|addr| : 1c|addr|80| .</li>
  * <li>83|01| / 83|00| arm/disarm: echoed ; 95|nick|mac| 95|nick|01| ; 9a|nick| 9a|nick|01| (00 if
- *   unknown) ; 9b| and 96| 9b|n|nick|..| / 96|n|nick|..| .</li>
+ *   unknown) ; 9b| and 96| 9b|n|nick|..| / 96|n|nick|..| ; 9c| the gateway's own temperature
+ *   (see setTemperature): 9c|00TT| (01TT below zero, TT the degrees in hex).</li>
  * <li>98|00|ver| 98|01| 98|02| firmware steps and the binary packets [type 0x01/0x02/0x04, number,
  *   ~number, data (128 bytes; 1000 for 0x02), check code high, low]: 98|31| each, 98|32| for a
  *   packet whose number check fails, 98|33| for one whose check code (CRC-16/XMODEM of the data, as
@@ -392,6 +393,7 @@ public class GatewayStandIn {
     private final Map<String, String> wifi = new LinkedHashMap<String, String>();
     private final Map<String, SmartStream> smartStreams = new HashMap<String, SmartStream>();
     private boolean armed;
+    private int temperature = 25;
     private long clockOffset;
     private long learnUntil;
     public static final long DEFAULT_LEARN_WINDOW = 15000;
@@ -626,6 +628,7 @@ public class GatewayStandIn {
         wifi.clear();
         smartStreams.clear();
         armed = false;
+        temperature = 25;
         clockOffset = 0;
         learnUntil = 0;
         learnWindow = DEFAULT_LEARN_WINDOW;
@@ -899,6 +902,11 @@ public class GatewayStandIn {
             announced.put(oldAddress.toLowerCase(Locale.US), type);
         }
         push("20|" + oldAddress + "|" + hex2(type) + "|");
+    }
+
+    /** The gateway's own temperature sensor reads this many degrees (25 after reset). */
+    public synchronized void setTemperature(int degrees) {
+        temperature = degrees;
     }
 
     /** A sensor reports a value: a1|addr|<2 digits integer part><2 digits fraction>|. */
@@ -1235,6 +1243,8 @@ public class GatewayStandIn {
                 sb.append(nick).append('|');
             }
             direct.add(sb.toString());
+        } else if (op.equals("9c")) {
+            direct.add("9c|" + (temperature < 0 ? "01" : "00") + hex2(Math.abs(temperature)) + "|");
         } else if (op.equals("98")) {
             firmware(f, direct);
         } else if (op.equals("a")) {

@@ -107,6 +107,7 @@ insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toA
 insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toAddress,replyAddress,remark,bakCategory) values (200,'红外','红外类','IPTV','IPTV','F9','F9','0F',NULL,NULL);
 insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toAddress,replyAddress,remark,bakCategory) values (222,'灯光','开关类','调色开关','调色开关','80','8F','07',NULL,NULL);
 insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toAddress,replyAddress,remark,bakCategory) values (223,'家电','开关类','背景音乐面板','背景音乐面板','4E','4E','27',NULL,NULL);
+insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toAddress,replyAddress,remark,bakCategory) values (8888,'家电','新风类','新风','新风','E0','EF','13',NULL,NULL);
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (1,'灯光','灯',NULL,'light0','灯',NULL);
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (2,'灯光','灯',NULL,'light1','双联灯',NULL);
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (3,'灯光','灯',NULL,'light2','三联灯',NULL);
@@ -170,3 +171,4 @@ insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileN
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (75,'家电','智能插座',NULL,'appliances_outlet11','洗衣机插座',NULL);
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (188,'传感','幕帘',NULL,'security6','幕帘','安防传感');
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (488,'家电','电动窗帘',NULL,'appliances_curtain2','电动卷帘',NULL);
+insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (76,'家电','新风',NULL,'appliances_freshair','新风',NULL);

@@ -107,6 +107,7 @@ insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toA
 insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toAddress,replyAddress,remark,bakCategory) values (200,'IR','IR remote','IPTV','IPTV','F9','F9','0F',NULL,NULL);
 insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toAddress,replyAddress,remark,bakCategory) values (222,'Lighting','Switch','RGB switch','RGB switch','80','8F','07',NULL,NULL);
 insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toAddress,replyAddress,remark,bakCategory) values (223,'Appliance','Switch','Music panel','Music panel','4E','4E','27',NULL,NULL);
+insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toAddress,replyAddress,remark,bakCategory) values (8888,'Appliance','Fresh air','Fresh air','Fresh air','E0','EF','13',NULL,NULL);
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (1,'Lighting','Light',NULL,'light0','Light',NULL);
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (2,'Lighting','Light',NULL,'light1','Double light',NULL);
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (3,'Lighting','Light',NULL,'light2','Triple light',NULL);
@@ -170,3 +171,4 @@ insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileN
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (75,'Appliance','Smart socket',NULL,'appliances_outlet11','Washer socket',NULL);
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (188,'Sense','Curtain sensor',NULL,'security6','Curtain sensor','Security sensor');
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (488,'Appliance','Motorized curtain',NULL,'appliances_curtain2','Roller blind',NULL);
+insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (76,'Appliance','Fresh air',NULL,'appliances_freshair','Fresh air',NULL);

@@ -107,6 +107,7 @@ insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toA
 insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toAddress,replyAddress,remark,bakCategory) values (200,'紅外','紅外類','IPTV','IPTV','F9','F9','0F',NULL,NULL);
 insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toAddress,replyAddress,remark,bakCategory) values (222,'燈光','開關類','調色開關','調色開關','80','8F','07',NULL,NULL);
 insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toAddress,replyAddress,remark,bakCategory) values (223,'家電','開關類','背景音樂面板','背景音樂面板','4E','4E','27',NULL,NULL);
+insert into T_BaseDeviceCate(ID,CateName,SubCateName,Name,enName,fromAddress,toAddress,replyAddress,remark,bakCategory) values (8888,'家電','新風類','新風','新風','E0','EF','13',NULL,NULL);
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (1,'燈光','燈',NULL,'light0','燈',NULL);
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (2,'燈光','燈',NULL,'light1','雙聯燈',NULL);
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (3,'燈光','燈',NULL,'light2','三聯燈',NULL);
@@ -170,3 +171,4 @@ insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileN
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (75,'家電','智能插座',NULL,'appliances_outlet11','洗衣機插座',NULL);
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (188,'傳感','幕簾',NULL,'security6','幕簾','安防傳感');
 insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (488,'家電','電動窗簾',NULL,'appliances_curtain2','電動捲簾',NULL);
+insert into T_BaseDeviceCatePic(ID,CateName,deviceSubName,subCateName,imageFileName,imageDesc,bakCategory) values (76,'家電','新風',NULL,'appliances_freshair','新風',NULL);

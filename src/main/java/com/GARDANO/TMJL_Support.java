@@ -9,6 +9,7 @@ import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.db.DBDevice;
 import com.smart.yijiasmarthouse.db.dto.DeviceDTO;
 
+import java.net.ProxySelector;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -18,6 +19,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
@@ -172,6 +174,7 @@ public class TMJL_Support {
   	        HttpConnectionParams.setConnectionTimeout(httpParams, rTimeOut);  //连接超时时间
   	        HttpConnectionParams.setSoTimeout(httpParams, sTimeOut);	//读取超时时间
   	        DefaultHttpClient client = new DefaultHttpClient(httpParams);
+  	        client.setRoutePlanner(new ProxySelectorRoutePlanner(client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
     		return client;
     	}
     }

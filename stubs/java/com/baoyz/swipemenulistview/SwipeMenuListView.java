@@ -3,7 +3,7 @@
  * A ListView whose rows carry a menu of buttons made by a SwipeMenuCreator. Each row the adapter
  * gives is wrapped in a horizontal row: the row view on the left, its menu buttons on the right.
  * The menu stays hidden until the row is swiped to the left (swiping right, or touching another
- * row, hides it again); openMenu(position) opens it from code. A click on a button reports
+ * row, hides it again). A click on a button reports
  * (adapter position, menu, button index) to the OnMenuItemClickListener; when the listener returns
  * false the menu closes. Clicks on the rest of the row still reach the OnItemClickListener.
  */
@@ -69,7 +69,7 @@ public class SwipeMenuListView extends ListView {
     }
 
     /** Shows the menu of the row at this adapter position (hiding any other open menu). */
-    public void openMenu(int position) {
+    private void openMenu(int position) {
         mOpenPosition = position;
         refreshMenus();
     }

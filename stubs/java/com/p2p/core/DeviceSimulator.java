@@ -10,7 +10,7 @@
  * where options are '|'-separated key=value pairs:
  *     ip=127.0.0.21   (address the camera reports on the LAN; only a datum, never contacted)
  *     name=Door       online=true|false   lan=true|false (found by a LAN search)
- *     wifi=false      (waiting for Wi-Fi provisioning by sound wave)
+ *     wifi=false      (waiting for Wi-Fi provisioning by sound wave or its access point)
  *     sd=8192         (SD card size in MB, 0 = no card)   type=7 (device type)
  *     defence=0|1     defenceSupported=true|false         motionSupported=true|false
  * An empty password means a new camera whose password is not set yet.
@@ -54,7 +54,7 @@ public final class DeviceSimulator {
         public String name;
         public boolean online = true;
         public boolean lan = true;
-        /** false while the camera waits for Wi-Fi settings (sound-wave provisioning). */
+        /** false while the camera waits for Wi-Fi settings (sound wave or access point). */
         public boolean wifiConfigured = true;
         public String wifiSsid;
         public String wifiPassword;

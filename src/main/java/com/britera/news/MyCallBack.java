@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.alibaba.fastjson.JSON;
 import com.britera.news.view.LoadingDailog;
 import com.galvonex.smarthouse.ljq.utils.ToastUtil;
+import com.google.gson.Gson;
 import com.zhy.http.okhttp.callback.Callback;
 
 import okhttp3.Call;
@@ -37,7 +37,8 @@ public abstract class MyCallBack<T> extends Callback<T> {
 
     @Override
     public T parseNetworkResponse(Response response, int id) throws Exception {
-        return JSON.parseObject(response.body().string(), clazz);
+        // Gson sets every field, also of classes without a no-argument constructor
+        return new Gson().fromJson(response.body().string(), clazz);
     }
 
     @Override

@@ -1106,6 +1106,9 @@ public class SocketConnection extends Service {
                     LogUtils.sf("+++++查询在线的主人.....96|++++++");
                     SendMsg("96|");
                     break;
+                case 5010:
+                    SendMsg("9c|");
+                    break;
                 case 5004:
                     String id = intent.getStringExtra("id");
                     String ip = intent.getStringExtra("ip");
@@ -1593,6 +1596,10 @@ public class SocketConnection extends Service {
                 if (csStep.equals("10")) {
                     System.out.println("------------------------------学习门锁------------------------");
                     RxBus.get().post("EVENT_SUO", new SuoEvent(1, recvStr));
+                    break;
+                }
+                if (csStep.equals("25")) {
+                    RxBus.get().post("EVENT_SECURITYTRANSPONDER", new AnfangEvent(AnfangEvent.ADD, recvStr));
                     break;
                 }
                 if (!csStep.equals("30")) {

@@ -19,6 +19,9 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.Ixtato.Fragments.Main.Gateway.SelectGatewayFragment;
+import com.Ixtato.Fragments.Main.Room.SelectRoomFragment;
+import com.Ixtato.Fragments.Main.RoomAir.RoomAirFragment;
+import com.Ixtato.Fragments.Main.SceneMode.SceneModeFragment;
 import com.Ixtato.Fragments.Setting.Account.AccountSettingFragment;
 import com.Ixtato.Fragments.Setting.System.SystemSettingFragment;
 import com.Ixtato.Fragments.Setting.Theme.ThemeColorSettingFragment;
@@ -41,9 +44,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The new home screen (launched as NewLoginActivity would with the new UI): the gateway window
- * and its cloud calls, the theme settings, the account and system cards.
+ * and its cloud calls, the room-air card, the scene grid and room picker, the theme settings, the
+ * account and system cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewHomeTest {
@@ -119,6 +126,36 @@ public class NewHomeTest {
         assertEquals(mac, SPUtils.readData(home, "MAC", ""));
         idle();
         assertTrue(fragment(SelectGatewayFragment.class).isHidden());
+    }
+
+    @Test
+    public void roomAirCardShowsTheAirBoxsTemperatureAndHumidity() {
+        Hosts.house();
+        home = Nav.open(new Intent(RuntimeEnvironment.getApplication(), MainBottomNavigationActivity.class));
+        View card = fragment(RoomAirFragment.class).getView();
+        // the default house's air box 4142: 24 °C, 50 %
+        Hosts.waitFor("the air box's reading", () -> Screens.texts(card).containsAll(Arrays.asList("24℃", "50%")));
+    }
+
+    @Test
+    public void sceneGridAndRoomPickerShowTheirCells() {
+        idle();
+        View scenes = fragment(SceneModeFragment.class).getView();
+        List<String> cells = Screens.texts(scenes.findViewById(R.id.recycler_view));
+        assertTrue(cells.toString(), cells.containsAll(Arrays.asList("Back home", "Leaving", "Custom")));
+        assertFitsIn(scenes.findViewById(R.id.recycler_view));
+        scenes.findViewById(R.id.location_button_text_view).performClick();
+        idle();
+        View picker = fragment(SelectRoomFragment.class).getView();
+        assertTrue(Screens.texts(picker.findViewById(R.id.room_recycler_view)).contains("Living room 1"));
+        assertFitsIn(picker.findViewById(R.id.room_recycler_view));
+    }
+
+    /** The list's last cell is laid out whole inside the list, as the screen shows it. */
+    private static void assertFitsIn(ViewGroup list) {
+        View last = list.getChildAt(list.getChildCount() - 1);
+        assertTrue(last.getHeight() + " high, bottom " + last.getBottom() + " in " + list.getHeight(),
+                last.getHeight() > 0 && last.getBottom() <= list.getHeight());
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galvonex.smarthouse.ljq.activity.UserCenterActivity;
 import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.R;
+import com.smart.yijiasmarthouse.main.MainActivity;
 import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Nav;
 import com.smart.yijiasmarthouse.testing.Screens;
@@ -21,6 +22,7 @@ import com.smart.yijiasmarthouse.testing.TestApp;
 
 import cloud.GatewayCloud;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,26 @@ public class ManageGatewayActivityTest {
     @Before
     public void setUp() {
         TestApp.reset();
+    }
+
+    @After
+    public void tearDown() {
+        Hosts.stopServices();
+    }
+
+    @Test
+    public void aGatewaySharedWithAManagerListsThemAsManager() {
+        Hosts.cloud().gatewayCloud.addUser(GUEST, "password2", "Manager");
+        Hosts.gatewayBoundTo(GUEST); // as the owner's, authority 1
+        MainActivity main = Hosts.house();
+        main.findViewById(R.id.ll_usercenter).performClick();
+        UserCenterActivity me = Nav.next(main);
+        Screens.click(me, "网关用户管理");
+        ManageGatewayActivity manage = Nav.next(me);
+        ListView users = manage.findViewById(R.id.listView);
+        Hosts.waitFor("the gateway's users, the owner left out", () -> users.getAdapter().getCount() == 1);
+        shadowOf(users).populateItems();
+        assertEquals(Arrays.asList(GUEST, "管理员"), Screens.texts(users.getChildAt(0)));
     }
 
     @Test

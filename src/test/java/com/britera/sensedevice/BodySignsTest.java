@@ -109,7 +109,7 @@ public class BodySignsTest {
     /** Deletes the first row of a list through its swipe menu item and the confirming dialog. */
     private static void deleteFirst(SwipeMenuListView list, int menuItem) {
         shadowOf(list).populateItems();
-        list.openMenu(0);
+        Screens.swipeLeft(list, 0);
         list.getMenuItemView(0, menuItem).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.choose_ok).performClick();
         shadowOf(list).populateItems();

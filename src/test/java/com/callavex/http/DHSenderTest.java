@@ -116,6 +116,24 @@ public class DHSenderTest {
     }
 
     @Test
+    public void updateInfoOfTheAppsPage() {
+        DoorbellCloud.UpdatePage page = new DoorbellCloud.UpdatePage();
+        page.shortcut = "EtNO";
+        page.apiKey = "pgy-key";
+        page.name = "Doorbell";
+        page.version = "1.0.4";
+        page.versionNo = "29";
+        page.describe = "Faster rings";
+        cloud.updatePages.put(page.shortcut, page);
+
+        Heard<JsonObject> info = new Heard<>();
+        sender.getPuGongYingUpdateInfo("http://" + DoorbellCloud.UPDATE_HOST + "/apiv2/app/getByShortcut", "EtNO", "pgy-key", info, false);
+        JsonObject data = info.await().answer.getAsJsonObject("data");
+        assertEquals("1.0.4", data.get("buildVersion").getAsString());
+        assertEquals("Faster rings", data.get("buildUpdateDescription").getAsString());
+    }
+
+    @Test
     public void errorAnswersAndHttpErrorsReachTheListener() {
         registerAndLogIn("secret2");
 

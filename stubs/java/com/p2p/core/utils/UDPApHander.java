@@ -5,6 +5,11 @@
  * tries, and startListner(port) receives the camera's answers on that port and hands each one to
  * the Handler as a message whose data holds "result" (int) and "deviceId" (String).
  * Answer layout: little-endian ints MyUtils.AP_CMD_SET_WIFI_ACK, device id, result.
+ * The camera is the simulated one of that device id (com.p2p.core.DeviceSimulator) that waits for
+ * Wi-Fi settings (option wifi=false): it hears the first packet, keeps the Wi-Fi name and password
+ * (and the device password when it has none yet), answers 100 (set) to the port the packet went
+ * to, and once on the Wi-Fi announces itself on the LAN port LAN_ANNOUNCE_PORT (the layout
+ * com.p2p.link.UDPHelper reads), all on loopback.
  */
 package com.p2p.core.utils;
 
@@ -14,6 +19,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.p2p.core.DeviceSimulator;
+
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -21,10 +28,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 
 public class UDPApHander {
 
     private static final String TAG = "UDPApHander";
+    /** The port cameras announce themselves on once they have joined the Wi-Fi. */
+    static final int LAN_ANNOUNCE_PORT = 57521;
     private static UDPApHander instance;
 
     private volatile Handler handler;
@@ -99,6 +109,9 @@ public class UDPApHander {
                     InetAddress address = InetAddress.getByName(ip);
                     for (int i = 0; i < 60 && sending; i++) {
                         socket.send(new DatagramPacket(data, data.length, address, port));
+                        if (i == 0) {
+                            cameraHears(data, port, deviceId);
+                        }
                         Thread.sleep(1000);
                     }
                 } catch (IOException e) {
@@ -114,6 +127,63 @@ public class UDPApHander {
         }, "UDPApHander-send");
         sendThread.setDaemon(true);
         sendThread.start();
+    }
+
+    /** The simulated camera of that id, waiting for Wi-Fi, takes the settings packet (see the top). */
+    private static void cameraHears(final byte[] data, final int port, final String deviceId) {
+        final DeviceSimulator.Camera c = DeviceSimulator.get(deviceId);
+        if (c == null) {
+            return;
+        }
+        Thread camera = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try (DatagramSocket socket = new DatagramSocket()) {
+                    cameraAnswers(c, data, port, deviceId, socket);
+                } catch (IOException e) {
+                    Log.e(TAG, "camera " + deviceId, e);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }, "UDPApHander-camera");
+        camera.setDaemon(true);
+        camera.start();
+    }
+
+    private static void cameraAnswers(DeviceSimulator.Camera c, byte[] data, int port, String deviceId,
+            DatagramSocket socket) throws IOException, InterruptedException {
+        ByteBuffer in = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
+        in.position(12);
+        byte[][] fields = {new byte[in.getInt()], new byte[in.getInt()], new byte[in.getInt()]};
+        for (byte[] f : fields) {
+            in.get(f);
+        }
+        int type;
+        int flag;
+        synchronized (c) {
+            if (c.wifiConfigured) {
+                return;
+            }
+            c.wifiConfigured = true;
+            c.wifiSsid = new String(fields[0], StandardCharsets.UTF_8);
+            c.wifiPassword = new String(fields[1], StandardCharsets.UTF_8);
+            c.online = true;
+            c.lan = true;
+            if (!c.hasPassword()) {
+                c.setPassword(new String(fields[2], StandardCharsets.UTF_8));
+            }
+            type = c.deviceType;
+            flag = c.hasPassword() ? 1 : 0;
+        }
+        InetAddress here = InetAddress.getLoopbackAddress();
+        ByteBuffer ack = ByteBuffer.allocate(12).order(ByteOrder.LITTLE_ENDIAN)
+                .putInt(MyUtils.AP_CMD_SET_WIFI_ACK).putInt(MyUtils.parseId(deviceId)).putInt(100);
+        socket.send(new DatagramPacket(ack.array(), 12, here, port));
+        Thread.sleep(1000);
+        ByteBuffer hello = ByteBuffer.allocate(84).order(ByteOrder.LITTLE_ENDIAN);
+        hello.putInt(16, MyUtils.parseId(deviceId)).putInt(20, type).putInt(24, flag);
+        socket.send(new DatagramPacket(hello.array(), 84, here, LAN_ANNOUNCE_PORT));
     }
 
     public synchronized void stopSend() {

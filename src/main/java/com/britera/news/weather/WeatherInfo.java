@@ -12,6 +12,8 @@ public class WeatherInfo {
     private String temperature;
     /** Relative humidity with its unit, e.g. "45%" */
     private String humidity;
+    /** Weather kind, e.g. "多云" */
+    private String type;
 
     public String getCity() {
         return city;
@@ -37,9 +39,17 @@ public class WeatherInfo {
         this.humidity = humidity;
     }
 
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
     @Override
     public String toString() {
         return "WeatherInfo{city=" + city + ", temperature=" + temperature
-                + ", humidity=" + humidity + "}";
+                + ", humidity=" + humidity + ", type=" + type + "}";
     }
 }

@@ -16,7 +16,7 @@ import java.io.InputStream;
  * <p>
  * The answer looks like
  * {@code <resp><city>北京</city><updatetime>15:30</updatetime><wendu>25</wendu><fengli>2级</fengli>
- * <shidu>45%</shidu>...<forecast>...</forecast></resp>}; an unknown city gets
+ * <shidu>45%</shidu><weather>多云</weather>...<forecast>...</forecast></resp>}; an unknown city gets
  * {@code <error>...</error>}.
  */
 public class WeatherUtil {
@@ -25,7 +25,7 @@ public class WeatherUtil {
     public static final String PREFS_NAME = "weather_info";
 
     /**
-     * Reads city, temperature and humidity from the answer.
+     * Reads city, temperature, humidity and weather kind from the answer.
      *
      * @throws IOException when the answer is an error or carries no temperature, so that the
      *                     request's error path runs
@@ -50,6 +50,8 @@ public class WeatherUtil {
                     info.setTemperature(parser.nextText().trim());
                 } else if (top && "shidu".equals(tag)) {
                     info.setHumidity(parser.nextText().trim());
+                } else if (top && "weather".equals(tag)) {
+                    info.setType(parser.nextText().trim());
                 }
             }
             eventType = parser.next();

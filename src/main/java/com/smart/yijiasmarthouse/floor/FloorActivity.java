@@ -156,6 +156,8 @@ public class FloorActivity extends BaseActivity implements OnClickListener {
 		listView_floor_setting.setOnItemClickListener(listeneritem);
 		listView_floor_setting.setCacheColorHint(0);
 		listView_floor_setting.setOnItemLongClickListener(itemLongClickListener);
+		listView_floor_setting.setMenuCreator(creator);
+		listView_floor_setting.setOnMenuItemClickListener(onMenuItemClickListener);
 
 		// getView unboxes the entry for each row position, so every row shown needs a key here.
 		// Rows 0 to 31 start in the "all off" state (0).

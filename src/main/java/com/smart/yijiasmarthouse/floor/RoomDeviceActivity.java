@@ -315,6 +315,7 @@ public class RoomDeviceActivity extends BaseActivity {
                         intent.putExtra("ADDRESS", ss);
                         sendBroadcast(intent);
                         DBDevice.deleteDeviceByAddress(RoomDeviceActivity.this, address);
+                        deleteDevice(address);
                         DBDevice.deleteSceneDevice(RoomDeviceActivity.this, deviceID);
                         if (ShortcutDao.getInstance().existsShortcut(RoomDeviceActivity.this, CrashApplication.mac, address)) {
                             ShortcutDao.getInstance().deleteAddress(RoomDeviceActivity.this, CrashApplication.mac, address);
@@ -1356,7 +1357,15 @@ public class RoomDeviceActivity extends BaseActivity {
                     }
                     break;
                 case 4:
-                    //删除
+                    //当前的入侵侦测 删除
+                    menuList.add(new DialogUtil.CenterMenuBuidler_.Menu(R.drawable.edit_new, "当前的入侵侦测",
+                            new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    onItemLongClick(position, 0);
+                                    dialogxx.dismiss();
+                                }
+                            }));
                     if (CrashApplication.authority == 1) {
                         menuList.add(new DialogUtil.CenterMenuBuidler_.Menu(R.drawable.delete_new, "删除",
                                 new View.OnClickListener() {

@@ -211,6 +211,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                             WeatherInfo weatherInfo = (WeatherInfo) response;
                             CrashApplication.getInstance().city = weatherInfo.getCity();
                             CrashApplication.getInstance().wendu = weatherInfo.getTemperature();
+                            CrashApplication.getInstance().type = weatherInfo.getType();
                             System.out.println(weatherInfo);
                             tv_shidu.setText(weatherInfo.getHumidity());
                             tv_temp.setText(weatherInfo.getTemperature() + "℃");

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.p2p.core.DeviceSimulator;
@@ -29,7 +33,7 @@ import java.util.Arrays;
 
 import cloud.P2PAccountCloud;
 
-/** Adding a new camera: giving it the phone's Wi-Fi by sound wave, then naming it. */
+/** Adding a new camera: giving it the phone's Wi-Fi by sound wave or its access point, then naming it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddCameraTest {
 
@@ -109,13 +113,46 @@ public class AddCameraTest {
         assertEquals(Arrays.asList(CAMERA + "|abc123"), TestApp.column("select user || '|' || pwd from T_Video where devid=?", CAMERA));
     }
 
+    @Test
+    public void aCameraInAccessPointModeTakesTheWifiAnnouncesItselfAndIsStored() {
+        CameraWorld.reset(CAMERA + ",,,wifi=false");
+        CameraWorld.startSession();
+        ScanResult ap = new ScanResult();
+        ap.SSID = "GW_AP_" + CAMERA;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(ap));
+        WaitingActivity waiting = waiting("Quick");
+        Screens.click(waiting, "Next");
+        SelectWifiListActivity select = next(waiting);
+        ListView aps = select.findViewById(R.id.listView);
+        Hosts.waitFor("the camera's access point listed", () -> aps.getAdapter().getCount() == 1);
+        aps.performItemClick(aps.getAdapter().getView(0, null, aps), 0, 0);
+
+        Hosts.waitFor("the camera on the Wi-Fi", () -> shadowOf(select).peekNextStartedActivity() != null);
+        DeviceSimulator.Camera camera = DeviceSimulator.get(CAMERA);
+        assertEquals("Home|wifi-pass1", camera.wifiSsid + "|" + camera.wifiPassword);
+        ConnSuccessActivity done = next(select);
+        Screens.click(done, "Next");
+        assertEquals(Arrays.asList(CAMERA + "|123"), TestApp.column("select user || '|' || pwd from T_Video where devid=?", CAMERA));
+    }
+
     /** From the camera list's add button to the screen that sends the Wi-Fi by sound wave. */
     private SmartConnActivity startSending() {
+        WaitingActivity waiting = waiting("Smart");
+        Screens.click(waiting, "Next");
+        Waiting2Activity waiting2 = next(waiting);
+        Screens.click(waiting2, "Next");
+        SmartConnActivity sending = next(waiting2);
+        assertFalse(sending.isFinishing());
+        return sending;
+    }
+
+    /** From the camera list's add button, by that way of adding, to the waiting screen. */
+    private WaitingActivity waiting(String way) {
         hub = CameraWorld.openHub();
         list().getView().findViewById(R.id.view_add).performClick();
         Screens.pressInDialog("Add new device");
         AddTypeActivity type = next(hub);
-        Screens.click(type, "Smart");
+        Screens.click(type, way);
         ConfigWifiActivity wifi = next(type);
         assertEquals("Home", ((TextView) wifi.findViewById(R.id.tv_wifi)).getText().toString());
         Screens.click(wifi, "Next");
@@ -123,13 +160,7 @@ public class AddCameraTest {
         assertEquals(null, shadowOf(wifi).getNextStartedActivity());
         Screens.type(wifi, R.id.et_pwd, "wifi-pass1");
         Screens.click(wifi, "Next");
-        WaitingActivity waiting = next(wifi);
-        Screens.click(waiting, "Next");
-        Waiting2Activity waiting2 = next(waiting);
-        Screens.click(waiting2, "Next");
-        SmartConnActivity sending = next(waiting2);
-        assertFalse(sending.isFinishing());
-        return sending;
+        return next(wifi);
     }
 
     private MonitorListFragment list() {

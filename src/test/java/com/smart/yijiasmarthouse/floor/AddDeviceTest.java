@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.britera.news.monitor.Hub;
+import com.galvonex.smarthouse.ljq.activity.SmartXinFengActivity;
 import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.db.DBHelper;
@@ -114,6 +116,39 @@ public class AddDeviceTest {
         SaveDeviceActivity savePanel = Nav.open(panel);
         assertEquals("Appliance", ((TextView) savePanel.findViewById(R.id.save_device_type)).getText().toString());
         assertEquals(Arrays.asList("Music panel"), Ui.rows(savePanel.findViewById(R.id.listview1_icon)));
+    }
+
+    @Test
+    public void aFreshAirUnitIsPairedListedSwitchedThenDeletedAtTheGatewayAndInTheCloud() {
+        GatewayStandIn gateway = Hosts.gateway();
+        RoomDeviceActivity room = RoomDevicesTest.livingRoom();
+        room.findViewById(R.id.temp2).performClick();
+        StartAddDeviceActivity start = Nav.next(room);
+        gateway.announceDevice("0ae0", 0x13);
+        Hosts.waitFor("the save screen", () -> shadowOf(start).peekNextStartedActivity() != null);
+        SaveDeviceActivity save = Nav.open(Ui.started(start, SaveDeviceActivity.class));
+        ListView pictures = save.findViewById(R.id.listview1_icon);
+        assertEquals(Arrays.asList("Fresh air"), Ui.rows(pictures));
+        Ui.row(pictures, "Fresh air").findViewById(R.id.listview1_checkbox).performClick();
+        Ui.rows(pictures);
+        save.findViewById(R.id.save).performClick();
+        Nav.open(Ui.started(save, ChooseSaveActivity.class)).findViewById(R.id.ok).performClick();
+        Hosts.waitFor("the unit paired and in the cloud", () -> gateway.device("21e0") != null && Hub.cloudDevice("21e0") != null);
+        assertEquals(Arrays.asList("8888"), TestApp.column("select CateID from T_Device where Address = '21e0'"));
+
+        // back in the room: listed, switched on, its panel
+        Nav.backTo(room);
+        ListView list = room.findViewById(R.id.listView_roomdevice);
+        Ui.row(list, "Fresh air1").findViewById(R.id.toggleButton1).performClick();
+        Hosts.waitFor("the unit on", () -> "01".equals(gateway.status("21e0")));
+        Ui.click(list, "Fresh air1");
+        assertEquals("21e0", Ui.started(room, SmartXinFengActivity.class).getStringExtra("address"));
+
+        Ui.longClick(list, "Fresh air1");
+        Screens.pressInDialog("删除");
+        Screens.dialog().findViewById(R.id.choose_ok).performClick();
+        Hosts.waitFor("the unit gone at the gateway and in the cloud", () -> gateway.device("21e0") == null
+                && Hub.cloudDevice("21e0") == null);
     }
 
     @Test

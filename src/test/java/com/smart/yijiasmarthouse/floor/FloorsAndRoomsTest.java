@@ -121,6 +121,20 @@ public class FloorsAndRoomsTest {
     }
 
     @Test
+    public void roomsAreRenamedFromTheirSwipeMenu() {
+        FloorActivity floor = floorScreen();
+        SwipeMenuListView rooms = floor.findViewById(R.id.listView_floor);
+        for (String[] rename : new String[][]{{"Dining room", "Kitchen"}, {"Living room 1", "Hall"}}) {
+            Screens.swipeLeft(rooms, Ui.position(rooms, rename[0]));
+            rooms.getMenuItemView(Ui.position(rooms, rename[0]), 0).performClick();
+            ((EditText) Screens.dialog().findViewById(R.id.edit_newname)).setText(rename[1]);
+            Screens.dialog().findViewById(R.id.ortherbtnemil).performClick();
+        }
+        assertEquals(Arrays.asList("Hall", "设备-0", "Living room 2", "设备-4", "Kitchen", "设备-2"), Ui.rows(rooms));
+        assertEquals(Arrays.asList("Hall", "Kitchen"), TestApp.column("select NAME from T_Room where floorID = 1 and NAME in ('Hall', 'Kitchen') order by NAME"));
+    }
+
+    @Test
     public void floorsAreRenamedAndChosenForTheHome() {
         Hosts.loggedIn();
         FloorSettingActivity settings = Nav.open(new Intent(app, FloorSettingActivity.class));
@@ -128,7 +142,7 @@ public class FloorsAndRoomsTest {
         assertEquals(Arrays.asList("Basement", "1st Floor", "2nd Floor", "3rd Floor", "4th Floor", "5th Floor",
                 "6th Floor", "7th Floor"), Ui.rows(floors));
 
-        floors.openMenu(2);
+        Screens.swipeLeft(floors, 2);
         floors.getMenuItemView(2, 0).performClick();
         Screens.dialog().findViewById(R.id.ortherbtnemil).performClick();
         assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());

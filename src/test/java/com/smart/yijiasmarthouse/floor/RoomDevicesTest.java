@@ -22,6 +22,7 @@ import com.britera.device.SetRgbActivity;
 import com.britera.device.SoundActivity;
 import com.britera.device.WaterheaterActivity;
 import com.britera.news.AirInfoActivity;
+import com.britera.sensedevice.DetectionNowActivity;
 import com.galvonex.smarthouse.ljq.activity.IRActivity;
 import com.galvonex.smarthouse.ljq.dao.ShortcutDao;
 import com.scott.crash.CrashApplication;
@@ -175,6 +176,19 @@ public class RoomDevicesTest {
         assertEquals(Arrays.asList("Light1", "Dimmer1", "Motorized curtain1"), names(room));
         assertEquals(Arrays.asList(), TestApp.column("select NAME from T_Device where Address = '2171'"));
         assertFalse(ShortcutDao.getInstance().existsShortcut(app, CrashApplication.mac, "2171"));
+    }
+
+    @Test
+    public void aBodySignDeviceOpensTheCheckFromItsLongPressMenu() {
+        Hosts.loggedIn();
+        CrashApplication.authority = 1;
+        DBHelper.getDBHelper(app).getWritableDatabase().execSQL("insert into T_Device(CateID,RoomID,Address,NAME,"
+                + "Status,imageFileName) values (32,1,'204c','Scale','0','sign0')");
+        RoomDeviceActivity room = Nav.open(new Intent(app, RoomDeviceActivity.class)
+                .putExtra("roomName", "Living room 1").putExtra("roomId", 1).putExtra("floorId", 1));
+        Ui.longClick(room.findViewById(R.id.listView_roomdevice), "Scale");
+        Screens.pressInDialog("当前的入侵侦测");
+        Ui.started(room, DetectionNowActivity.class);
     }
 
     @Test

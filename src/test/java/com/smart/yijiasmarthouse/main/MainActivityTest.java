@@ -26,6 +26,7 @@ import com.smart.yijiasmarthouse.testing.Nav;
 import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
+import cloud.GatewayCloud;
 import gateway.GatewayStandIn;
 
 import org.junit.After;
@@ -121,6 +122,30 @@ public class MainActivityTest {
         main.findViewById(R.id.ll_home).performClick();
         assertEquals(FloorActivity.class.getName(), Nav.nextScreen(main));
         Hosts.waitFor("the devices' names from the gateway", () -> CrashApplication.isUpdateRFDeviceName);
+    }
+
+    @Test
+    public void afterTheSyncTheCloudKeepsTheTypesOfTheHousesDevices() {
+        GatewayCloud cloud = Hosts.cloud().gatewayCloud;
+        GatewayCloud.Device light = new GatewayCloud.Device();
+        light.id = "alias-test";
+        light.gateway = Hosts.gateway().mac();
+        light.address = "2171";
+        light.type = "0";
+        synchronized (cloud) {
+            cloud.devices.put(light.id, light);
+        }
+        MainActivity main = Hosts.house();
+        // the house's device names are read again from the gateway, then the cloud's list: the
+        // app corrects the light's type there (a single light, 1)
+        CrashApplication.isUpdateRFDeviceName = false;
+        CrashApplication.isUpdateRFDNCurrent = false;
+        main.findViewById(R.id.ll_home).performClick();
+        Hosts.waitFor("the light's type corrected in the cloud", () -> {
+            synchronized (cloud) {
+                return "1".equals(light.type);
+            }
+        });
     }
 
     @Test

@@ -22,6 +22,7 @@ import cloud.CloudStandIn;
 import cloud.Routes;
 import cloud.GatewayCloud;
 import gateway.GatewayStandIn;
+import keystore.AndroidKeyStoreStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -37,8 +38,9 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 
 /**
- * Starts the stand-in hosts on loopback for the tests and the start command, and points the app's
- * HTTP at the cloud stand-in through the JVM's proxy settings.
+ * Starts the stand-in hosts on loopback for the tests and the start command, points the app's
+ * HTTP at the cloud stand-in through the JVM's proxy settings, and gives the host the key store
+ * it lacks (AndroidKeyStoreStandIn).
  */
 public final class Hosts {
 
@@ -65,7 +67,8 @@ public final class Hosts {
                 throw new IllegalStateException(e);
             }
         }
-        // set on every call: a test class with its own sandbox has its own stand-in
+        // set on every call: a test class with its own sandbox has its own stand-in (and key store)
+        AndroidKeyStoreStandIn.install();
         String port = String.valueOf(cloud.port());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", port);

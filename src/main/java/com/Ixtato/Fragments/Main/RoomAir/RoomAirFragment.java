@@ -17,6 +17,10 @@ import com.Ixtato.Models.Device.DeviceModel;
 import com.Ixtato.Models.Room.RoomManager;
 import com.Ixtato.Tools.DpUtils;
 import com.Ixtato.Tools.ToolView;
+import com.britera.news.monitor.gatelock.Event;
+import com.hwangjr.rxbus.RxBus;
+import com.hwangjr.rxbus.annotation.Subscribe;
+import com.hwangjr.rxbus.annotation.Tag;
 import com.smart.yijiasmarthouse.R;
 
 import java.util.ArrayList;
@@ -25,17 +29,18 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Room-air card of the home screen: the indoor temperature and humidity last reported by the
- * home's sensors (device categories 26 and 28), with the room each reading comes from. "--" when
- * the home has no such sensor or it has not reported yet. The readings are read again on every
+ * Room-air card of the home screen: the indoor temperature last reported by the home's temperature
+ * sensors (category 26), then the temperature and humidity its air box (category 28) answers to
+ * 45|addr| (as AirInfoActivity reads it), with the room each reading comes from. "--" when the
+ * home has no such sensor or it has not answered yet. The readings are read again on every
  * resume. A click goes to clickCallBack, wired by BaseFragment.
  */
 public class RoomAirFragment extends BaseFragment {
 
     /** Category of temperature sensors */
     private static final String CATE_TEMPERATURE = "26";
-    /** Category of humidity sensors */
-    private static final String CATE_HUMIDITY = "28";
+    /** Category of air boxes */
+    private static final String CATE_AIR_BOX = "28";
 
     private TextView titleTextView;
     private TextView temperatureDescTextView;
@@ -49,6 +54,18 @@ public class RoomAirFragment extends BaseFragment {
 
     private int dp(float value) {
         return DpUtils.dp2px(getActivity(), value);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        RxBus.get().register(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        RxBus.get().unregister(this);
     }
 
     @Override
@@ -114,14 +131,18 @@ public class RoomAirFragment extends BaseFragment {
             return;
         }
         DeviceModel temperatureSensor = findReportingSensor(CATE_TEMPERATURE);
-        DeviceModel humiditySensor = findReportingSensor(CATE_HUMIDITY);
+        Map<String, String> map = new HashMap<>();
+        map.put("CateID", CATE_AIR_BOX);
+        List boxes = new DeviceManager().getModelArrayByMap(map);
+        DeviceModel airBox = boxes.isEmpty() ? null : (DeviceModel) boxes.get(0);
         temperatureTextView.setText(temperatureSensor == null ? "--"
                 : withUnit(temperatureSensor.deviceValue, "℃"));
-        humidityTextView.setText(humiditySensor == null ? "--"
-                : withUnit(humiditySensor.deviceValue, "%"));
+        if (airBox != null) {
+            RxBus.get().post("EVENT_SEND", new Event("45|" + airBox.Address + "|"));
+        }
 
         List<String> places = new ArrayList<>();
-        for (DeviceModel sensor : new DeviceModel[]{temperatureSensor, humiditySensor}) {
+        for (DeviceModel sensor : new DeviceModel[]{temperatureSensor, airBox}) {
             if (sensor != null && !TextUtils.isEmpty(sensor.RoomID)) {
                 String place = RoomManager.location(sensor.RoomID);
                 if (!places.contains(place)) {
@@ -130,6 +151,17 @@ public class RoomAirFragment extends BaseFragment {
             }
         }
         locationTextView.setText(TextUtils.join(" / ", places));
+    }
+
+    /** The air box's answer 45|addr|temperature,humidity,voc| (hex), as AirInfoActivity reads it. */
+    @Subscribe(tags = @Tag("EVENT_AIR"))
+    public void showAirBox(Event event) {
+        String[] list = event.command.split("\\|");
+        if (rootView != null && list.length >= 3) {
+            String[] tmp = list[2].split(",");
+            temperatureTextView.setText(Integer.parseInt(tmp[0], 16) + "℃");
+            humidityTextView.setText(Integer.parseInt(tmp[1], 16) + "%");
+        }
     }
 
     /** "25" becomes "25℃"; a value that already ends in the unit stays as it is. */

@@ -121,8 +121,8 @@ public class AddSecurityTransponderActivity extends MyBaseActivity {
                 // 0X17 is the same category that save stores as CateID, and the address comes from
                 // the chosen room.
                 address = DBDevice.GetDeviceAddress(AddSecurityTransponderActivity.this, 0X17, loctionBean.roomId, "CC");
-                // Fields are "20", address, "FFFF", an empty field and "00".
-                commond = "20|" + address + "|FFFF||00|";
+                // Fields are "20", address, the announced old id, an empty field and "00".
+                commond = "20|" + address + "|" + OldDeviceID + "||00|";
                 // This must run before the name is built, or the name keeps the previous sequence.
                 getDeviceSeq(address);
                 name = "安防转发器" + deviceSeq;
@@ -136,6 +136,8 @@ public class AddSecurityTransponderActivity extends MyBaseActivity {
             // iv_choice is toggled by tapping view_add. view_add only becomes visible after an ADD
             // event arrives on EVENT_SECURITYTRANSPONDER.
             if (iv_choice.isSelected()) {
+                // the transponder may announce itself after the room was picked
+                commond = "20|" + address + "|" + OldDeviceID + "||00|";
                 ManageDeviceUtil.addDeviceInfo(name, address, "security5",  this);
                 RxBus.get().post("EVENT_SEND", new Event(commond));
                 // The stored sequence is the literal 1; deviceSeq appears only in the name.

@@ -19,6 +19,7 @@ import com.britera.news.AirInfoActivity;
 import com.britera.news.weather.WeatherInfo;
 import com.britera.news.weather.WeatherUtil;
 import com.smart.yijiasmarthouse.R;
+import com.smart.yijiasmarthouse.main.MainActivity;
 import com.smart.yijiasmarthouse.testing.Hosts;
 import com.smart.yijiasmarthouse.testing.Nav;
 import com.smart.yijiasmarthouse.testing.Screens;
@@ -93,6 +94,18 @@ public class WeatherTest {
                 .putExtra("address", "21"));
         assertEquals("深圳", Screens.text(air, R.id.tv_city));
         assertEquals("26℃", Screens.text(air, R.id.tv_wendu));
+        assertEquals("多云", Screens.text(air, R.id.tv_wea));
+    }
+
+    @Test
+    public void theAirBoxPanelShowsTheWeatherKindTheMainScreenFetched() {
+        weather.put("深圳", "多云", "26", "70%", "30");
+        locatedIn("深圳市|22.54|114.06");
+        MainActivity main = Hosts.house();
+        Hosts.waitFor("the header's weather", () -> Screens.text(main, R.id.tv_temp).equals("26℃"));
+        // as a room opens its air box
+        AirInfoActivity air = Nav.open(new Intent(RuntimeEnvironment.getApplication(), AirInfoActivity.class)
+                .putExtra("address", "4142"));
         assertEquals("多云", Screens.text(air, R.id.tv_wea));
     }
 

@@ -64,13 +64,17 @@ public class OtherFragmentTest {
         assertEquals("请先选择楼层信息", Hub.toast());
         add.findViewById(R.id.tv_selectfloor).performClick();
         Screens.chooseInMenu("楼层1Living room 1");
+        assertFalse("nothing announced yet", add.findViewById(R.id.view_add).isShown());
+        // it announces itself after the room was picked
+        gateway.announceDevice("ff25", 0x25);
+        Hosts.waitFor("the transponder that announced itself", () -> add.findViewById(R.id.view_add).isShown());
         add.findViewById(R.id.view_add).performClick();
         add.findViewById(R.id.view_add).performClick();
         Screens.click(add, "Save");
         assertEquals("the transponder unchosen again", "请先选择设备", Hub.toast());
         add.findViewById(R.id.view_add).performClick();
         Screens.click(add, "Save");
-        assertEquals("20|20cc|FFFF||00|", Hub.received("20|"));
+        assertEquals("20|20cc|ff25||00|", Hub.received("20|"));
         assertEquals(GatewayStandIn.Kind.SECURITY, gateway.device("20cc").getKind());
         Hosts.waitFor("the transponder in the cloud", () -> Hub.cloudDevice("20cc") != null);
         Hub.returnTo(hub, add);

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import com.cyviren.cloud.sdk.api.SdkTesting.Result;
 import com.cyviren.cloud.sdk.bean.BindDeviceInfo;
 import com.cyviren.cloud.sdk.bean.CloudDevice;
+import com.cyviren.cloud.sdk.bean.CloudLocation;
+import com.cyviren.cloud.sdk.bean.CloudWeather;
 import com.cyviren.cloud.sdk.bean.DevGroupInfo;
 import com.cyviren.cloud.sdk.bean.DeviceData;
 import com.cyviren.cloud.sdk.bean.DeviceInfo;
@@ -40,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -96,6 +99,62 @@ public class CloudSdkTest {
         command.get("the switch command");
         assertEquals("1", iot.device(plug.getIotId()).value("switch"));
         controller.onDestroy();
+    }
+
+    @Test
+    public void historyOfThreeReports() {
+        SdkTesting.registered(iot);
+        CloudDevice plug = SdkTesting.device(iot, PLUG);
+        SdkTesting.bind(plug);
+        iot.report(plug.getIotId(), "power", "1.5");
+        iot.report(plug.getIotId(), "power", "2.5");
+        iot.report(plug.getIotId(), "power", "3.5");
+
+        Result<List<DeviceData>> latest = new Result<>();
+        QLCloudSDK.getDeviceManager().getDeviceListData(plug, "power", 10, latest);
+        Result<List<DeviceData>> all = new Result<>();
+        QLCloudSDK.getDeviceManager().getHistoryDeviceDataList(plug, "power", all);
+        for (List<DeviceData> history : Arrays.asList(latest.get("the latest values"), all.get("the history"))) {
+            assertEquals(3, history.size());
+            for (int i = 0; i < 3; i++) {
+                assertEquals((i + 1) + ".5", history.get(i).value);
+                assertTrue(history.get(i).time, history.get(i).time.matches("20\\d{12}"));
+            }
+        }
+    }
+
+    @Test
+    public void weatherLocationAndPushId() {
+        String phone = SdkTesting.registered(iot);
+        iot.addPlace("Shenzhen", "Guangdong", "China", 114.06, 22.54, "CLOUDY", "26", "30");
+        iot.addPlace("Beijing", "Beijing", "China", 116.40, 39.90, "CLEAR_DAY", "12", "80");
+        iot.locate(phone, "China Mobile", 116.3, 39.95);
+        DataManager data = QLCloudSDK.getDataManager();
+        Result<CloudWeather> weather = new Result<>();
+        data.getWeather("114.1", "22.5", weather);
+        assertEquals("26", weather.get("the weather").temperature);
+        assertEquals("CLOUDY", weather.get("the weather").skycon);
+        Result<CloudLocation> location = new Result<>();
+        data.getAppLocation(location);
+        assertEquals("Beijing", location.get("the location").city);
+        assertEquals("China Mobile", location.get("the location").operator);
+
+        Result<Void> bind = new Result<>();
+        data.bindRegId("reg-42", Collections.singletonList("Beijing"), bind);
+        bind.get("the push id bound");
+        assertEquals("reg-42", iot.account(phone).registrationId());
+        assertEquals(Collections.singletonList("Beijing"), iot.account(phone).tags());
+    }
+
+    /** init, login, then the app started again: the SDK reads the stored login back. */
+    @Test
+    public void loginKeptAcrossARestart() {
+        String phone = SdkTesting.registered(iot);
+        int userId = QLCloudSDK.getUserId();
+        SdkTesting.restart();
+        assertTrue(!QLCloudSDK.isNeedLogin());
+        assertEquals(userId, QLCloudSDK.getUserId());
+        assertEquals(iot.account(phone).token(), QLCloudSDK.getUserToken());
     }
 
     @Test

@@ -64,11 +64,17 @@ final class SdkTesting {
         iot.addDataPoint(PLUG, 2, "power", "Power", 4, true, false);
         iot.addProduct(LAMP, "Lamp", "lamp-key");
         iot.addDataPoint(LAMP, 1, "light", "Light", 1, true, true);
+        restart();
+        return iot;
+    }
+
+    /** The SDK started on the test's app, as each run of the app starts it. */
+    static void restart() {
         forgetSdk();
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         QLCloudSDK.init(RuntimeEnvironment.getApplication(), APP_ID, APP_TOKEN);
         // the start reads the stored login on a worker and then asks for the MQTT service
         Hosts.waitFor("the SDK's start", () -> startedMqtt() != null);
-        return iot;
     }
 
     /** A fresh phone number. */
@@ -124,7 +130,6 @@ final class SdkTesting {
     static void mqttOnline(IotCloud iot, int productId) {
         System.setProperty(QLCloudSDK.DISPATCH_SETTING, iot.startMessaging());
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(app.getPackageName() + QLCloudSDK.getMessagePermissionSuffix());
         receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

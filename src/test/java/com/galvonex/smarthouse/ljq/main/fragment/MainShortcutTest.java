@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Instrumentation;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.britera.news.scene.Rows;
 import com.britera.news.scene.SleepingClock;
@@ -18,6 +15,7 @@ import com.galvonex.smarthouse.ljq.dao.ShortcutDao;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.main.MainActivity;
 import com.smart.yijiasmarthouse.testing.Hosts;
+import com.smart.yijiasmarthouse.testing.Nav;
 import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 
@@ -56,7 +54,7 @@ public class MainShortcutTest {
 
         // a room's device list pins the wall light (ShortcutDao keeps it); the user comes back
         assertTrue(ShortcutDao.getInstance().insterAddress(main, gateway.mac(), "2171", "Light2", "light0"));
-        backTo(main);
+        Nav.backTo(main);
         assertEquals(2, pages.getAdapter().getCount());
         pages.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -66,10 +64,11 @@ public class MainShortcutTest {
         page.findViewById(R.id.rl_ft_main_shortcut_one).performClick();
         Hosts.waitFor("the light switched on", () -> "01".equals(gateway.status("2171")));
 
-        // the gateway reports the temperature: the scene bar shows it
+        // a tap asks the gateway for its temperature: the scene bar shows it
         TextView temperature = Rows.page(main, MainSceneShortcutFragment.class)
                 .findViewById(R.id.tv_ft_main_shortcut_temperature);
-        gateway.push("9c|0018|");
+        gateway.setTemperature(24);
+        temperature.performClick();
         Hosts.waitFor("the temperature", () -> "24°C".contentEquals(temperature.getText()));
         gateway.push("9c|0105|");
         Hosts.waitFor("a temperature below zero", () -> "-5°C".contentEquals(temperature.getText()));
@@ -82,16 +81,5 @@ public class MainShortcutTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pages.getAdapter().getCount());
         assertEquals("the scene bar shows again", 0, pages.getCurrentItem());
-    }
-
-    /** The main screen goes to the background and comes back (another screen was in front). */
-    private static void backTo(MainActivity main) {
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
-        in.callActivityOnPause(main);
-        in.callActivityOnStop(main);
-        in.callActivityOnRestart(main);
-        in.callActivityOnStart(main);
-        in.callActivityOnResume(main);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -67,7 +67,7 @@ public class VideoPlayActivityTest {
     }
 
     @Test
-    public void liveViewConnectsThenTalksMutesCapturesAndTurnsTheCamera() {
+    public void liveViewConnectsThenTalksMutesFlipsCapturesAndTurnsTheCamera() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ListView rows = (ListView) list().getView().findViewById(R.id.listView);
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -85,6 +85,10 @@ public class VideoPlayActivityTest {
 
         Screens.click(live, "Mute");
         assertEquals(0, ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).getStreamVolume(AudioManager.STREAM_MUSIC));
+
+        Screens.click(live, "Flip");
+        Screens.click(live, "Flip");
+        assertEquals(1, DeviceSimulator.get(CAMERA).imageReverse);
 
         Screens.click(live, "Capture");
         Screens.waitForToast(live.getString(R.string.savescreenshotimagepath));
