@@ -166,7 +166,7 @@ public class TMJL_Support {
 		
 	/**
 	 * Used only as a factory: each call builds a new DefaultHttpClient with connect and read
-	 * timeouts in ms.
+	 * timeouts in ms that routes through the JVM's proxy settings.
 	 */
 	private class MyHttpClient extends DefaultHttpClient{
     	public DefaultHttpClient getHttpClient(int rTimeOut ,int sTimeOut){
