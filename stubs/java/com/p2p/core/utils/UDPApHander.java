@@ -34,7 +34,7 @@ public class UDPApHander {
 
     private static final String TAG = "UDPApHander";
     /** The port cameras announce themselves on once they have joined the Wi-Fi. */
-    static final int LAN_ANNOUNCE_PORT = 57521;
+    private static final int LAN_ANNOUNCE_PORT = 57521;
     private static UDPApHander instance;
 
     private volatile Handler handler;

@@ -107,11 +107,7 @@ public class AddDeviceTest {
         add.pause().stop().destroy();
 
         // the room's other add screen, for a music panel
-        room.findViewById(R.id.temp2).performClick();
-        StartAddDeviceActivity start = Nav.next(room);
-        gateway.announceDevice("0a4e", 0x3a);
-        Hosts.waitFor("the save screen", () -> shadowOf(start).peekNextStartedActivity() != null);
-        Intent panel = Ui.started(start, SaveDeviceActivity.class);
+        Intent panel = announcedInRoom(room, gateway, "0a4e", 0x3a);
         assertEquals(58, panel.getIntExtra("studyDeviceType", 0));
         SaveDeviceActivity savePanel = Nav.open(panel);
         assertEquals("Appliance", ((TextView) savePanel.findViewById(R.id.save_device_type)).getText().toString());
@@ -122,11 +118,7 @@ public class AddDeviceTest {
     public void aFreshAirUnitIsPairedListedSwitchedThenDeletedAtTheGatewayAndInTheCloud() {
         GatewayStandIn gateway = Hosts.gateway();
         RoomDeviceActivity room = RoomDevicesTest.livingRoom();
-        room.findViewById(R.id.temp2).performClick();
-        StartAddDeviceActivity start = Nav.next(room);
-        gateway.announceDevice("0ae0", 0x13);
-        Hosts.waitFor("the save screen", () -> shadowOf(start).peekNextStartedActivity() != null);
-        SaveDeviceActivity save = Nav.open(Ui.started(start, SaveDeviceActivity.class));
+        SaveDeviceActivity save = Nav.open(announcedInRoom(room, gateway, "0ae0", 0x13));
         ListView pictures = save.findViewById(R.id.listview1_icon);
         assertEquals(Arrays.asList("Fresh air"), Ui.rows(pictures));
         Ui.row(pictures, "Fresh air").findViewById(R.id.listview1_checkbox).performClick();
@@ -149,6 +141,15 @@ public class AddDeviceTest {
         Screens.dialog().findViewById(R.id.choose_ok).performClick();
         Hosts.waitFor("the unit gone at the gateway and in the cloud", () -> gateway.device("21e0") == null
                 && Hub.cloudDevice("21e0") == null);
+    }
+
+    /** The room's add screen is open when the device announces itself: the save screen it starts. */
+    private static Intent announcedInRoom(RoomDeviceActivity room, GatewayStandIn gateway, String oldAddress, int type) {
+        room.findViewById(R.id.temp2).performClick();
+        StartAddDeviceActivity start = Nav.next(room);
+        gateway.announceDevice(oldAddress, type);
+        Hosts.waitFor("the save screen", () -> shadowOf(start).peekNextStartedActivity() != null);
+        return Ui.started(start, SaveDeviceActivity.class);
     }
 
     @Test

@@ -131,9 +131,7 @@ public class RoomAirFragment extends BaseFragment {
             return;
         }
         DeviceModel temperatureSensor = findReportingSensor(CATE_TEMPERATURE);
-        Map<String, String> map = new HashMap<>();
-        map.put("CateID", CATE_AIR_BOX);
-        List boxes = new DeviceManager().getModelArrayByMap(map);
+        List boxes = devices(CATE_AIR_BOX);
         DeviceModel airBox = boxes.isEmpty() ? null : (DeviceModel) boxes.get(0);
         temperatureTextView.setText(temperatureSensor == null ? "--"
                 : withUnit(temperatureSensor.deviceValue, "℃"));
@@ -175,11 +173,8 @@ public class RoomAirFragment extends BaseFragment {
      * null when none has.
      */
     private DeviceModel findReportingSensor(String cateId) {
-        Map<String, String> map = new HashMap<>();
-        map.put("CateID", cateId);
-        List list = new DeviceManager().getModelArrayByMap(map);
         DeviceModel best = null;
-        for (Object o : list) {
+        for (Object o : devices(cateId)) {
             DeviceModel device = (DeviceModel) o;
             if (TextUtils.isEmpty(device.deviceValue) || "null".equals(device.deviceValue)) {
                 continue;
@@ -189,6 +184,13 @@ public class RoomAirFragment extends BaseFragment {
             }
         }
         return best;
+    }
+
+    /** The home's devices of this category. */
+    private static List devices(String cateId) {
+        Map<String, String> map = new HashMap<>();
+        map.put("CateID", cateId);
+        return new DeviceManager().getModelArrayByMap(map);
     }
 
     /** The time of the last reading, "yyyy-MM-dd hh:mm:ss", or "" when unknown. */
