@@ -19,8 +19,7 @@ public class NWTools {
 		
 		NetworkInfo.State mobile = null;
 		try {
-			 conMan.getNetworkInfo(0).getState();
-			 mobile = conMan.getNetworkInfo(1).getState();
+			 mobile = conMan.getNetworkInfo(0).getState();
 		} catch (Exception e) {
 			mobile = conMan.getNetworkInfo(1).getState();
 		}

@@ -68,7 +68,7 @@ public class VideoScreensTest {
         TestApp.reset();
         SimulatedCamera.clear();
         app = RuntimeEnvironment.getApplication();
-        wifi(true);
+        network(ConnectivityManager.TYPE_WIFI, true);
     }
 
     @After
@@ -96,8 +96,9 @@ public class VideoScreensTest {
     }
 
     @Test
-    public void theLanSearchWithoutWifiSaysSo() {
-        wifi(false);
+    public void theLanSearchWithoutANetworkSaysSo() {
+        network(ConnectivityManager.TYPE_WIFI, false);
+        network(ConnectivityManager.TYPE_MOBILE, false);
         VideoActivity a = openList();
         a.findViewById(R.id.ib_ay_video_menu).performClick();
         popup().getContentView().findViewById(R.id.bt_pw_lan_serachdevices).performClick();
@@ -310,12 +311,12 @@ public class VideoScreensTest {
 
     // ------------------------------------------------------------------ helpers
 
-    private void wifi(boolean connected) {
+    private void network(int type, boolean connected) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
-                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, type, 0, true,
                 connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(type, info);
     }
 
     private void store(String devId, String name, String pwd) {
