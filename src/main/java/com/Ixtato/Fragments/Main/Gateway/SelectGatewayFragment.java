@@ -171,7 +171,7 @@ public class SelectGatewayFragment extends BaseFragment implements HttpManager.H
             }
 
             // The confirm and cancel buttons are wired only when hideCallBack is set. syncGateway
-            // also calls hideCallBack.hide() directly.
+            // also hides through it only when it is set.
             if (hideCallBack != null){
                 TextView comfirmButton = (TextView)rootView.findViewById(R.id.confirm_button_text_view);
                 comfirmButton.setOnClickListener(new View.OnClickListener() {
@@ -227,7 +227,9 @@ public class SelectGatewayFragment extends BaseFragment implements HttpManager.H
     private void syncGateway() {
         Log.e(getClass().getSimpleName(), "同步网关");
         DBDevice.deleteAll(context);
-        hideCallBack.hide();
+        if (hideCallBack != null){
+            hideCallBack.hide();
+        }
         GatewayManager.setSyncGatewayMac(context, selectMac);
         GatewayManager.syncState = 1;
         Intent intent1 = new Intent();
