@@ -94,6 +94,13 @@ public class MainFragment extends Fragment implements SelectGatewayFragment.Sync
         super.onActivityCreated(savedInstanceState);
         manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
+        if (savedInstanceState != null && manager.getFragments() != null) {
+            for (Fragment restored : manager.getFragments()) {
+                if (restored != null && restored != this && isPanelContainer(restored.getId())) {
+                    transaction.remove(restored);
+                }
+            }
+        }
         //智能中心
         smartCenterFragment = new SmartCenterFragment();
         transaction.add(R.id.smart_center_root_view, smartCenterFragment);
@@ -296,6 +303,13 @@ public class MainFragment extends Fragment implements SelectGatewayFragment.Sync
         }
         return intercept;
     }
+    private boolean isPanelContainer(int id){
+        return id == R.id.smart_center_root_view || id == R.id.local_weather_root_view
+                || id == R.id.room_air_root_view || id == R.id.scene_mode_root_view
+                || id == R.id.device_root_view || id == R.id.other_device_root_view
+                || id == R.id.root_view;
+    }
+
     /**
      * Each call commits its own transaction, and a null fragment is ignored. manager must already
      * have been set in onActivityCreated.
