@@ -57,6 +57,20 @@ public class FloorAdapter extends MyBaseAdapter{
             // Must come after the lookups above, since loadTheme uses those views.
             holder.loadTheme();
 
+            final Holder boundHolder = holder;
+            convertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    boundHolder.register();
+                    boundHolder.loadTheme();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    boundHolder.unregister();
+                }
+            });
+
             // A fixed 39dp row height is set here, because inflating with a null parent leaves the
             // row without list layout params.
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DpUtils.dp2px(context, 39));
@@ -106,24 +120,33 @@ public class FloorAdapter extends MyBaseAdapter{
         public TextView desc_tv;
         public TextView room_count_tv;
         public View space_v;
+        private IntentFilter intentFilter;
+        private BroadcastReceiver receiver;
 
         public Holder(Context context) {
             this.context = context;
 
             //收到广播后刷新主题颜色
-            IntentFilter intentFilter = new IntentFilter();
+            intentFilter = new IntentFilter();
             // This action string must match the sender's exactly, or theme changes are not picked
             // up.
             intentFilter.addAction("BrodcastChangeTheme");
 
-            BroadcastReceiver receiver = new BroadcastReceiver() {
+            receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     loadTheme();
                 }
             };
+        }
+
+        public void register() {
             LocalBroadcastManager.getInstance(CrashApplication.getInstance()).registerReceiver(
                     receiver, intentFilter);
+        }
+
+        public void unregister() {
+            LocalBroadcastManager.getInstance(CrashApplication.getInstance()).unregisterReceiver(receiver);
         }
 
         public void loadTheme() {
