@@ -121,17 +121,28 @@ public class RoomAdapter extends RecyclerView.Adapter<RoomAdapter.VH>{
             loadTheme();
 
             //收到广播后刷新主题颜色
-            IntentFilter intentFilter = new IntentFilter();
+            final IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("BrodcastChangeTheme");
 
-            BroadcastReceiver receiver = new BroadcastReceiver() {
+            final BroadcastReceiver receiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     loadTheme();
                 }
             };
-            LocalBroadcastManager.getInstance(CrashApplication.getInstance()).registerReceiver(
-                    receiver, intentFilter);
+            v.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    loadTheme();
+                    LocalBroadcastManager.getInstance(CrashApplication.getInstance()).registerReceiver(
+                            receiver, intentFilter);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    LocalBroadcastManager.getInstance(CrashApplication.getInstance()).unregisterReceiver(receiver);
+                }
+            });
         }
 
 
