@@ -321,6 +321,7 @@ public class SelectRoomFragment extends BaseFragment {
     private void updateFloorList() {
         // If selectFloor is null, the adapter keeps its previous selectFloorID highlight.
         floorList = new FloorManager().getAllModel();
+        floorAdapter.list = floorList;
         if (selectFloor != null) {
             floorAdapter.selectFloorID = selectFloor.ID;
         }
