@@ -126,9 +126,20 @@ public class SceneModeAdapter extends RecyclerView.Adapter<SceneModeAdapter.VH> 
             // broadcast arrives.
             loadTheme();
 
-            IntentFilter mIntentFilter = new IntentFilter();
+            final IntentFilter mIntentFilter = new IntentFilter();
             mIntentFilter.addAction("BrodcastChangeTheme");//为BroadcastReceiver指定action，使之用于接收同action的广播
-            LocalBroadcastManager.getInstance(CrashApplication.getInstance()).registerReceiver(setThemeReceiver, mIntentFilter);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View view) {
+                    loadTheme();
+                    LocalBroadcastManager.getInstance(CrashApplication.getInstance()).registerReceiver(setThemeReceiver, mIntentFilter);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View view) {
+                    LocalBroadcastManager.getInstance(CrashApplication.getInstance()).unregisterReceiver(setThemeReceiver);
+                }
+            });
         }
 
         public void setScene(SceneModeModel scene) {
