@@ -40,6 +40,11 @@ public class ThemeColorSettingFragment extends BaseFragment implements SeekBar.O
     private int blue;
     private int alpha;
 
+    /**
+     * The color themeColor held when this screen was filled, put back if the user cancels.
+     */
+    private int originalColor;
+
 
     public ThemeColorSettingFragment() {
         // Required empty public constructor
@@ -120,6 +125,7 @@ public class ThemeColorSettingFragment extends BaseFragment implements SeekBar.O
                 green = Color.green(themeColor.color);
                 blue = Color.blue(themeColor.color);
                 alpha = Color.alpha(themeColor.color);
+                originalColor = themeColor.color;
 
                 //设置textView的值
                 TextView redValueTextView = rootView.findViewById(R.id.red_value_text_view);
@@ -168,6 +174,7 @@ public class ThemeColorSettingFragment extends BaseFragment implements SeekBar.O
                 cancelTextView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
+                        themeColor.color = originalColor;
                         if (settingCallBack != null) {
                             settingCallBack.cancel();
                         }
