@@ -3,6 +3,7 @@ package com.Ixtato.Fragments.Setting.Theme;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.content.LocalBroadcastManager;
@@ -88,8 +89,14 @@ public class ThemeSettingFragment extends BaseFragment implements View.OnClickLi
 
         // Item fragments go into containers 0 to 4 in order, so itemList index i matches container
         // i and theme color i.
-        manager = getFragmentManager();
+        manager = getChildFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
+        // Items restored with the page have no color or callback; they are replaced by new ones.
+        if (savedInstanceState != null) {
+            for (Fragment restored : manager.getFragments()) {
+                transaction.remove(restored);
+            }
+        }
         itemList = new ArrayList<>();
 
         ThemeSettingOptionItemFragment itemFragment0 = new ThemeSettingOptionItemFragment();
