@@ -22,6 +22,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Base voice screen that turns recognised speech into device, scene and air-conditioner packets,
@@ -294,15 +296,16 @@ public abstract class ActivityRecog extends ActivityCommon implements
 		if(value.contains("二")){
 			value = value.replace("二","2");
 		}
-		// The first entry in list order that occurs in the text wins, so an earlier name contained
-		// in a later one, such as 花园 in 天台花园, takes precedence.
+		// The longest entry that occurs in the text wins, so a later name containing an earlier
+		// one, such as 天台花园 containing 花园, takes precedence.
+		int match = -1;
 		for(int i =0;i<roomsList.size();i++){
-				if(value.contains(roomsList.get(i))){
+				if(value.contains(roomsList.get(i)) && (match == -1 || roomsList.get(i).length() > roomsList.get(match).length())){
 					System.out.println("ActivityRecog.getRoomType"+roomsList.get(i));
-					return i;
+					match = i;
 			}
 		}
-		return -1;
+		return match;
 	}
 	private String getOperationType(String value){
          // HashMap order is unspecified, so when several device words occur, which code wins is
@@ -337,6 +340,9 @@ public abstract class ActivityRecog extends ActivityCommon implements
 			try {
 				floor = Integer.parseInt(str);
 			}catch (Exception e){
+				floor=getting_floorId(str);
+			}
+			if(!loctionList.containsKey(floor)){
 				floor=getting_floorId(str);
 			}
 			System.out.println("ActivityRecog.getLocation"+floor);
@@ -457,8 +463,8 @@ public abstract class ActivityRecog extends ActivityCommon implements
 	 */
 	public static String baseString(int num, int base) {
 		String digit = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ";
-		if (num == 0) {
-			return "";
+		if (num < base) {
+			return String.valueOf(digit.charAt(num));
 		}
 		String str = baseString(num / base, base);
 		return str + digit.charAt(num % base);
@@ -580,7 +586,9 @@ public abstract class ActivityRecog extends ActivityCommon implements
 					System.out.println("ActivityRecog.air_control----------------------------------"+str[0]);
 
 					if (!isNumeric(hexter)) {
-						hexter = chineseNumber2Int(hexter);
+						// ASCII digits right before 度 are taken as they are, e.g. 调到26度 gives 26.
+						Matcher digits = Pattern.compile("([0-9]+)$").matcher(hexter);
+						hexter = digits.find() ? digits.group(1) : chineseNumber2Int(hexter);
 					}
 					// Clamped to 19–30 and sent as lowercase hex, e.g. 26 → "1a".
 					int degree = Integer.valueOf(hexter);

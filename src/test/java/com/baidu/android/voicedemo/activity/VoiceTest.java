@@ -88,6 +88,13 @@ public class VoiceTest {
     }
 
     @Test
+    public void aFloorNumberTheHouseLacksFallsBackToTheFirstFloor() {
+        MyRecognizer.offerResult("打开楼层8书房灯");
+        say();
+        assertEquals("26", commands().get(0).getStringExtra("ADDRESS"));
+    }
+
+    @Test
     public void nothingRecognisedOrAnUnknownCommandSendsNothing() {
         assertEquals(" 对不起，识别错误！", say());
         MyRecognizer.offerResult("打开书房");
