@@ -257,9 +257,9 @@ public class DetailInfoActivity extends MyBaseActivity implements
 
 				if (!airEvent.getValue(4).substring(2, 4)
 						.equalsIgnoreCase("FF")) {
-					// The switch icon is flipped on any reported power change, while the status
-					// text follows the reported value ("61" = on).
-					iv_switch.setSelected(iv_switch.isSelected() ? false : true);
+					// The switch icon and the status text follow the reported value ("61" = on).
+					iv_switch.setSelected(airEvent.getValue(4).substring(2, 4)
+							.equals("61"));
 					tv_state.setText(airEvent.getValue(4).substring(2, 4)
 							.equals("61") ? "状态:开启" : "状态:关闭");
 				}
