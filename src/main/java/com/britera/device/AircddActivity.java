@@ -316,6 +316,7 @@ public class AircddActivity extends BaseActivity implements View.OnClickListener
 				cur = HexTool.intToHexStr(i);
 				returnValue = cur;
 			}
+			if (cur == null) return;
 			Log.v("SocketConnection", "ceshi0000000000000000000000");
 				
 			switch (intCmd) 
