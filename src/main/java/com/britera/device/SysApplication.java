@@ -3,9 +3,11 @@ package com.britera.device;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -31,6 +33,14 @@ public class SysApplication extends Application {
 	 * 添加所加的Activity
 	 */
 	public void addActivity(Activity activity) {
+		Iterator<Activity> it = list.iterator();
+		while (it.hasNext()) {
+			Activity a = it.next();
+			if (a == null || a.isFinishing()
+					|| (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && a.isDestroyed())) {
+				it.remove();
+			}
+		}
 		list.add(activity);
 	}
 
