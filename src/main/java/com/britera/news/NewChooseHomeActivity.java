@@ -194,6 +194,11 @@ public class NewChooseHomeActivity extends MyBaseActivity {
                 } else {
                     ToastUtil.showToast("网关解绑成功");
                     myAdapter.remove(position);
+                    if (position == lastPos) {
+                        lastPos = -1;
+                    } else if (position < lastPos) {
+                        lastPos--;
+                    }
                     if (myAdapter.getCount() == 0) {
                         CrashApplication.noOpertion = true;
                         showEmptyView();

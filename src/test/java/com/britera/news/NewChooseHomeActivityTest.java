@@ -68,12 +68,15 @@ public class NewChooseHomeActivityTest {
         assertTrue(Screens.texts(qr).containsAll(Arrays.asList("Villa", "MAC: " + mac)));
         assertEquals("the QR code holds the MAC", mac, decode(qr));
 
+        row(choose, "Villa").performClick();
         menu(choose, "Villa", "删除");
         Hosts.waitFor("the gateway unbound", () -> !cloud.gateways.containsKey(mac));
         Hosts.waitFor("the empty list", () -> choose.findViewById(R.id.emptyview).getVisibility() == View.VISIBLE);
         assertEquals("网关解绑成功", ShadowToast.getTextOfLatestToast());
         assertFalse(Screens.texts(choose).contains("Villa"));
         assertTrue(CrashApplication.noOpertion);
+        choose.findViewById(R.id.tv_sure).performClick();
+        assertEquals("the unbound gateway is no longer chosen", "请先选择网关", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -116,12 +119,15 @@ public class NewChooseHomeActivityTest {
     }
 
     private static void longClickRow(NewChooseHomeActivity choose, String text) {
+        row(choose, text).performLongClick();
+    }
+
+    private static View row(NewChooseHomeActivity choose, String text) {
         ListView list = choose.findViewById(R.id.listView_mac);
         shadowOf(list).populateItems();
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Screens.find(list.getChildAt(i), text) != null) {
-                list.getChildAt(i).performLongClick();
-                return;
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + text);
