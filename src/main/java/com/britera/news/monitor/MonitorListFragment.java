@@ -175,6 +175,9 @@ public class MonitorListFragment extends BaseFragment {
                     String result = data.getStringExtra("data");
                     if (result.startsWith("camera")) {
                         String[] args = result.split("-");
+                        if (args.length < 4) {
+                            break;
+                        }
                         ArrayList<VideoDTO> list= DBVideoDAO.getVideoList(getActivity());
                         // Device ids are compared ignoring case, so "ab12" and "AB12" count as
                         // duplicates. If the DAO returns null, the check is skipped and the device
@@ -346,8 +349,8 @@ public class MonitorListFragment extends BaseFragment {
                 for (VideoDTO dto : dataList) {
                     for (int i = 0; i < videoEvent.contactIds.length; i++) {
                         if (dto.DevID.equalsIgnoreCase(videoEvent.contactIds[i])) {
-                            dataList.get(i).isOnline = videoEvent.status[i] == 1;
-                            dataList.get(i).bufang = videoEvent.defenceState[i] == 1;
+                            dto.isOnline = videoEvent.status[i] == 1;
+                            dto.bufang = videoEvent.defenceState[i] == 1;
                             break;
                         }
                     }
