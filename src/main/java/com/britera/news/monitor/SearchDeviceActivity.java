@@ -62,6 +62,8 @@ public class SearchDeviceActivity extends MyBaseActivity
             {
                 super.onError(e);
                 System.out.println("失败了" + e + "\n\n");
+                dismissLoading();
+                finish();
             }
 
             @Override
