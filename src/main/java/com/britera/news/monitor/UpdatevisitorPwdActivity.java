@@ -74,6 +74,6 @@ public class UpdatevisitorPwdActivity extends MyBaseActivity {
 
     public void delete(View v) {
         showLoading();
-        P2PHandler.getInstance().setDeviceVisitorPassword(videoDTO.getDevID(), videoDTO.getPwd(), "");
+        P2PHandler.getInstance().setDeviceVisitorPassword(videoDTO.getDevID(), P2PHandler.getInstance().EntryPassword(videoDTO.getPwd()), "");
     }
 }
