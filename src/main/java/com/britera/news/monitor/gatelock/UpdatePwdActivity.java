@@ -79,7 +79,7 @@ public class UpdatePwdActivity extends MyBaseActivity {
         // Only UPDATE replies are handled. Field 2 equal to "80", in any case, means success.
         if (event.type == SuoEvent.UPDATE) {
             dismissLoading();
-            if (event.getValue(2).equalsIgnoreCase("80")) {
+            if ("80".equalsIgnoreCase(event.getValue(2))) {
                 ToastUtil.showToast("修改成功");
                 finish();
             } else {
