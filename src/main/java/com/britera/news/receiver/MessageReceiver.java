@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.Ixtato.Tools.DialogUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.db.DBDevice;
 import com.britera.news.AlarmDataActivity;
@@ -149,10 +150,16 @@ public class MessageReceiver extends XGPushBaseReceiver {
         String content = message.getContent();
         System.out.println("xxxxxxxxxxxxxx:" + content);
         if (!TextUtils.isEmpty(content)) {
-            PushBean pushBean = new Gson().fromJson(content, PushBean.class);
+            PushBean pushBean = null;
+            try {
+                pushBean = new Gson().fromJson(content, PushBean.class);
+            } catch (JsonSyntaxException e) {
+                e.printStackTrace();
+            }
             // Only pushes whose ggwyIdentifying equals this app's current mac are shown; any other
             // push is dropped without notice.
-            if (pushBean.ggwyIdentifying.equals(CrashApplication.mac)) {
+            if (pushBean != null && pushBean.ggwyIdentifying != null
+                    && pushBean.ggwyIdentifying.equals(CrashApplication.mac)) {
                 pushBean.title = "报警数据";
                 pushBean.type = 1;
                 // substring(3) drops the two-character prefix plus the one character after it.

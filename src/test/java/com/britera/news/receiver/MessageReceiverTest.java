@@ -72,13 +72,25 @@ public class MessageReceiverTest {
                 Arrays.asList(text(R.id.ios_style_1_title), text(R.id.ios_style_1_message)));
     }
 
+    @Test
+    public void aPushWithoutTheGatewayOrNotAnObjectIsDropped() throws Exception {
+        Hosts.loggedIn();
+        CrashApplication.mac = Hosts.gateway().mac();
+        deliver("{\"ggamId\":1,\"content\":\"报警|af|41c3|\"}");
+        deliver("hello");
+        assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
+    }
+
+    private void push(String gateway, int id, String content) throws Exception {
+        deliver("{\"ggamId\":" + id + ",\"content\":\"" + content + "\",\"ggwyIdentifying\":\"" + gateway + "\"}");
+    }
+
     /**
      * Delivers a message as the push SDK does: a broadcast to the receivers the manifest declares
      * for it (Robolectric registers no manifest receivers by itself, so they are looked up and run
      * here as Android would).
      */
-    private void push(String gateway, int id, String content) throws Exception {
-        String json = "{\"ggamId\":" + id + ",\"content\":\"" + content + "\",\"ggwyIdentifying\":\"" + gateway + "\"}";
+    private void deliver(String json) throws Exception {
         Intent message = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
                 .putExtra("title", "").putExtra("content", json).putExtra("custom_content", "");
         List<ResolveInfo> receivers = app.getPackageManager().queryBroadcastReceivers(message, 0);
