@@ -290,8 +290,8 @@ public class AddSceneActivity extends MyBaseActivity {
      * A value not in strValue falls back to index 0, so the label shows "0s".
      */
     private void showDelay(int intValue) {
-        String[] str = new String[]{"0s", "15s", "30s", "1min", "2min", "5min", "10min", "30min"};
-        int[] strValue = new int[]{0, 15, 30, 60, 120, 300, 600, 1800};
+        String[] str = new String[]{"0s", "15s", "30s", "1min", "2min", "5min", "10min", "15min", "30min"};
+        int[] strValue = new int[]{0, 15, 30, 60, 120, 300, 600, 900, 1800};
         int currIndex = 0;
         for (int j = 0; j < strValue.length; j++) {
             if (strValue[j] == intValue) {
