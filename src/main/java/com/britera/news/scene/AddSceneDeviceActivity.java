@@ -164,6 +164,8 @@ public class AddSceneDeviceActivity extends MyBaseActivity {
 		final TextView tv_temp = (TextView) dialog.findViewById(R.id.tv_air_temp);
 		final ImageView iv_add = (ImageView) dialog.findViewById(R.id.iv_air_add);
 		final ImageView iv_plus = (ImageView) dialog.findViewById(R.id.iv_air_plus);
+		tv_state.setText(state);
+		tv_temp.setText(currentTemp + "℃");
 		tv_state.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
