@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Offers the scenes not yet shown in AllSceneFragment. With a loctionBean it also queries that
- * room and appends the scenes named in the replies.
+ * room, renames the listed scenes named in the replies and appends the others.
  */
 public class NewAddSceneActivity extends MyBaseActivity {
     private ListView mListView;
@@ -129,7 +129,7 @@ public class NewAddSceneActivity extends MyBaseActivity {
     @Subscribe(tags = {@Tag("EVENT_SCENE")})
     public void getStudyCommand(SceneEvent event) {
         // Handles room-scoped scene replies; "FFFF" replies are left to AllSceneFragment. The name
-        // in the reply replaces the stored name before the scene is added.
+        // in the reply replaces the stored name, and a scene not listed yet is added.
         if (event.type == 88) {
             if (!event.getValue(1).equalsIgnoreCase("FFFF")) {
                 String mode = event.getValue(2);// 情景模式
@@ -138,7 +138,11 @@ public class NewAddSceneActivity extends MyBaseActivity {
                 for (SceneDTO sceneDTO : sceneList) {
                     if (sceneDTO.getAddress_().equals(mode)) {
                         sceneDTO.setName(name);
-                        myAdapter.add(sceneDTO);
+                        if (!isListed(sceneDTO)) {
+                            myAdapter.add(sceneDTO);
+                        } else {
+                            myAdapter.notifyDataSetChanged();
+                        }
                     }
                 }
             }
@@ -153,13 +157,25 @@ public class NewAddSceneActivity extends MyBaseActivity {
                 RxBus.get().post("EVENT_YYY", new XXX(11));
             } else {
                 System.out.println("情景添加失败");
+                sceneDTO.setName(previousName);
+                myAdapter.notifyDataSetChanged();
             }
         }
+    }
+
+    private boolean isListed(SceneDTO sceneDTO) {
+        for (int i = 0; i < myAdapter.getCount(); i++) {
+            if (((SceneDTO) myAdapter.getItem(i)).getAddress_().equals(sceneDTO.getAddress_())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Dialog dialog;
     private SceneDTO sceneDTO;
     private int currentPos;
+    private String previousName;
 
     /**
      * The dialog is fixed at 320dp wide, centered and not cancelable, so it closes only through
@@ -196,6 +212,7 @@ public class NewAddSceneActivity extends MyBaseActivity {
                     // The scene field is getAddress_(), the same string matched against the mode
                     // in type 88 replies.
                     sendCommand("8d|" + getAddress() + "|" + sceneDTO.getAddress_() + "|" + StringUtils.utf8Encoding(newName) + "|");
+                    previousName = sceneDTO.getName();
                     sceneDTO.setName(newName);
                     NewAddSceneActivity.this.sceneDTO = sceneDTO;
                     dialog.dismiss();
