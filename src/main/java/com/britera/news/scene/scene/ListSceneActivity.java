@@ -48,6 +48,7 @@ public class ListSceneActivity extends MyBaseActivity {
 	private int type;// 0添加 1删除 2获取
 	private SceneDTO sceneDTO;
 	private int currentPos;
+	private String previousName;
 	private int floorID = -1, roomID = 0;
 	
 	public static void startActivity(Context context,LoctionBean bean){
@@ -137,6 +138,9 @@ public class ListSceneActivity extends MyBaseActivity {
 					 }
 				 } else {
 					 myAdapter.add(new SceneDTO(1, "未添加"));
+					 for (SceneDTO dto : sceneList) {
+						 dto.hasAdd = false;
+					 }
 					 myAdapter.addAll(sceneList);
 				 }
 
@@ -188,6 +192,7 @@ public class ListSceneActivity extends MyBaseActivity {
 					sendCommand("8d"+ "|" + getAddress() + "|" + sceneDTO.getAddress()
 							+ "|" + StringUtils.utf8Encoding(newName) + "|");
 					// The name is changed locally before the device confirms it.
+					previousName = sceneDTO.getName();
 					sceneDTO.setName(newName);
 					ListSceneActivity.this.sceneDTO = sceneDTO;
 					dialog.dismiss();
@@ -226,7 +231,7 @@ public class ListSceneActivity extends MyBaseActivity {
 				}
 			}
 		} else if (event.type == 8) {
-			// Only an "01" acknowledgement is handled, and the pending type decides what follows.
+			// An "01" acknowledgement is a success; the pending type decides what follows.
 			if (event.getValue(1).equals("01")) {
 				if (type == 0) {
 					System.out.println("情景添加成功");
@@ -241,15 +246,17 @@ public class ListSceneActivity extends MyBaseActivity {
 					DBDevice.deleteSceneDeviceBySceneID(this,myAdapter.getItem(currentPos)
 							.getID());
 					getData();
+				}
+			} else {
+				dismissLoading();
+				if (type == 0) {
+					System.out.println("情景添加失败");
+					sceneDTO.setName(previousName);
+					myAdapter.notifyDataSetChanged();
+				} else if (type == 1) {
+					System.out.println("情景删除失败");
 				} else {
-					dismissLoading();
-					if (type == 0) {
-						System.out.println("情景添加失败");
-					} else if (type == 1) {
-						System.out.println("情景删除失败");
-					} else {
-						System.out.print("该情景没有添加");
-					}
+					System.out.print("该情景没有添加");
 				}
 			}
 		}
