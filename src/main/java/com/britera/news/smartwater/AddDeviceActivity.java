@@ -68,7 +68,10 @@ public class AddDeviceActivity extends MyBaseActivity {
             } else if (result.startsWith("dev")) {
                 // A "dev" payload is dash-separated: field 1 is the name, field 2 the MAC and
                 // field 3 the service, as in "dev-Kitchen-ABC123-12800".
-                showAddDialog(result.split("-")[2], result.split("-")[1], result.split("-")[3]);
+                String[] fields = result.split("-");
+                if (fields.length >= 4) {
+                    showAddDialog(fields[2], fields[1], fields[3]);
+                }
             }
         }
     }
