@@ -71,7 +71,10 @@ public class AddDeviceInputActivity extends MyBaseActivity {
                 String tmp = result.substring(2);
                 et_mac.setText(tmp);
             } else if (result.startsWith("dev")) {
-                et_mac.setText(result.split("-")[2]);
+                String[] parts = result.split("-");
+                if (parts.length > 2) {
+                    et_mac.setText(parts[2]);
+                }
             }
         }
     }
