@@ -176,7 +176,10 @@ public class MyDeviceActivity extends MyBaseActivity {
                  // "dev" form is split on "-": field 1 is the name, 2 the code, 3 the service. For
                  // example, "dev-Kitchen-A1B2-300" gives name "Kitchen", code "A1B2", service
                  // "300". None of the fields may contain "-", or the parts shift.
-                 showAddDialog(result.split("-")[2],result.split("-")[1],result.split("-")[3]);
+                 String[] parts = result.split("-");
+                 if (parts.length >= 4) {
+                     showAddDialog(parts[2], parts[1], parts[3]);
+                 }
             }
         }
     }
