@@ -233,9 +233,10 @@ public class SmartWaterActivity extends MyBaseActivity implements View.OnClickLi
 
                     @Override
                     public void onResponse(Object response, int id) {
-                        // A parsed response is required here; parseNetworkResponse returns null on
-                        // bad JSON.
+                        // parseNetworkResponse returns null on bad JSON; such a reply is ignored.
                         SmartResult smartResult = (SmartResult) response;
+                        if (smartResult == null)
+                            return;
                         if (!TextUtils.isEmpty(smartResult.errCode)) {
                             if (smartResult.errCode.equals("10401")) {
                                 ToastUtil.showToast("参数无效");
