@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -129,6 +130,13 @@ public class SmartWaterActivity2 extends MyBaseActivity implements View.OnClickL
         }
 
         @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment f = (Fragment) super.instantiateItem(container, position);
+            listfragment.set(position, f);
+            return f;
+        }
+
+        @Override
         public int getCount() {
             return listfragment.size();
         }
@@ -234,7 +242,7 @@ public class SmartWaterActivity2 extends MyBaseActivity implements View.OnClickL
                     @Override
                     public void onResponse(Object response, int id) {
                         SmartResult smartResult = (SmartResult) response;
-                        if (smartResult.result.equals("OK")) {
+                        if (smartResult != null && smartResult.result.equals("OK")) {
                             System.out.println("-----------------------------OK----------------------------------");
                         }
                     }
