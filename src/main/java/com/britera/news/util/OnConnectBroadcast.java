@@ -24,7 +24,7 @@ public class OnConnectBroadcast extends BroadcastReceiver{
 
 			if ("err".equals(state)) {
 				ToastUtil.showToast(context.getString(R.string.connectgwfiled));
-				SharedPreferences sp = context.getSharedPreferences("system_para",Context.MODE_WORLD_READABLE);
+				SharedPreferences sp = context.getSharedPreferences("system_para",Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("MAC","");
 				editor.apply();
