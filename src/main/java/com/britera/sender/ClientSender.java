@@ -21,7 +21,7 @@ public class ClientSender {
 	 */
 	public static boolean SendPacket(Context context, int Command, String cmdAddress) {
 		LogUtils.sf("SystemConfig.GetMac(context) =="+SystemConfig.GetMac(context));
-		if (SystemConfig.GetMac(context) == "") {
+		if ("".equals(SystemConfig.GetMac(context))) {
 			return false;
 		} else {
 			Intent it = new Intent();
@@ -42,7 +42,7 @@ public class ClientSender {
 	 */
 	public static boolean SendPacket(Context context, int Command,
 			String cmdAddress, int Scene) {
-		if (SystemConfig.GetMac(context) == "") { // 如果为空的话，是没有配置的，直接返回
+		if ("".equals(SystemConfig.GetMac(context))) { // 如果为空的话，是没有配置的，直接返回
 			return false;
 		} else {
 			Intent it = new Intent();
@@ -58,7 +58,7 @@ public class ClientSender {
 
 	public static boolean SendPacket(Context context, int Command,
 			String cmdAddress, int deleteScene , int Type) {
-		if (SystemConfig.GetMac(context) == "") { // 如果为空的话，是没有配置的，直接返回
+		if ("".equals(SystemConfig.GetMac(context))) { // 如果为空的话，是没有配置的，直接返回
 			return false;
 		} else {
 			Intent it = new Intent();
@@ -79,7 +79,7 @@ public class ClientSender {
 				+ cmdAddress);
 		Log.v("chen","语音识别情景发码SendPacketScene:command=" + Command + ",cmdAddress="
 				+ cmdAddress);
-		if (SystemConfig.GetMac(context) == "") { // 如果为空的话，是没有配置的，直接返回
+		if ("".equals(SystemConfig.GetMac(context))) { // 如果为空的话，是没有配置的，直接返回
 			return false;
 		} else {
 			Intent it = new Intent();
@@ -101,7 +101,7 @@ public class ClientSender {
 					+ onOrOff + ",cmdAddress=" + cmdAddress);
 			Log.v("chen","语音识别设备发码SendPacketScene:command=" + Command + ",onOrOff="
 					+ onOrOff + ",cmdAddress=" + cmdAddress + ",deviceType = "+deviceType);
-			if (SystemConfig.GetMac(context) == "") { // 如果为空的话，是没有配置的，直接返回
+			if ("".equals(SystemConfig.GetMac(context))) { // 如果为空的话，是没有配置的，直接返回
 				return false;
 			} else {
 				Intent it = new Intent();
@@ -124,7 +124,7 @@ public class ClientSender {
 					+ str0 + ",cmdAddress=" + cmdAddress);
 			Log.v("chen","语音识别空调设备发码SendPacketScene:command=" + Command + ",cmdAddress="
 					+ cmdAddress + ",deviceType = "+",+str0="+str0+str1+str2+str3+str4+str5+str6);
-			if (SystemConfig.GetMac(context) == "") { // 如果为空的话，是没有配置的，直接返回
+			if ("".equals(SystemConfig.GetMac(context))) { // 如果为空的话，是没有配置的，直接返回
 				return false;
 			} else {
 				Intent it = new Intent();
@@ -152,7 +152,7 @@ public class ClientSender {
 				+ cmdAddress + ",IRVALUES=" + IRVALUES + ",senceAddress=" + Scene);
 		LogUtils.sf("情景添加设备发码SendPacketScene:command=" + Command + ",cmdAddress="
 			+ cmdAddress + ",IRVALUES=" + IRVALUES + ",senceAddress=" + Scene);
-		if (SystemConfig.GetMac(context) == "") { // 如果为空的话，是没有配置的，直接返回
+		if ("".equals(SystemConfig.GetMac(context))) { // 如果为空的话，是没有配置的，直接返回
 			return false;
 		} else {
 			Intent it = new Intent();
@@ -169,7 +169,7 @@ public class ClientSender {
 
 	public static boolean SendPacketScene(Context context, int Command,
 			String cmdAddress, int Scene, String IRVALUES, String remenber) {
-		if (SystemConfig.GetMac(context) == "") { // 如果为空的话，是没有配置的，直接返回
+		if ("".equals(SystemConfig.GetMac(context))) { // 如果为空的话，是没有配置的，直接返回
 			return false;
 		} else {
 			Intent it = new Intent();
@@ -191,7 +191,7 @@ public class ClientSender {
 			String cmdAddress, byte time, int Scene, String IRVALUES,
 			String remenber) {
 
-		if (SystemConfig.GetMac(context) == "") { // 如果为空的话，是没有配置的，直接返回
+		if ("".equals(SystemConfig.GetMac(context))) { // 如果为空的话，是没有配置的，直接返回
 			return false;
 		} else {
 			Intent it = new Intent();
@@ -216,7 +216,7 @@ public class ClientSender {
 	 */
 	public static boolean SendPacketFingermarkChange(Context context, int Command,
 			String remember, String cmdAddress, String passwordOld,String passwordNew) {
-		if (SystemConfig.GetMac(context) == "") { // 如果为空的话，是没有配置的，直接返回
+		if ("".equals(SystemConfig.GetMac(context))) { // 如果为空的话，是没有配置的，直接返回
 			return false;
 		} else {
 			Intent it = new Intent();
@@ -239,7 +239,7 @@ public class ClientSender {
 	 */
 	public static boolean SendPacketFingermarkReadPwd(Context context, int Command,
 			String cmdAddress) {
-		if (SystemConfig.GetMac(context) == "") { // 如果为空的话，是没有配置的，直接返回
+		if ("".equals(SystemConfig.GetMac(context))) { // 如果为空的话，是没有配置的，直接返回
 			return false;
 		} else {
 			Intent it = new Intent();
@@ -257,7 +257,7 @@ public class ClientSender {
 	 */
 	public static boolean SendPacketFingermarkOpen(Context context, int Command,
 			String cmdAddress,String password) {
-		if (SystemConfig.GetMac(context) == "") { // 如果为空的话，是没有配置的，直接返回
+		if ("".equals(SystemConfig.GetMac(context))) { // 如果为空的话，是没有配置的，直接返回
 			return false;
 		} else {
 			Intent it = new Intent();
