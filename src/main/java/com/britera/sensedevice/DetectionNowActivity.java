@@ -126,6 +126,8 @@ public class DetectionNowActivity extends BaseActivity implements OnClickListene
 	    	 // loadFromDB compares this against iRequestCode and isHistoryCode to decide between
 	    	 // fresh and stored values.
 	    	 issignCode = requestCode;
+	    	 person_layout.setVisibility(View.GONE);
+	    	 layout_begin_btn.setVisibility(View.VISIBLE);
 	    	 D_settext();  //设置个人信息
 	         top_text.setText(getString(R.string.Physical_signs_detection));
 	         start_text.setText(getString(R.string.start_detecting));  //个人信息录入完成，开始按钮       
