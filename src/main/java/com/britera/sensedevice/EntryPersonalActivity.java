@@ -3,6 +3,7 @@ package com.britera.sensedevice;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
@@ -169,6 +170,13 @@ public class EntryPersonalActivity extends BaseActivity {
 		pickerview= (PickerView) heigthview.findViewById(R.id.scene_heigth);
 		final TextView heigth_text = (TextView) heigthview.findViewById(R.id.heigth_text_cancel_cancel);
 		final Dialog dialog = new Dialog(context);
+		final String previousHeigth = heigthtext;
+		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface d) {
+				heigthtext = previousHeigth;
+			}
+		});
 		dialog.setContentView(heigthview);
 		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
 		dialog.getWindow().setLayout(700, 900);
@@ -232,17 +240,17 @@ public class EntryPersonalActivity extends BaseActivity {
 	}
 	
    /**
-    * The age starts as the difference in years. One is added when Month is greater than
-    * sceneTimer.mMonth, or otherwise when Day is before sceneTimer.mDay.
+    * The age starts as the difference in years. One is subtracted when the birthday (Month, Day)
+    * falls later in the year than today, with sceneTimer.mMonth counted from 0.
     */
    private StringBuilder DateofBrithChange(){
 	   int mage=0;
 	   mage =sceneTimer.mYear-Year;
 	   Log.i("DateofBrithChange", Year+"-------"+mage);
-	   if (Month>sceneTimer.mMonth) {
-		   mage +=1;
-	   }else if (Day<sceneTimer.mDay) {
-		   mage +=1;
+	   if (Month>sceneTimer.mMonth+1) {
+		   mage -=1;
+	   }else if (Month==sceneTimer.mMonth+1 && Day>sceneTimer.mDay) {
+		   mage -=1;
 	   }
 	   Log.i("Month", "-------"+Month);
 		  StringBuilder info = new StringBuilder().append(Year).append("-")
