@@ -241,16 +241,17 @@ public class LinkageSceneActivity extends BaseActivity implements View.OnClickLi
             int roomID= infos.get(position).getRoomID();
             int Id= infos.get(position).getID();
 
-            // address is an activity field, so it keeps the value from whichever row was bound
-            // last, and save sends that value. A non-zero roomID gives the room address. floorID
-            // -1 with no room gives "ff". Otherwise the floor address is used.
+            // address is an activity field. It takes the value of the checked row when that row
+            // is bound, and save sends that value. A non-zero roomID gives the room address.
+            // floorID -1 with no room gives "ff". Otherwise the floor address is used.
+            final String rowAddress;
             if (roomID != 0) {
-                address = DBDevice.getRoodAddress(LinkageSceneActivity.this, floorID, roomID);
+                rowAddress = DBDevice.getRoodAddress(LinkageSceneActivity.this, floorID, roomID);
             }else {
                 if (floorID == -1) {
-                    address = "ff";
+                    rowAddress = "ff";
                 }else {
-                    address = DBFloorRoom.GetFloorAddress(LinkageSceneActivity.this, floorID);
+                    rowAddress = DBFloorRoom.GetFloorAddress(LinkageSceneActivity.this, floorID);
                 }
             }
             holder.listview1_checkbox.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +260,7 @@ public class LinkageSceneActivity extends BaseActivity implements View.OnClickLi
                     sceneAddress = infos.get(position).getAddress(); //场景地址
 
                     /*************************单选***************************/
-                    boolean state = !isSelected.get(position);
+                    boolean state = !Boolean.TRUE.equals(isSelected.get(position));
 
                     // Setting every key to false first keeps at most one entry true.
                     for (Integer key : isSelected.keySet()) {
@@ -281,11 +282,14 @@ public class LinkageSceneActivity extends BaseActivity implements View.OnClickLi
             // Binding a checked row is what copies its ID into sceneID and sceneId and sets
             // sceneStatus to 1. Save reads these fields, so they hold the last checked row that
             // was drawn, not the row from the click itself.
-            holder.listview1_checkbox.setChecked(isSelected.get(position));
+            holder.listview1_checkbox.setChecked(Boolean.TRUE.equals(isSelected.get(position)));
             if(holder.listview1_checkbox.isChecked()){
                 sceneID = infos.get(position).getID();
                 sceneId = Id;
                 sceneStatus = 1;   //1 开启; 0 关闭
+                address = rowAddress;
+            } else if (address == null) {
+                address = rowAddress;
             }
 
             String item_name=infos.get(position).getName();
@@ -325,7 +329,7 @@ public class LinkageSceneActivity extends BaseActivity implements View.OnClickLi
                 // Because of the break, ii ends as 1 if any of the first sceneList.size()
                 // positions is true, and 0 otherwise.
                 for (int k = 0; k < sceneList.size(); k++) {
-                    if (isSelected.get(k)) {
+                    if (Boolean.TRUE.equals(isSelected.get(k))) {
                         ii++;
                         break;
                     }
@@ -348,7 +352,7 @@ public class LinkageSceneActivity extends BaseActivity implements View.OnClickLi
                     Toast.makeText(LinkageSceneActivity.this,getString(R.string.add_success), Toast.LENGTH_SHORT).show();
                 } else { // 说明被选中了,进行保存操作
                     for (int j = 0; j < sceneList.size(); j++) {
-                        if (isSelected.get(j)) { // 被选中的
+                        if (Boolean.TRUE.equals(isSelected.get(j))) { // 被选中的
                             DBScene.updateSceneStatus(this, sceneID -1, sceneStatus, deviceId); //更新场景
                             ClientSender.SendPacketScene(this, 27, deviceAddress, address, sceneAddress); //发送到主机
                             Intent inte = new Intent();
@@ -445,10 +449,11 @@ public class LinkageSceneActivity extends BaseActivity implements View.OnClickLi
             //ExpandableListView弹出框OR隐藏
             roomID = ((FloorRoomDTO)roomList.get(position)).get_RoomID();
             // A room ID alone identifies the filter, so floorID is set to -1 before that room's
-            // scenes are loaded. isSelected is keyed by position and is not rebuilt here, so the
-            // new list shows a check at the previously checked position.
+            // scenes are loaded. isSelected is keyed by position, so it is cleared here and the
+            // new list shows no check.
             floorID=-1;
             sceneList = DBScene.GetSceneList(LinkageSceneActivity.this, floorID, roomID);
+            isSelected.clear();
             mSceneSelectAdapter = new LinkageSceneSelectAdapter(LinkageSceneActivity.this, sceneList,deviceId);
             mListView_floor_scene_select.setAdapter(mSceneSelectAdapter);
             updateSelectNames();
@@ -474,6 +479,7 @@ public class LinkageSceneActivity extends BaseActivity implements View.OnClickLi
             // trailing space.
             roomID = 0;
             sceneList = DBScene.GetSceneList(LinkageSceneActivity.this, floorID, roomID);
+            isSelected.clear();
             mSceneSelectAdapter = new LinkageSceneSelectAdapter(LinkageSceneActivity.this, sceneList,deviceId);
             mListView_floor_scene_select.setAdapter(mSceneSelectAdapter);
             roomList = DBFloorRoom.GetRoomByFloorId(LinkageSceneActivity.this, floorID);
