@@ -304,6 +304,7 @@ public class DBAdapter {
 	private Device[] ConvertToDevice(Cursor cursor) {
 		int resultCounts = cursor.getCount();
 		if (resultCounts == 0 || !cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		}
 		Device[] peoples = new Device[resultCounts];
@@ -322,6 +323,7 @@ public class DBAdapter {
 			// Advancing after each row, bounded by getCount, visits each row exactly once.
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return peoples;
 	}
 
@@ -397,6 +399,7 @@ public class DBAdapter {
 	private DBSecurity[] ConvertToSecurity(Cursor cursor) {
 		int resultCounts = cursor.getCount();
 		if (resultCounts == 0 || !cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		}
 		DBSecurity[] securitys = new DBSecurity[resultCounts];
@@ -415,6 +418,7 @@ public class DBAdapter {
 			Log.i(DB_ACTION, "people " + i + "info :" + securitys[i].toString());
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return securitys;
 	}
 
@@ -501,6 +505,7 @@ public class DBAdapter {
 	private DBMode[] ConvertToMode(Cursor cursor) {
 		int resultCounts = cursor.getCount();
 		if (resultCounts == 0 || !cursor.moveToFirst()) {
+			cursor.close();
 			return null;
 		}
 		DBMode[] modes = new DBMode[resultCounts];
@@ -521,6 +526,7 @@ public class DBAdapter {
 			Log.i(DB_ACTION, "mode: " + i + "info :" + modes[i].toString());
 			cursor.moveToNext();
 		}
+		cursor.close();
 		return modes;
 	}
 }
