@@ -53,7 +53,7 @@ public class DBSensorUploader {
 		String fracPart = dataVal.substring(2, 4);
 		// For example "2356" becomes "23.56". The digits are copied as text, not parsed.
 		String deviceValue = intPart + "." + fracPart;
-		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String date = sDateFormat.format(new Date());
 		dbHelper = new DBHelper(mContext);
 		db = dbHelper.getReadableDatabase();
