@@ -276,6 +276,8 @@ public class DBUploader {
 
 				db.close();
 				dbHelper.close();
+				if (theDevice == null)
+					return theDevice;
 
 				// Address, TConstant and status on the returned DTO are set to the received
 				// values, not the stored ones.
@@ -560,6 +562,7 @@ public class DBUploader {
 				db.close();
 				dbHelper.close();
 			}
+			if (theDevice != null)
 				theDevice.set_address(deviceAddress);
 
 		}
