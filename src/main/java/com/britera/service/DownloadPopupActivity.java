@@ -26,7 +26,7 @@ public class DownloadPopupActivity extends BaseActivity {
 	
 	CustomArc mProgress;
 	
-	boolean bQuit = true;
+	volatile boolean bQuit = true;
 	
 	boolean running;
 	
@@ -87,7 +87,7 @@ public class DownloadPopupActivity extends BaseActivity {
 					// Progress goes 0..100 and then wraps back to 0, so the arc keeps cycling. The
 					// pause grows with progress: 11 ms after the first step, 111 ms after the
 					// last.
-					while (progress < 101)
+					while (bQuit && progress < 101)
 					{
 						mProgress.setProgress(progress);
 						progress += 1;
