@@ -404,7 +404,7 @@ public class SocketConnection extends Service {
 
     public int SmartUse() {
         int iRet = 0;
-        if (m_isSmartConfig != 1 && m_mac != "") {
+        if (m_isSmartConfig != 1 && !"".equals(m_mac)) {
             int rec = XlwDevice.getInstance().DeviceConnect(m_mac);
             Log.d(TAG, "deviceuse:" + rec);
 
@@ -1150,7 +1150,9 @@ public class SocketConnection extends Service {
     }
 
     public void SendMsg(String str) {
-        System.out.println("SocketConnection.SendMsg--->" + str);
+        String logStr = (str.startsWith("1a|") || str.startsWith("1b|"))
+                ? str.substring(0, 3) + "***" : str;
+        System.out.println("SocketConnection.SendMsg--->" + logStr);
         if (CheckNetConnect() == true) {
             if (NWTools.CheckWifi(getApplicationContext()) == 1) {
                 if (ssid.compareToIgnoreCase(NWTools
@@ -1174,7 +1176,7 @@ public class SocketConnection extends Service {
             }
             byte[] buff = str.getBytes();
             int re = XlwDevice.getInstance().DoSend(m_mac, buff, buff.length);
-            LogUtils.sf("同步的mac为 ==" + m_mac + ",发送的数据  msg=" + str + ",re="
+            LogUtils.sf("同步的mac为 ==" + m_mac + ",发送的数据  msg=" + logStr + ",re="
                     + re + ",len=" + str.length() + ",bytes.len="
                     + buff.length);
         } else {
@@ -1246,7 +1248,7 @@ public class SocketConnection extends Service {
 
     public void ReadSharedPreferences() {
         SharedPreferences user = getSharedPreferences(SYSTEM_PARA,
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         ssid = user.getString("ROUTERSSID", "");
         password = user.getString("ROUTERPWD", "");
         m_mac = user.getString("MAC", "");
@@ -1311,7 +1313,7 @@ public class SocketConnection extends Service {
     private boolean CheckLocalMaxLink() {
         boolean bSet = true;
         if (NWTools.GetWifiSSid(getApplicationContext()).length() >= 2) {
-            if (m_mac == "") {
+            if ("".equals(m_mac)) {
                 bSet = false;
             } else if (XlwDevice.getInstance().DeviceIsConnected(m_mac) == 1) {
 
@@ -1424,7 +1426,7 @@ public class SocketConnection extends Service {
 
     public String Find_Room_Name(int floor, int room) {
         SharedPreferences user = getSharedPreferences(SYSTEM_PARA,
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         return user.getString("Floor" + floor + room, "");
     }
 
@@ -1530,7 +1532,6 @@ public class SocketConnection extends Service {
     @Subscribe(tags = {@Tag("EVENT_SEND")})
     public void sendCommand(Event event) {
         if (event.type == 999) {
-            System.out.println("发送命令" + event.command);
             SendMsg(event.command);
         }
     }
