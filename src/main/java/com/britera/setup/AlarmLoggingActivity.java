@@ -334,6 +334,12 @@ public class AlarmLoggingActivity extends BaseActivity {
 	    					db.close();
 	    					dbHelper.close();
 	    					dialog.dismiss();
+    	    				// Re-reads today's range and gives log1 a new adapter over the new list,
+    	    				// keeping loglist1 and log1 in step for later positions.
+    	    				loglist1 = DBLogging.findAlarmlog(AlarmLoggingActivity.this, date, strToDate);
+    	    				alarmLogAdapter = new AlarmLogAdapter(loglist1);
+    	    				log1.setAdapter(alarmLogAdapter);
+    					alarmLogAdapter.notifyDataSetChanged();
 	
     					}
     				});
@@ -346,12 +352,6 @@ public class AlarmLoggingActivity extends BaseActivity {
     						dialog.dismiss();
     					}
     				});
-    	    		// Re-reads today's range and gives log1 a new adapter over the new list,
-    	    		// keeping loglist1 and log1 in step for later positions.
-    	    		loglist1 = DBLogging.findAlarmlog(AlarmLoggingActivity.this, date, strToDate);
-    	    		alarmLogAdapter = new AlarmLogAdapter(loglist1);
-    	    		log1.setAdapter(alarmLogAdapter);
-    				alarmLogAdapter.notifyDataSetChanged();
     				break;
             }
             return false;
@@ -377,6 +377,7 @@ public class AlarmLoggingActivity extends BaseActivity {
         	switch (index) {
     			case 0:
     				final int id = loglist2.get(position).getAlarmLoggingID();
+    				final int pos = position;
     				//删除操作
     		        final Dialog dialog = new Dialog(AlarmLoggingActivity.this,R.style.dialog);
     		        dialog.setContentView(R.layout.dialog_delete);
@@ -394,6 +395,8 @@ public class AlarmLoggingActivity extends BaseActivity {
 	    					db.close();
 	    					dbHelper.close();
 	    					dialog.dismiss();
+	    					loglist2.remove(pos);
+	    					log2.setAdapter(new AlarmLogAdapter(loglist2));
 	
     					}
     				});
@@ -431,6 +434,7 @@ public class AlarmLoggingActivity extends BaseActivity {
         	switch (index) {
     			case 0:
     				final int id = loglist3.get(position).getAlarmLoggingID();
+    				final int pos = position;
     				//删除操作
     		        final Dialog dialog = new Dialog(AlarmLoggingActivity.this,R.style.dialog);
     		        dialog.setContentView(R.layout.dialog_delete);
@@ -448,6 +452,8 @@ public class AlarmLoggingActivity extends BaseActivity {
 	    					db.close();
 	    					dbHelper.close();
 	    					dialog.dismiss();
+	    					loglist3.remove(pos);
+	    					log3.setAdapter(new AlarmLogAdapter(loglist3));
 	
     					}
     				});
@@ -485,6 +491,7 @@ public class AlarmLoggingActivity extends BaseActivity {
         	switch (index) {
     			case 0:
     				final int id = loglist4.get(position).getAlarmLoggingID();
+    				final int pos = position;
     				//删除操作
     		        final Dialog dialog = new Dialog(AlarmLoggingActivity.this,R.style.dialog);
     		        dialog.setContentView(R.layout.dialog_delete);
@@ -502,6 +509,8 @@ public class AlarmLoggingActivity extends BaseActivity {
 	    					db.close();
 	    					dbHelper.close();
 	    					dialog.dismiss();
+	    					loglist4.remove(pos);
+	    					log4.setAdapter(new AlarmLogAdapter(loglist4));
 	
     					}
     				});
