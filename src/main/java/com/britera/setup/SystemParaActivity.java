@@ -101,6 +101,8 @@ public class SystemParaActivity extends MyBaseActivity implements View.OnClickLi
     //升级固件包序列。依次递增
     private byte mPackageNumber = 0;
     private int mPackageCount;
+    //下一个数据包在文件中的起始位置
+    private int mDataOffset = 0;
     //远程服务器下载下来的二进制文件
     private byte[] mDataBytes;
     private File mFile;
@@ -552,7 +554,7 @@ public class SystemParaActivity extends MyBaseActivity implements View.OnClickLi
     public int ReadSharedPreferences() {
         int tc;
         SharedPreferences user = getSharedPreferences(SYSTEM_PARA,
-                Context.MODE_WORLD_READABLE);
+                Context.MODE_PRIVATE);
         tc = user.getInt("TimerConstant", 1);
         ssid = user.getString("ROUTERSSID", "");
         pwd = user.getString("ROUTERPWD", "");
@@ -648,6 +650,7 @@ public class SystemParaActivity extends MyBaseActivity implements View.OnClickLi
         registerReceiver(mUpdateFirReceiver, filter);
         //发数据
         mPackageNumber = 0;
+        mDataOffset = 0;
         //开始做第一步
         String newV;
         if (CrashApplication.firmwareVersion < 10) {
@@ -701,9 +704,9 @@ public class SystemParaActivity extends MyBaseActivity implements View.OnClickLi
                     break;
                 case HTTP_PROGREE:
                     progress = msg.arg1;
-                    int position = msg.arg1;
+                    int position = msg.arg2;
                     boolean b = (Boolean) msg.obj;
-                    mProgressDialog.setProgressDialogPercentage(progress / (position + 1));
+                    mProgressDialog.setProgressDialogPercentage((int) (progress * 100L / (position + 1)));
                     break;
                 case REGOISTNETWORCHECK:
                     ResponseInfo<File> responseInfo = (ResponseInfo<File>) msg.obj;
@@ -784,7 +787,7 @@ public class SystemParaActivity extends MyBaseActivity implements View.OnClickLi
                             int send2 = XlwDevice.getInstance().DoSend(CrashApplication.mac, this.mPackages, mPackages.length);
                             LogUtils.sf("3=len=" + this.mPackages.length + ",send=" + send2);
                             mPackageNumber++;
-                            mProgressDialog.setProgressDialogPercentage((mPackageNumber + 1) * 100 / mPackageCount);
+                            mProgressDialog.setProgressDialogPercentage((mDataOffset / 1000 + 2) * 100 / mPackageCount);
                             break;
                         case 5: //第五步 最后一包数据
                             mUpDateFirmwareProressType = 6;
@@ -879,7 +882,8 @@ public class SystemParaActivity extends MyBaseActivity implements View.OnClickLi
                 buff[i + 3] = 0x0;
             }
         } else if (type == 0x02) {
-            int startCou = (packageNumber - 1) * 1000;
+            int startCou = mDataOffset;
+            mDataOffset += 1000;
             LogUtils.sf("发包开始位置 startCou=" + startCou);
             int count = mDataBytes.length - startCou;
             if (count < 1000) {
