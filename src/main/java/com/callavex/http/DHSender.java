@@ -34,7 +34,7 @@ import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class DHSender {
-	private static final String DOORBELL_HTTP_URL = "http://api.doorbell.example";
+	private static final String DOORBELL_HTTP_URL = "https://api.doorbell.example";
 	private static final String DOORBELL_HTTP_FILE_URL = "http://res.doorbell.example";
 	private static final String DOORBELL_PUSH_URL = "http://push.doorbell.example";
 
