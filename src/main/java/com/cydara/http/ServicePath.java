@@ -47,15 +47,15 @@ public class ServicePath {
     }
 
     private ServicePath() {
-        doorbell_links_Service.add("http://api.bellservice.example/");
+        doorbell_links_Service.add("https://api.bellservice.example/");
         allPath.put(DOORBELL_LINKS_SERVICE, doorbell_links_Service);
-        image_links_Service.add("http://res.bellservice.example/");
+        image_links_Service.add("https://res.bellservice.example/");
         allPath.put(IMAGE_LINKS_SERVICE, image_links_Service);
         device_location_service.add("http://collect.vendornet.example/");
         allPath.put(DEVICE_LOCATION_SERVICE, device_location_service);
-        device_version_update_info.add("http://upg1.vendorapi.example/");
+        device_version_update_info.add("https://upg1.vendorapi.example/");
         allPath.put(DEVICE_VERSION_UPDATE_INFO, device_version_update_info);
-        app_update.add("http://upg1.vendorapi.example/");
+        app_update.add("https://upg1.vendorapi.example/");
         allPath.put(APP_UPDATE, app_update);
         addedvalue_service_list.add(VAS_BASEPATH);
         allPath.put(ADDEDVALUE_SERVICE, addedvalue_service_list);
