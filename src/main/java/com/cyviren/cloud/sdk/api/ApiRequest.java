@@ -91,7 +91,7 @@ public abstract class ApiRequest<T> extends JsonRequest<ResultJson<T>> {
         this.mClazz = getClassType();
         mCallback = callback;
         CloudLog.error("请求地址"+this.mUrl);
-        CloudLog.error("请求体"+body);
+        CloudLog.error("请求体长度"+(body == null ? 0 : body.length()));
         // super() got no URL, so the tag is computed from the real one here.
         mDefaultTrafficStatsTag = findDefaultTrafficStatsTag(this.mUrl);
         setErrorListener(new Response.ErrorListener() {
