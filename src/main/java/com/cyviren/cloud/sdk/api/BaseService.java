@@ -19,6 +19,7 @@ public class BaseService extends Service {
 	 */
 	protected static ServiceHandler mHandler;
 	protected static HandlerThread mWorkThread;
+	private static BaseService sHandlerOwner;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -39,8 +40,9 @@ public class BaseService extends Service {
 			mWorkThread = new HandlerThread(getPackageName() + ".work");
 			mWorkThread.start();
 		}
-		if (mHandler == null) {
+		if (mHandler == null || sHandlerOwner != this) {
 			mHandler = new ServiceHandler(this, mWorkThread.getLooper());
+			sHandlerOwner = this;
 		}
 	}
 
