@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.annotation.MainThread;
 import android.text.TextUtils;
 
@@ -143,10 +144,14 @@ public class DeviceController {
 
     private void release() {
         if (mainHandler != null) {
-            mainHandler.removeCallbacksAndMessages(null);
+            mainHandler.removeCallbacksAndMessages(this);
         }
         devices.remove(this);
         clearPendingMessages();
+    }
+
+    private void postToMain(Runnable runnable) {
+        mainHandler.postAtTime(runnable, this, SystemClock.uptimeMillis());
     }
 
     // Outstanding requests are destroyed without their callbacks being called. The null list
@@ -275,7 +280,7 @@ public class DeviceController {
     private void notifyDPUpdate(final CloudMessage message) {
         final List<MessageData> dataList = extractMessageData(message);
         if (dataList != null) {
-            mainHandler.post(new Runnable() {
+            postToMain(new Runnable() {
                 @Override
                 public void run() {
                     // Each notify method reads its listener inside the posted runnable, so a
@@ -310,7 +315,7 @@ public class DeviceController {
     }
 
     private void notifyOTA(final CloudMessage message) {
-        mainHandler.post(new Runnable() {
+        postToMain(new Runnable() {
             @Override
             public void run() {
                 OTAListener listener = otaListener;
@@ -324,13 +329,14 @@ public class DeviceController {
     // The loop walks a snapshot of the copy-on-write list, so removing entries during iteration is
     // allowed.
     private void matchPendingResponses(CloudMessage message) {
-        if (pendingMessages != null) {
-            for (CloudMessage requestMessage : pendingMessages) {
+        CopyOnWriteArrayList<CloudMessage> pending = pendingMessages;
+        if (pending != null) {
+            for (CloudMessage requestMessage : pending) {
                 // A request pairs with a reply of the same type or one its isRsponseMessage
                 // accepts. The remove call must also succeed before the request is completed.
                 if ((requestMessage.getType() != message.getType()
                         && !requestMessage.isRsponseMessage(message))
-                        || !pendingMessages.remove(message)) {
+                        || !pending.remove(message)) {
                     continue;
                 }
 
@@ -351,7 +357,7 @@ public class DeviceController {
     // Code 0 means success and any other code goes to onError. The message is destroyed after the
     // callback runs, and also when the callback is null.
     private void invokeCallback(final CloudMessage message) {
-        mainHandler.post(new Runnable() {
+        postToMain(new Runnable() {
             @Override
             public void run() {
                 ISDKCallback callback = message.callback;
@@ -369,7 +375,7 @@ public class DeviceController {
 
     @Deprecated
     private void notifySetConfig(final CloudMessage message) {
-        mainHandler.post(new Runnable() {
+        postToMain(new Runnable() {
             @Override
             public void run() {
                 SetConfigListener listener = setConfigListener;
@@ -382,7 +388,7 @@ public class DeviceController {
 
     @Deprecated
     private void notifyGetConfig(final CloudMessage message) {
-        mainHandler.post(new Runnable() {
+        postToMain(new Runnable() {
             @Override
             public void run() {
                 GetConfigListener listener = getConfigListener;
@@ -395,7 +401,7 @@ public class DeviceController {
 
     @MainThread
     private void notifyPush(final CloudMessage message) {
-        mainHandler.post(new Runnable() {
+        postToMain(new Runnable() {
             @Override
             public void run() {
                 PushListener listener = pushListener;
@@ -409,7 +415,7 @@ public class DeviceController {
     @Deprecated
     @MainThread
     private void notifyCommand(final CloudMessage message) {
-        mainHandler.post(new Runnable() {
+        postToMain(new Runnable() {
             @Override
             public void run() {
                 CommandListener listener = commandListener;
@@ -422,7 +428,7 @@ public class DeviceController {
 
     @MainThread
     private void notifyError(final CloudMessage message) {
-        mainHandler.post(new Runnable() {
+        postToMain(new Runnable() {
             @Override
             public void run() {
                 ErrorListener listener = errorListener;
@@ -593,7 +599,7 @@ public class DeviceController {
                 // thread.
                 callback.onError(ErrorMessage.create(-101, "request parameter error"));
             } else {
-                mainHandler.post(new Runnable() {
+                postToMain(new Runnable() {
                     @Override
                     public void run() {
                         //发的消息是一个类数组
