@@ -162,6 +162,7 @@ public abstract class QLCloudSDK {
                     debugMode = isDebuggable(context);
                     instance.applyCredentials(appId, appToken);
                     loadCachedData();
+                    appVersion = AppVersionUtils.getVersionName(context);
                 }
             }
         }
