@@ -115,7 +115,7 @@ public class CloudMessageType {
                 opCode = OPCODE_OTA_REV;
                 break;
             case TYPE_OTA_SUC_REV:
-                opCode = OPCODE_OLD_COMMAND;
+                opCode = OPCODE_OTA_SUC_REV;
                 break;
             case TYPE_GET_CONFIG:
                 opCode = OPCODE_GET_CONFIG;
@@ -127,7 +127,7 @@ public class CloudMessageType {
                 opCode = OPCODE_SET_CONFIG;
                 break;
             case TYPE_SET_CONFIG_REV:
-                opCode = OPCODE_OLD_COMMAND;
+                opCode = OPCODE_SET_CONFIG_REV;
                 break;
             case TYPE_SHARE:
                 opCode = OPCODE_SHARED;
