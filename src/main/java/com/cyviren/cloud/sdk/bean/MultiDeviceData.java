@@ -18,11 +18,13 @@ public class MultiDeviceData implements Parcelable, Serializable {
 
     protected MultiDeviceData(Parcel in) {
         tt = in.readString();
+        dpv = in.createTypedArrayList(KeyAndValue.CREATOR);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(tt);
+        dest.writeTypedList(dpv);
     }
 
     @Override
