@@ -12,6 +12,8 @@ import com.cyviren.cloud.sdk.api.OTAApi;
 import com.cyviren.cloud.sdk.api.QLCloudSDK;
 import com.cyviren.cloud.sdk.callback.ISDKCallback;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 /**
@@ -30,18 +32,26 @@ public class OTAInfo implements Parcelable, Serializable {
     public String iotId;
 
     private long mTimeoutMillis;
-    private OTAListener mListener;
+    private transient OTAListener mListener;
+    private transient volatile int mGeneration;
 
     // 每2秒查询一次升级结果，直到成功或超时
-    private Handler mHandler = new Handler(Looper.getMainLooper()) {
+    private transient Handler mHandler = createHandler();
+
+    private Handler createHandler() {
+        return new Handler(Looper.getMainLooper()) {
         // Each message makes one upgradeDeviceOTA call. Only a failure schedules the next check,
         // so at most one check is pending at a time.
         @Override
         public void handleMessage(Message msg) {
+            final int generation = mGeneration;
             OTAApi otaApi = (OTAApi) QLCloudSDK.getOTAManager();
             otaApi.upgradeDeviceOTA(iotId, newMCUVersion, new ISDKCallback() {
                 @Override
                 public void onSuccess() {
+                    if (generation != mGeneration) {
+                        return;
+                    }
                     // Clearing every message also removes the timeout runnable, so onOTAError
                     // never follows a success.
                     mHandler.removeCallbacksAndMessages(null);
@@ -52,11 +62,20 @@ public class OTAInfo implements Parcelable, Serializable {
 
                 @Override
                 public void onError(ErrorMessage error) {
+                    if (generation != mGeneration) {
+                        return;
+                    }
                     mHandler.sendEmptyMessageDelayed(MESSAGE_CHECKOTA, DEFAULT_TIMEMILLIS);
                 }
             });
         }
     };
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        mHandler = createHandler();
+    }
 
     public OTAInfo() {
     }
@@ -100,6 +119,7 @@ public class OTAInfo implements Parcelable, Serializable {
      * Cancels pending checks and the timeout without calling the listener.
      */
     public void stop() {
+        mGeneration++;
         mHandler.removeCallbacksAndMessages(null);
     }
 
@@ -109,6 +129,7 @@ public class OTAInfo implements Parcelable, Serializable {
      */
     public void startOTAUpgrade(DeviceController controller, long timeoutMills, OTAListener listener) {
         // 防止重复调用
+        mGeneration++;
         mHandler.removeCallbacksAndMessages(null);
         mTimeoutMillis = timeoutMills;
         mListener = listener;
@@ -119,6 +140,7 @@ public class OTAInfo implements Parcelable, Serializable {
             public void run() {
                 // Clearing the handler ends the retry loop before the listener hears about the
                 // timeout.
+                mGeneration++;
                 mHandler.removeCallbacksAndMessages(null);
                 if (mListener != null) {
                     mListener.onOTAError(ErrorMessage.create(-2001, "timeout"));
