@@ -27,7 +27,11 @@ public class GetWxAccessTokenRequest extends ApiRequest<ThirdLoginJson> {
         mCallback = new ICallback<ThirdLoginJson>() {
             @Override
             public void onSuccess(ThirdLoginJson object) {
-                callback.onSuccess(thirdUserInfo);
+                if (errorMsg != null) {
+                    callback.onError(errorMsg);
+                } else {
+                    callback.onSuccess(thirdUserInfo);
+                }
             }
 
             @Override
