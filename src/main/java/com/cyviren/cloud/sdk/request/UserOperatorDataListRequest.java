@@ -20,7 +20,7 @@ public class UserOperatorDataListRequest extends ApiRequest<UserOperatorDataList
         super(param, new ICallback<UserOperatorDataListJson>() {
             @Override
             public void onSuccess(UserOperatorDataListJson result) {
-                callback.onSuccess(result.data);
+                callback.onSuccess(result != null ? result.data : null);
             }
 
             @Override
