@@ -333,7 +333,9 @@ public final class UdpManager {
                 } else {
                     synchronized( owner.lock ) {
                         try {
-                            owner.lock.wait();
+                            if ( running && owner.deliveryQueue.isEmpty() ) {
+                                owner.lock.wait();
+                            }
                         } catch ( InterruptedException ignored ) {
                         }
 
