@@ -318,7 +318,9 @@ public class UdpTransport {
                 } else {
                     synchronized( owner.receiveLock ) {
                         try {
-                          owner.receiveLock.wait();
+                          if ( running && receiveEnabled <= 0 ) {
+                              owner.receiveLock.wait();
+                          }
                         } catch ( Exception exception ) {
                         }
                     }
