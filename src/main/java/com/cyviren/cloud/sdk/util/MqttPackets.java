@@ -86,7 +86,7 @@ public class MqttPackets {
 			result = gsons
 					.toJson(new MQTTRequestDPListJson(data[0].toString(), data[1].toString(), data[2].toString(), datas, data[data.length - 1] == null ? null: data[data.length - 1].toString() ));
 
-			CloudLog.error("mqttRequestPackage", result);
+			CloudLog.error("mqttRequestPackage", result.replace(String.valueOf(data[1]), "***"));
 			return result.getBytes("utf-8");
 		} catch (Exception je) {
 			je.printStackTrace();
