@@ -274,7 +274,10 @@ public class IRActivity extends BaseActivity
 			gotoSelectedIRType();
 			isFourFragment = false;
 		}
-		onBackPressed();
+		else
+		{
+			onBackPressed();
+		}
 	}
 
 	public void back()
