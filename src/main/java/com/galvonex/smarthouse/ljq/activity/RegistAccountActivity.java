@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -336,6 +337,7 @@ public class RegistAccountActivity extends BaseActivity {
 				getString(R.string.qucontectwifi), 
 				getString(R.string.cancel));
 			}
+			mHintDialog.showAtLocation(mLanLogin, Gravity.CENTER, 0, 0);
 		}
 	}
 
