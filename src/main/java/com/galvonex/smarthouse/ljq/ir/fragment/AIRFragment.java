@@ -242,10 +242,10 @@ public class AIRFragment extends Fragment implements View.OnClickListener, View.
                 returnValue = "00ffffffffffff";
             }
         }
-        // The scene device state is stored as "0" only when returnValue is exactly "00" or "63",
-        // and as "1" otherwise. The same value is then handed back to the activity with the device
+        // The scene device state is stored as "0" when the power is off, and as "1" otherwise.
+        // The same value is then handed back to the activity with the device
         // id.
-        if (returnValue.equals("00") || returnValue.equals("63")) {
+        if (!mSwitch) {
             DBScene.updateSceneDevice(getActivity(), mDeviceId, mSceneID, "0");
         } else {
             DBScene.updateSceneDevice(getActivity(), mDeviceId, mSceneID, "1");
@@ -922,8 +922,7 @@ public class AIRFragment extends Fragment implements View.OnClickListener, View.
                     _5Switch = "01";
                     code = Integer.toHexString(_1Temperature) + _2Wind + _3ManualWind + _4AutomaticWind + _5Switch + _6ClickKey
                             + _7Modes;
-                    mIv_wenduleft.setImageResource(R.drawable.air_two);
-                    mIv_wenduright.setImageResource(R.drawable.air_five);
+                    displayTemperature(_1Temperature);
                 } else {
                     _5Switch = "00";
                     code = Integer.toHexString(_1Temperature) + _2Wind + _3ManualWind + _4AutomaticWind + _5Switch + _6ClickKey
