@@ -482,6 +482,7 @@ public class DVDFragment extends Fragment implements View.OnTouchListener {
                         sendIRStudyOrControl("08");
                     }
                 }
+                isPlay = !isPlay;
                 mIv_bofangzanting.setPressed(false);
                 setTextColorHighlight(mTv_dvd_bofangzanting, false);
                 break;
