@@ -64,13 +64,15 @@ public class STBFragment extends Fragment implements View.OnClickListener, View.
 
 		@Override
 		public void onClick(View v) {
-			// Shares isStudy with the on-screen toggle in touchKongzhi, but only updates the
-			// activity's label, so the two labels can show different modes.
+			// Shares isStudy with the on-screen toggle in touchKongzhi and updates both the
+			// activity's label and the on-screen label.
 			isStudy = !isStudy;
 			if (isStudy) {
 				mActivity.getTv_study().setText(getString(R.string.study));
+				mTv_tv_kongzhi.setText(getString(R.string.study));
 			} else {
 				mActivity.getTv_study().setText(getString(R.string.control));
+				mTv_tv_kongzhi.setText(getString(R.string.control));
 				mTv_study_hint.setText("");
 			}
 
