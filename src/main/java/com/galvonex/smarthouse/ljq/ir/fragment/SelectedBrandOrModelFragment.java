@@ -130,6 +130,9 @@ public class SelectedBrandOrModelFragment extends Fragment {
         }
         if (mDatas.size() == 0) {
             new LoadDataAsyncTask().execute();
+        } else {
+            setListAdaptor(mListItems, mListPinYItems, mListSectionPos, mDatas);
+            showContent(mListView, mLoadingView, mEmptyView);
         }
     }
 
