@@ -135,6 +135,10 @@ public class SmartAddIRFragment extends Fragment implements View.OnClickListener
 	 * 最大的组数
 	 */
 	private int maxGroup = 1;
+	/**
+	 * 品牌码库的组数
+	 */
+	private int libGroupCount = 1;
 	
 	/**
 	 * 记录设备ET_Type
@@ -335,6 +339,7 @@ public class SmartAddIRFragment extends Fragment implements View.OnClickListener
 		bundle.getString("pinyin");
 		
 		obtainDeviceName(name);
+		libGroupCount = maxGroup;
 
 		// The title has the form "name(type)\tgroupIndex/maxGroup", e.g. "...\t1/12".
 		mActivity.setTitleText(deviceTypeName + "\t"
@@ -852,6 +857,7 @@ public class SmartAddIRFragment extends Fragment implements View.OnClickListener
 		// maxGroup - 1 whose code for this key equals the one that worked is kept. With maxGroup
 		// 10 and indx 3, groups 3 to 9 are compared.
 		if (isOneSearch) {
+			mKeyValueList.clear();
 			for (int ind = indx; ind < maxGroup; ind++) {
 				// A failing group is skipped so that the rest of the scan still runs.
 				try {
@@ -866,7 +872,8 @@ public class SmartAddIRFragment extends Fragment implements View.OnClickListener
 			// If nothing compared equal, the group that was actually tested stays as the only
 			// candidate.
 			if (mKeyValueList.size() == 0) {
-				mKeyValueList.add(new SearchKeyValueBean(mPos, indx));
+				mKeyValueList.add(new SearchKeyValueBean(mPos, brandArray == null ? indx
+						: Math.min(indx, brandArray.length - 1)));
 			}
 
 		} else {
@@ -933,6 +940,13 @@ public class SmartAddIRFragment extends Fragment implements View.OnClickListener
 	 *            0：电源，1：加音，2：加台，3：静音，4OK
 	 */
 	private void sendMsg(int pressedKey) {
+		if (pressedKey == 1) {
+			tem++;
+		} else if (pressedKey == 2) {
+			model++;
+		} else if (pressedKey == 3) {
+			wind++;
+		}
 		mKeyValue = obtainKey(pressedKey,indx);
 		try {
 			// Only null stops the send; an empty string is still broadcast.
@@ -1105,15 +1119,12 @@ public class SmartAddIRFragment extends Fragment implements View.OnClickListener
 			case 0:
 				return AirTool.getSwitchCode(brandArray[indx2], true);
 			case 1:
-				// The temperature, mode and wind counters are advanced before each lookup, so
-				// every call yields the next setting. The first temperature call asks for 25.
-				tem++;
+				// The temperature, mode and wind counters are advanced in sendMsg before each send,
+				// so every lookup yields the setting last sent. The first temperature send asks for 25.
 				return AirTool.getTemRise(brandArray[indx2], tem);
 			case 2:
-				model++;
 				return AirTool.getModel(brandArray[indx2], model);
 			case 3:
-				wind++;
 				return AirTool.getWind(brandArray[indx2], wind);
 			case 4:
 				return AirTool.getRefrigeration(brandArray[indx2]);
@@ -1555,10 +1566,11 @@ public class SmartAddIRFragment extends Fragment implements View.OnClickListener
 	}
 
 	private void resetPairing() {
-		// groupIndex and index go back to 1 and the candidate list is cleared. maxGroup keeps its
-		// current value.
+		// groupIndex and index go back to 1 and the candidate list is cleared. maxGroup returns to
+		// the library group count.
 		groupIndex = 1;
 		index = 1;
+		maxGroup = libGroupCount;
 		mActivity.setTitleText(deviceTypeName + "\t"
 				+ groupIndex + "/" + maxGroup);
 		mKeyValueList.clear();
