@@ -311,6 +311,7 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 				    mContext.getString(R.string.okbtn), 
 				    mContext.getString(R.string.cancelbtn));
 		}
+		mHintDialog.setTextHint(mName);
 		mHintDialog.showAtLocation(v, Gravity.CENTER, 0, 0);
 	}
 	
