@@ -451,7 +451,9 @@ public class MainDeviceShortcutFragment extends MainShortcutFragment {
 						|| cateId == 36
 						|| cateId == 37
 						|| cateId == 25) {
-					if (selectDevice.get_status().equals("0")) {
+					if ("0".equals(selectDevice.get_status())
+							|| "00".equals(selectDevice.get_status())
+							|| "63".equals(selectDevice.get_status())) {
 						intent.putExtra("COMMAND", 40);
 						getActivity().sendBroadcast(intent);
 					} else {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.britera.news.scene.Rows;
@@ -81,5 +82,27 @@ public class MainShortcutTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pages.getAdapter().getCount());
         assertEquals("the scene bar shows again", 0, pages.getCurrentItem());
+    }
+
+    @Test
+    public void aLightSwitchedOffAtTheWallTurnsOnWhenItsShortcutIsTapped() {
+        MainActivity main = Hosts.house();
+        GatewayStandIn gateway = Hosts.gateway();
+        ViewPager pages = main.findViewById(R.id.main_pager);
+        assertTrue(ShortcutDao.getInstance().insterAddress(main, gateway.mac(), "2171", "Light2", "light0"));
+        Nav.backTo(main);
+        pages.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = Rows.page(main, MainDeviceShortcutFragment.class);
+        ImageView icon = page.findViewById(R.id.iv_ft_main_shortcut_one);
+        page.findViewById(R.id.rl_ft_main_shortcut_one).performClick();
+        Hosts.waitFor("the slot shows the light on",
+                () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.light0);
+
+        gateway.changeStatus("2171", "00");
+        Hosts.waitFor("the slot shows the light off",
+                () -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.light0off);
+        page.findViewById(R.id.rl_ft_main_shortcut_one).performClick();
+        Hosts.waitFor("the light switched on again", () -> "01".equals(gateway.status("2171")));
     }
 }
