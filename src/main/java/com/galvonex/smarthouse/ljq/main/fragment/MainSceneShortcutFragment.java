@@ -517,6 +517,11 @@ public class MainSceneShortcutFragment extends MainShortcutFragment
 			mTimer.cancel();
 			mTimer = null;
 		}
+		if (mSceneObserver != null)
+		{
+			getActivity().getContentResolver().unregisterContentObserver(mSceneObserver);
+			mSceneObserver = null;
+		}
 		super.onDestroy();
 	}
 	
