@@ -134,7 +134,7 @@ public class HttpConnectProtocol {
 				LogUtils.sf("下载文件 -->> onLoading()  total="+total+",current="+current+",isUploading="+isUploading);
 				Message msg = Message.obtain();
 				msg.what =HttpHandlerMessageWhat.WHAT_CURRENT;
-				msg.arg1=(int) total;
+				msg.arg2=(int) total;
 				msg.arg1=(int) current;
 				msg.obj=isUploading;
 				handler.sendMessage(msg);
