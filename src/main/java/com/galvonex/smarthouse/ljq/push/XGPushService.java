@@ -201,8 +201,10 @@ public class XGPushService extends Service {
 					LogUtils.sf("mDisposeThread 处理报警推送设置mSettingQueue.size()==" + mSettingQueue.size());
 					if (mSettingQueue.size() == 0) {
 						try {
-							isWait = true;
-							mDisposeThread.wait();
+							synchronized (mDisposeThread) {
+								isWait = true;
+								mDisposeThread.wait();
+							}
 
 						} catch (InterruptedException e) {
 							e.printStackTrace();
@@ -302,8 +304,10 @@ public class XGPushService extends Service {
 			} else if (isSetttingCurrent) {
 				mSettingQueue.add(intent);
 				if (isWait) {
-					mDisposeThread.notify();
-					isWait = false;
+					synchronized (mDisposeThread) {
+						mDisposeThread.notify();
+						isWait = false;
+					}
 				}
 
 			} else {
