@@ -52,6 +52,8 @@ public class UpdateAppNotificationService extends Service
         LogUtils.sf("UpdateAppNotificationService...下载新版本APP");
         Log.e("chen  23", "url =   "  + " | ");
         registerUpdateAPPNotification();
+        mOnClickReceiver = new OnClickReceiver();
+        registerReceiver(mOnClickReceiver, new IntentFilter(mClickReceiver_filter));
     }
 
     /**
@@ -60,6 +62,10 @@ public class UpdateAppNotificationService extends Service
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
 
         //获取传递过来的app下载地址
         String url = intent.getStringExtra("url");
@@ -143,7 +149,9 @@ public class UpdateAppNotificationService extends Service
         LogUtils.sf("UpdateAppNotificationService-->>销毁了");
         unregisterUpdateAPPNotification();
         //服务在销毁的时候取消通知
-        mNotificationManager.cancel(R.layout.notification_download_app);
+        if (mNotificationManager != null) {
+            mNotificationManager.cancel(R.layout.notification_download_app);
+        }
 
         if (mOnClickReceiver != null)
         {
