@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
+import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.GestureDetector;
@@ -109,7 +110,11 @@ public class VideoService extends Service implements MediaPlayer.ICapture {
         mWindowManager = (WindowManager) getApplication().getSystemService(Context.WINDOW_SERVICE);
         // The service has no activity, so the float is added as a system-level window;
         // FLAG_NOT_FOCUSABLE keeps key focus with the app underneath.
-        wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            wmParams.type = WindowManager.LayoutParams.TYPE_TOAST;
+        }
         wmParams.format = 1;
         wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         wmParams.gravity = Gravity.RIGHT | Gravity.TOP;
