@@ -234,7 +234,10 @@ public class AlarmDetailsFragment extends BaseVideoFragment {
                             mHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), "找到对应时间了!", Toast.LENGTH_SHORT).show();
+                                    Activity ay = getActivity();
+                                    if (ay != null) {
+                                        Toast.makeText(ay, "找到对应时间了!", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             });
                         }
