@@ -546,6 +546,9 @@ public class ReplayVideoFileListFragment extends BaseVideoFragment {
                         break;
                     case -262:
                         LogUtils.sf("前端版本不支持");
+                        Message msg9 = Message.obtain();
+                        msg9.what = 2004;
+                        threadSendMessage(msg9);
                         break;
                     case -257:
                         LogUtils.sf("网络链接失败");
