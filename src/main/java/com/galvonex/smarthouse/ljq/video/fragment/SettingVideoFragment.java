@@ -174,6 +174,7 @@ public class SettingVideoFragment extends BaseVideoFragment implements OnClickLi
 		// Clearing connecting stops the dot animation loop in updatePoint.
 		this.isResume = false ;
 		this.connecting = false ;
+		closeTimer() ;
 		super.onPause();
 	}
 	
@@ -181,6 +182,9 @@ public class SettingVideoFragment extends BaseVideoFragment implements OnClickLi
 	public void onResume() {
 		isResume = true ;
 		super.onResume();
+		if (isShowTimeSetting) {
+			openTimer() ;
+		}
 	}
 	
 	@Override
@@ -212,6 +216,7 @@ public class SettingVideoFragment extends BaseVideoFragment implements OnClickLi
 	
 	
 	private void initView() {
+		layouts.clear() ;
 		mTv_devicename = (TextView) mRoot.findViewById(R.id.tv_fl_video_setting_devicename);
 		
 		
@@ -490,7 +495,8 @@ public class SettingVideoFragment extends BaseVideoFragment implements OnClickLi
 					LogUtils.sf("用户名为空");
 				case -257://网络连接失败
 					LogUtils.sf("网络连接失败");
-					getActivity().runOnUiThread(new Runnable() {
+					Activity failActivity = getActivity();
+					if (failActivity != null) failActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							closeTimer() ;
 							if(isResume){
@@ -729,6 +735,10 @@ public class SettingVideoFragment extends BaseVideoFragment implements OnClickLi
 			break;
 		case 256:
 			mPbmsg.setText(getResources().getString(R.string.shebeicanshubaocunchenggong));
+			arguments.put("framesize", isFragmentSize) ;
+			arguments.put("isbAutoRecord", isbAutoRecord+"") ;
+			arguments.put("isbAlarmRecord", isbAlarmRecord+"") ;
+			arguments.put("isAudioEnable", isAudioEnable+"") ;
 			handler.postDelayed(new Runnable() {
 				
 				public void run() {
@@ -842,8 +852,8 @@ public class SettingVideoFragment extends BaseVideoFragment implements OnClickLi
 			// moment the result arrives.
 			DBVideoDAO.updateVideoDevice(getActivity(), new VideoDTO(arguments.get("devid"),beizhu,et_username.getText().toString().trim(),et_password.getText().toString().trim(),arguments.get("macid"),arguments.get("strip")));
 			Bundle bb = msg.getData() ;
-			// From here on, device calls use the new password. arguments "user" is not touched
-			// here.
+			// From here on, device calls use the new user and password.
+			arguments.put("user", bb.getString("user")) ;
 			arguments.put("password", bb.getString("password")) ;
 			//保存摄像机重新连接 
 			int connectResult = XlwDevice.getInstance().DeviceConnect(arguments.get("macid").replace(":", ""));
@@ -1663,8 +1673,9 @@ public class SettingVideoFragment extends BaseVideoFragment implements OnClickLi
 						msg.what = SAVEPASSWORD_FINISH;
 						msg.obj = info;
 						Bundle bb = new Bundle() ;
-						// The new password travels with the message so processingAccountResult can
-						// adopt it only after the device confirms.
+						// The new username and password travel with the message so processingAccountResult can
+						// adopt them only after the device confirms.
+						bb.putString("user", username);
 						bb.putString("password", password);
 						msg.setData(bb);
 						handler.sendMessage(msg);
