@@ -182,7 +182,7 @@ public class VideoAlarmFragment extends BaseVideoFragment implements View.OnClic
         public void onReceive(Context context, Intent intent) {
             String devid = intent.getStringExtra("devid");
             // A missing "devid" extra gives null, which never matches.
-            if (mVideo.getDevID().equals(devid)) {
+            if (mVideo.getDevID().equals(devid) && getView() != null) {
                 VideoAlarmFragment.this.initData();
             }
         }
