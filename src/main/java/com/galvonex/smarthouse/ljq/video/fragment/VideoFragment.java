@@ -324,9 +324,9 @@ public class VideoFragment extends BaseVideoFragment implements OnClickListener 
 						if (!isResume) {//判断是否在前台或者正常显示,防止后台数据库操作
 							return;
 						} else {
-							LogUtils.sf("搜索到的设备=" + "listFromLan.size()=" + listFromLan.size());
+							LogUtils.sf("搜索到的设备=" + "listFromLan.size()=" + (listFromLan == null ? 0 : listFromLan.size()));
 							//打印日志 标识扫描到的是哪些设备
-							for (int i = 0; i < listFromLan.size(); i++) {
+							for (int i = 0; listFromLan != null && i < listFromLan.size(); i++) {
 								LogUtils.sf("搜索到的设备的ip=" +listFromLan.get(i).getStrIP());
 							}
 							//没有搜索到设备
@@ -350,10 +350,7 @@ public class VideoFragment extends BaseVideoFragment implements OnClickListener 
 									mList.add(vDto);
 									addCount++;// 找到个数
 								}
-								if (mDevices == null) {
-									mDevices = new ArrayList<VideoDTO>();
-								}
-								mDevices.addAll(mList); // 显示在listview
+								postAddDevices(mList); // 显示在listview
 								//存入数据库
 								DBVideoDAO.transactionAddVideoDevices(getActivity(), mList);
 								//显示成功信息
@@ -364,19 +361,20 @@ public class VideoFragment extends BaseVideoFragment implements OnClickListener 
 							} else {
 								LogUtils.sf("4.数据库列表不是空的,那搜索到的就要和数据库列表进行比较,避免显示列表重复");
 								boolean needAdd = true;
+								ArrayList<VideoDTO> devices = new ArrayList<VideoDTO>(mDevices);
 								for (int i = 0; i < listFromLan.size(); i++) {
 									// Reset for each LAN device. It stays true only if no stored
 									// entry has a matching ID.
 									needAdd = true;// 默认找到不相同的，即需要添加到数据库
-									for (int n = 0; n < mDevices.size(); n++) {
+									for (int n = 0; n < devices.size(); n++) {
 										// DevID is stored as a string, so the numeric ID is turned
 										// into a string the same way saveVideoDb writes it.
-										if ((listFromLan.get(i).getnDevID() + "").equals(mDevices.get(n).DevID)) {
+										if ((listFromLan.get(i).getnDevID() + "").equals(devices.get(n).DevID)) {
 											// 相同的不添加
 											needAdd = false;
 											LogUtils.sf("比对搜索跟数据库==" +"listFromLan.get(i).getnDevID()=" +
 													listFromLan.get(i).getnDevID()
-													+ ",mDevices.get(n).DevID=" + mDevices.get(n).DevID);
+													+ ",mDevices.get(n).DevID=" + devices.get(n).DevID);
 										}
 									}
 									if (needAdd) {
@@ -384,11 +382,11 @@ public class VideoFragment extends BaseVideoFragment implements OnClickListener 
 										addCount++;
 										VideoDTO vDto = saveVideoDb(listFromLan.get(i));
 										mList.add(vDto);// 找出来的结果数据添加到数据库
-										// Adding to mDevices inside the loop means a later LAN
+										// Adding to devices inside the loop means a later LAN
 										// entry with the same ID as one just added counts as
 										// existing, so a device seen twice in one scan is added
 										// once.
-										mDevices.add(vDto);// 添加到显示,一致性
+										devices.add(vDto);// 添加到显示,一致性
 									}
 								}
 								LogUtils.sf("去数据库事物-->>mList.size()="+mList.size());
@@ -399,6 +397,7 @@ public class VideoFragment extends BaseVideoFragment implements OnClickListener 
 									LogUtils.sf("要去数据库的数据:" + mList.get(0).DevID);
 									DBVideoDAO.transactionAddVideoDevices(getActivity(),mList);
 								}
+								postAddDevices(mList);
 								Message msg = Message.obtain();
 								msg.what = WHAT_SUCESS;
 								msg.obj = addCount;
@@ -431,6 +430,18 @@ public class VideoFragment extends BaseVideoFragment implements OnClickListener 
 		return vDto;
 	}
 
+	//在UI线程中把新设备加入显示列表
+	private void postAddDevices(final ArrayList<VideoDTO> found) {
+		handler.post(new Runnable() {
+			public void run() {
+				if (mDevices == null) {
+					mDevices = new ArrayList<VideoDTO>();
+				}
+				mDevices.addAll(found);
+			}
+		});
+	}
+
 	//搜索过程的消息类型
 	private final int WHAT_START = 1999;
 	private final int WHAT_SUCESS = 2000;
@@ -461,7 +472,7 @@ public class VideoFragment extends BaseVideoFragment implements OnClickListener 
 							// 下拉刷新状态
 							isRefersh = isRefersh ? false : true;
 							// The list is rebuilt from the stored rows instead of keeping the
-							// mDevices that the scan thread changed.
+							// in-memory mDevices.
 							mDevices = DBVideoDAO.getVideoList(getActivity()); // 添加到视频数据
 							mPullRefreshListView.onRefreshComplete();
 							mAdapter.notifyDataSetChanged();
