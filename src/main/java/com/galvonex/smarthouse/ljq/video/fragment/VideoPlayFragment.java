@@ -191,9 +191,9 @@ public class VideoPlayFragment extends BaseVideoFragment implements View.OnClick
 
 	@Override
 	public void onPause() {
-		// Auto-rotation is turned back off only if it was off when the page resumed.
-		if (mIsScreenAutoRotation == 0) {
-			Settings.System.putInt(getActivity().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+		// Auto-rotation is set back to the value it had when the page resumed.
+		if (mIsScreenAutoRotation == 0 || isPresetting) {
+			Settings.System.putInt(getActivity().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, mIsScreenAutoRotation);
 		}
 		// A frame is saved as the device thumbnail only after a login has succeeded, so the list
 		// image is the last frame that was played.
@@ -217,6 +217,7 @@ public class VideoPlayFragment extends BaseVideoFragment implements View.OnClick
 		}
 		// Setting connecting to false ends the dot animation loop in updateUIPoint.
 		connecting = false;//回收
+		ptzTimerThreadID++;
 		isResume = false;//暂停resume
 		((VideoActivity) getActivity()).setIsVideoFragment(true);
 		super.onPause();
@@ -1145,10 +1146,10 @@ public class VideoPlayFragment extends BaseVideoFragment implements View.OnClick
 				}
 			} else if (nVelocityY > nVelocityX) {
 				nStep = 0;
-				if (nMoveDistanceX > FLING_MIN_DISTANCE) {
+				if (nMoveDistanceY > FLING_MIN_DISTANCE) {
 					nStep = 1;
-					if (nMoveDistanceX > FLING_MAX_DISTANCE) {
-						nStep = (int) (nMoveDistanceX / FLING_MAX_DISTANCE);
+					if (nMoveDistanceY > FLING_MAX_DISTANCE) {
+						nStep = (int) (nMoveDistanceY / FLING_MAX_DISTANCE);
 					}
 				}
 
