@@ -141,7 +141,7 @@ public class PathView extends View {
         float tempInterval = xMaxValue / sumHeight;
         for (int i = 0; i < data.length; i++) {
             float x = xPoint.get(i);
-            float yPotion = sumHeight - data[i] / tempInterval + xInterval + yInterval / 2 - 6;
+            float yPotion = sumHeight - data[i] / tempInterval + base20 + yInterval;
             // The last point (today) is drawn larger.
             if (i == data.length - 1) {
                 canvas.drawCircle(x, yPotion, radius, paintPoint);
@@ -149,7 +149,7 @@ public class PathView extends View {
                 canvas.drawCircle(x, yPotion, radius_smail, paintPoint);
             }
             if (i != data.length - 1) {
-                float nextYPotion = sumHeight - data[i + 1] / tempInterval + xInterval + yInterval / 2 - 6;
+                float nextYPotion = sumHeight - data[i + 1] / tempInterval + base20 + yInterval;
                 canvas.drawLine(x, yPotion, xPoint.get(i + 1), nextYPotion, linkPaint);
             }
         }
