@@ -119,6 +119,7 @@ public class RePlayVideoActivity extends BaseActivity{
 						theDayRecFiles.add(new RecordFile(i, names[i].substring(6, 16), 
 								names[i].substring(17, 25), names[i].substring(25, 27), len, names[i].substring(6,25),names[i]));
 					}
+					mLv.setAdapter(mAdapter = new LvAdapter(RePlayVideoActivity.this));
 					mAdapter.addAll(theDayRecFiles);
 				}
 			}else if(intent.getAction().equals(ACK_VRETGETRECORDFILELIST)){
@@ -234,7 +235,7 @@ public class RePlayVideoActivity extends BaseActivity{
 		}else{
 			mRl_progressbar.setVisibility(View.GONE);
 			mLv.setVisibility(View.VISIBLE);
-			mDay.setVisibility(View.GONE);
+			mDay.setVisibility(View.VISIBLE);
 		}
 	}
 	private DeviceInfo mDevice;
@@ -282,6 +283,7 @@ public class RePlayVideoActivity extends BaseActivity{
 					if(theDayRecFiles!=null && theDayRecFiles.size()>0){
 						theDayRecFiles.clear();
 					}
+					mLv.setAdapter(mAdapter = new LvAdapter(RePlayVideoActivity.this));
 					mConditionDialog.dismiss();
 					///执行搜索
 					P2PHandler.getInstance().getRecordFiles(devID, P2PHandler.getInstance().EntryPassword(pwd), DateUtil.formatStr(dateTime+" "+startTimeString), DateUtil.formatStr(dateTime+" "+endTimeString));
