@@ -97,9 +97,11 @@ public class SettingAlarmInfoActivity extends BaseActivity {
                     ToastUtil.showToast(getString(R.string.set_fail));
                 }
             } else if (intent.getAction().equals(P2P_SETMOTIONRESULT)) {  //动态检测开启与关闭
-                // The spinner stops on every reply, but the switch only comes back and flips on
-                // result 0.
+                // The spinner stops and the switch comes back on every reply, but the switch only
+                // flips on result 0.
                 iv_loading.clearAnimation();
+                iv_loading.setVisibility(View.GONE);
+                motionState.setVisibility(View.VISIBLE);
                 int result = intent.getIntExtra("result", -1);
                 if (result == 0) {
                     iv_loading.setVisibility(View.GONE);
@@ -146,6 +148,8 @@ public class SettingAlarmInfoActivity extends BaseActivity {
                 }
             } else if (intent.getAction().equals(P2P_SETREMOTEDEFENCERESULT)) {
                 iv_loading_remotedefence.clearAnimation();
+                iv_loading_remotedefence.setVisibility(View.GONE);
+                iv_switch__remotedefence.setVisibility(View.VISIBLE);
                 int result = intent.getIntExtra("result", -1);
                 if (result == 0) {
                     iv_loading_remotedefence.setVisibility(View.GONE);
@@ -193,7 +197,7 @@ public class SettingAlarmInfoActivity extends BaseActivity {
         //sd卡信息
         P2PHandler.getInstance().getSdCardCapacity(devID, pwd);
         //设备设置
-        String password = P2PHandler.getInstance().EntryPassword(pwd);
+        String password = pwd;
         // Sends the settings, defence and bind-list requests; their replies set the initial state
         // of the switches.
         P2PHandler.getInstance().getNpcSettings(devID, password);
@@ -231,7 +235,7 @@ public class SettingAlarmInfoActivity extends BaseActivity {
                 // 16–31 gives 1, 80 gives 5.
                 int level = seekBar.getProgress() / 16;
                 System.out.println(seekBar.getProgress() + "--------------->" + level);
-                P2PHandler.getInstance().setMotionSens(devID, P2PHandler.getInstance().EntryPassword(pwd), level);
+                P2PHandler.getInstance().setMotionSens(devID, pwd, level);
             }
         });
 
