@@ -42,7 +42,9 @@ public class SettingDeviceTimeActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(P2P_UPDATE_GETTIME_ACK)) {
                 int result = intent.getIntExtra("result", -1);
-                view_loading.setVisibility(View.GONE);
+                if (view_loading != null) {
+                    view_loading.setVisibility(View.GONE);
+                }
                 switch (result) {
                     case 9997://发送指令成功
                         ToastUtil.showToast("\u6307\u4ee4\u53d1\u9001\u6210\u529f");
