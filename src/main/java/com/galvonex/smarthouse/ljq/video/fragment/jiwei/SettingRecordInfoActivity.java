@@ -149,15 +149,15 @@ public class SettingRecordInfoActivity extends BaseActivity implements View.OnCl
                         // The device's mode is shown by clicking the matching row, so it goes
                         // through onClick and sends setRecordType back to the device. selectItem
                         // starts at -1, so the first reply only selects the row. A reply that
-                        // matches the current selection would act as a second tap and open that
-                        // mode's editor.
-                        view_manual.performClick();
+                        // matches the current selection is skipped, so it does not act as a
+                        // second tap and open that mode's editor.
+                        if(selectItem!=0) view_manual.performClick();
                     }else if(result==1){//报警
 
-                        view_alarm.performClick();
+                        if(selectItem!=1) view_alarm.performClick();
 
                     }else if(result==2){//计划
-                        view_schedule.performClick();
+                        if(selectItem!=2) view_schedule.performClick();
 
 
                     }
@@ -235,7 +235,7 @@ public class SettingRecordInfoActivity extends BaseActivity implements View.OnCl
                             ToastUtil.showToast( "指令发送失败");
                             P2PHandler.getInstance().getSdCardCapacity(devID,pwd);
                             String pass =
-                                    P2PHandler.getInstance().EntryPassword(pwd);
+                                    pwd;
                             P2PHandler.getInstance().getNpcSettings(devID, pass);
                             break;
                         case 9996:
@@ -258,7 +258,7 @@ public class SettingRecordInfoActivity extends BaseActivity implements View.OnCl
 
 
         P2PHandler.getInstance().getSdCardCapacity(devID,pwd);
-        String  pass = P2PHandler.getInstance().EntryPassword(pwd);
+        String  pass = pwd;
         P2PHandler.getInstance().getNpcSettings(devID,pass);
 
 
