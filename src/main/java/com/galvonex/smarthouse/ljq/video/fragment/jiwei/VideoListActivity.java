@@ -278,7 +278,9 @@ public class VideoListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                view_loading.setVisibility(View.GONE);
+                mPullRefreshListView.onRefreshComplete();
+                isSearching = false;
             }
 
             @Override
