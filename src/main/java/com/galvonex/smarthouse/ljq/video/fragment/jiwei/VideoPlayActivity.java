@@ -486,10 +486,15 @@ public class VideoPlayActivity extends BaseMonitorActivity implements View.OnCli
     @Override
     public void onStop() {
         super.onStop();
-        // Leaving the screen for any reason, such as Home or another activity, runs the same exit
-        // path as the back and close buttons. This includes the final snapshot saved as the device
-        // image.
-        onDestroyx();
+        // Leaving the screen for any other reason, such as Home or another activity, takes the
+        // final snapshot saved as the device image and closes this screen without reopening the
+        // list.
+        if (!save) {
+            save = true;
+            if (normalMonitoring)
+                checkSDPermision(true);
+            finish();
+        }
     }
 
     @Override
