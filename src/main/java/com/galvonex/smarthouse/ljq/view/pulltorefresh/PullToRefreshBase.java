@@ -185,11 +185,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
-				if (isReadyForPull()) {
-					mLastY = mInitialY = event.getY();
-					mLastX = event.getX();
-					mIsBeingDragged = false;
-				}
+				mLastY = mInitialY = event.getY();
+				mLastX = event.getX();
+				mIsBeingDragged = false;
 				break;
 			case MotionEvent.ACTION_MOVE:
 				if (isReadyForPull()) {
@@ -200,6 +198,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 						mLastY = y;
 						mIsBeingDragged = true;
 					}
+				} else {
+					mLastY = mInitialY = event.getY();
+					mLastX = event.getX();
 				}
 				break;
 			default:
