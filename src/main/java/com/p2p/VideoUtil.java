@@ -197,6 +197,7 @@ Log.i("dxsTest","xxxxxxxxxxxxxx111111111111");
                 mVideoInfos.add(videoInfo);
                 Log.d("videoinfo", videoInfo.toString());
             }
+            cursor.close();
         }
     }
 
