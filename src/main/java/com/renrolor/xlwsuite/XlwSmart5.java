@@ -336,7 +336,7 @@ public class XlwSmart5 {
                 }
                 for (m = 0; m < s_XlwSmart5_BcTagRepeat && runFlag; m++) {
                     // Marker length BcLen + MAX_OF_INDEX + 256, which is 388 with defaults. It is
-                    // above any value datagram, which tops out at BcLen + MAX_OF_INDEX + 127.
+                    // above any value datagram, which tops out at BcLen + MAX_OF_INDEX + 255.
                     if (udp.SocketSend("255.255.255.255", 6001, configBuff, s_XlwSmart5_BcLen + MAX_OF_INDEX + 256) == false) {
                         XlwSmart.status = -202;
                         return;
@@ -364,7 +364,7 @@ public class XlwSmart5 {
                 // 32.
                 for (i = 0; i < config_len && runFlag; i++) {
                     for (j = 0; j < s_XlwSmart5_BcDataRepeat && runFlag; j++) {
-                        if (udp.SocketSend("255.255.255.255", 6001, configBuff, s_XlwSmart5_BcLen + MAX_OF_INDEX + configData[i]) == false) {
+                        if (udp.SocketSend("255.255.255.255", 6001, configBuff, s_XlwSmart5_BcLen + MAX_OF_INDEX + (configData[i] & 0xff)) == false) {
                             XlwSmart.status = -204;
                             return;
                         }
