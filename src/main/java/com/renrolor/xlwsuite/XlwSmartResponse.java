@@ -133,20 +133,22 @@ public class XlwSmartResponse {
         byte[] recv_buff = new byte[1024];
         DatagramPacket dp = new DatagramPacket(recv_buff, 1024);
         int recv_len;
+        DatagramSocket sock = m_socket;
         while (m_runFlag) {
             recv_len = 0;
             try {
                 // Blocks until a datagram arrives or the socket is closed.
-                m_socket.receive(dp);
+                sock.receive(dp);
                 recv_len = dp.getLength();
             } catch (IOException e) {
-                SocketUdpClose();
+                sock.close();
+                break;
             }
             if (recv_len > 0) {
                 DoSmartResponse(dp.getAddress().getHostAddress(), new String(recv_buff, 0, recv_len));
             }
         }
-        SocketUdpClose();
+        sock.close();
     }
 
     /**
