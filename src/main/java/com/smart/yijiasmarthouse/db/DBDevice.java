@@ -597,8 +597,8 @@ public class DBDevice {
                 }
             }
             // The address the second slot would get: floor-room plus fromAddress + 8 in hex,
-            // without padding. For "23" and "10" this is "2318".
-            String str1 = Integer.toHexString(floorRoomAddress);
+            // with the floor-room part two digits wide as stored. For "23" and "10" this is "2318".
+            String str1 = strFloorRoomAdd;
             String str2 = Integer.toHexString(Integer.parseInt(fromAddress, 16) + 8);
             String str = str1 + str2;
             LogUtils.sf("count=" + count + ",address=" + address + ",str=" + str + ",startAddress=" + startAddress + ",str1=" + str1 + ",str2=" + str2);
