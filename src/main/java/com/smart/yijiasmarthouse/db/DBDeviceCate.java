@@ -329,7 +329,7 @@ public class DBDeviceCate {
 		countCursor.close();
 		db.close();
 		String deviceAddress = Integer.toHexString(startAddress);
-		return deviceAddress.length()==1 ? String.format("0%s%s",strFloorRoomAdd,deviceAddress):String.format("%s%s",strFloorRoomAdd,deviceAddress);
+		return deviceAddress.length()==1 ? String.format("%s0%s",strFloorRoomAdd,deviceAddress):String.format("%s%s",strFloorRoomAdd,deviceAddress);
 	}
 
 	/**
