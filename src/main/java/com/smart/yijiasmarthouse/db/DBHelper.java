@@ -94,21 +94,16 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Versions 1 to 3 chain their steps in order, e.g. a version-1 file gets oldVersion1, then
-        // 2, then 3, because each step's ALTERs assume the earlier columns exist.
+        // Each case falls through to the next, so a file gets every later step in order, e.g. a
+        // version-1 file gets oldVersion1, then 2, then 3, then the version 4 and 5 steps, because
+        // each step's ALTERs assume the earlier columns exist.
         switch (oldVersion) {
             case 1:
                 oldVersion1(db);
-                oldVersion2(db);
-                oldVersion3(db);
-                break;
             case 2:
                 oldVersion2(db);
-                oldVersion3(db);
-                break;
             case 3:
                 oldVersion3(db);
-                break;
             case 4:
                 // One transaction, so the new rows and the replacement of picture row 48 commit
                 // together or not at all.
@@ -127,7 +122,6 @@ public class DBHelper extends SQLiteOpenHelper {
                 db.execSQL(fmsql6);
                 db.setTransactionSuccessful();
                 db.endTransaction();
-                break;
             case 5:
                 db.beginTransaction();
                 // Rows 25 and 28 are removed and then reinserted with new values inside one
