@@ -4,8 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Groups a list of DeviceDTO under one bakCategory string. securDevice starts as an empty list, so
- * the getter returns non-null unless null is set.
+ * Groups a list of DeviceDTO under one bakCategory string. securDevice holds the list given to the
+ * constructor or to setSecurDevice.
  */
 public class BakCategoryDTO {
 
@@ -15,6 +15,7 @@ public class BakCategoryDTO {
 
 	public BakCategoryDTO(List<DeviceDTO> securDevice, String bakcategory){
 		 
+		this.securDevice = securDevice;
 		this.BakCategory = bakcategory;
 		
 	}
