@@ -86,6 +86,11 @@ public class FloorSettingActivity extends BaseActivity implements View.OnClickLi
         // The activity and the adapter share this same list object, so positions in the swipe
         // listener match adapter rows.
         floorList = DBFloorRoom.GetAllFloor(this);
+        for (FloorDTO floor : floorList) {
+            if (floor.getOpenFlag() == 1) {
+                num.add(floor.getID());
+            }
+        }
         mFloorSettingAdapter = new FloorSettingAdapter(this, floorList);
         mListView_floor_setting.setAdapter(mFloorSettingAdapter);
         mListView_floor_setting.setMenuCreator(creator);
@@ -296,16 +301,9 @@ public class FloorSettingActivity extends BaseActivity implements View.OnClickLi
             EditText et = (EditText) holder.TextView01.findViewById(R.id.TextView01);
             final int openFlag = infos.get(position).getOpenFlag();//获取楼层是否展示openFlag的值(1为true,0为false)
             final CheckBox cbCheck = (CheckBox) holder.item_checkBox.findViewById(R.id.checkBox_1);//勾选框
-            // This value is overwritten just below by openFlag, so the box always starts from the
-            // database state.
+            // This value is overwritten just below by the current selection in num.
             cbCheck.setChecked(isCheckMap.get(position));
-            if (openFlag == 1) {
-                // Runs each time the row is bound, so scrolling can add the same ID several times.
-                num.add(floorId);
-                cbCheck.setChecked(true);
-            } else {
-                cbCheck.setChecked(false);
-            }
+            cbCheck.setChecked(num.contains(floorId));
             cbCheck.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View arg0) {
