@@ -345,16 +345,13 @@ public class RoomAddActivity extends BaseActivity implements OnClickListener {
 						num.add(i);
 						str.add(roomName);
 					} else {
-						// Unchecking removes by name from str and by value from num.
-						for (int j = 0; j < str.size(); j++) {
-							if (str.get(j).equals(roomName)) {
-								str.remove(j);
-							}
-						}
-
+						// Unchecking removes by value from num and the name at the same index from
+						// str.
 						for (int j = 0; j < num.size(); j++) {
 							if (num.get(j).equals(i)) {
 								num.remove(j);
+								str.remove(j);
+								j--;
 							}
 
 						}
