@@ -836,7 +836,8 @@ public class RoomDeviceActivity extends BaseActivity {
                         startActivity(intent6);
                     }
                     if (cateId == 1 || cateId == 6 || cateId == 3||cateId==36||cateId==37||cateId==25) {
-                        if (DeviceStatus.get(address).equals("0") || DeviceStatus.get(address).equals("00")) {
+                        if ("0".equals(DeviceStatus.get(address)) || "00".equals(DeviceStatus.get(address))
+                                || "63".equals(DeviceStatus.get(address))) {
                             intent.putExtra("COMMAND", 40);
                             sendBroadcast(intent);
 
@@ -1527,7 +1528,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                 new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        onMenuItemClick(position, 1);
+                                        onMenuItemClick(position, 2);
                                         dialogxx.dismiss();
                                     }
                                 }));
@@ -2372,7 +2373,8 @@ public class RoomDeviceActivity extends BaseActivity {
 
             }
 
-            listTypeDevice = listDeviceArray.get(groupPosition);
+            final List<DeviceDTO> groupDevices = listDeviceArray.get(groupPosition);
+            listTypeDevice = groupDevices;
             Log.d(TAG, listTypeDevice.size() + "-1");
 
             SecurityDevictItemAdapter securityDevictItemAdapter = new SecurityDevictItemAdapter(
@@ -2386,6 +2388,7 @@ public class RoomDeviceActivity extends BaseActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
+                            listTypeDevice = groupDevices;
                             String subCN = listTypeDevice.get(position).get_subChildCateName();
                             if (subCN.equals("安防传感") || subCN.equals("Security sensor") || subCN.equals("安防傳感")) {
                                 DeviceDTO selectDevice = listTypeDevice.get(position);
@@ -2439,6 +2442,7 @@ public class RoomDeviceActivity extends BaseActivity {
                         @Override
 
                         public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                            listTypeDevice = groupDevices;
                             String subCN = listTypeDevice.get(position).get_subChildCateName();
                             if (subCN.equals("安防传感") || subCN.equals("Security sensor") || subCN.equals("安防傳感")) {
                                 showItemDialog(8, position);

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -189,6 +190,24 @@ public class RoomDevicesTest {
         Ui.longClick(room.findViewById(R.id.listView_roomdevice), "Scale");
         Screens.pressInDialog("当前的入侵侦测");
         Ui.started(room, DetectionNowActivity.class);
+    }
+
+    @Test
+    public void aBodySignSensorIsDeletedFromItsLongPressMenuInTheSecurityTab() {
+        Hosts.loggedIn();
+        CrashApplication.authority = 1;
+        DBHelper.getDBHelper(app).getWritableDatabase().execSQL("insert into T_Device(CateID,RoomID,Address,NAME,"
+                + "Status,imageFileName) values (32,1,'204c','Scale','0','sign0')");
+        RoomDeviceActivity room = Nav.open(new Intent(app, RoomDeviceActivity.class)
+                .putExtra("roomName", "Living room 1").putExtra("roomId", 1).putExtra("floorId", 1));
+        room.findViewById(R.id.btn_roomdevice5).performClick();
+        ExpandableListView kinds = room.findViewById(R.id.expandableListView_room_securitydevice);
+        kinds.expandGroup(0);
+        ListView sensors = Ui.row(kinds, "Scale").findViewById(R.id.securityitemlist);
+        Ui.longClick(sensors, "Scale");
+        Screens.pressInDialog("删除");
+        Screens.pressInDialog("OK");
+        assertEquals(Arrays.asList(), TestApp.column("select NAME from T_Device where Address = '204c'"));
     }
 
     @Test
