@@ -335,6 +335,8 @@ public class SaveDeviceActivity extends BaseActivity {
 			// 绑定数据
 			vh.grid_line_text.setText(saveDeviceList.get(position)
 					.get_enName());
+			Boolean checked = isCheckMap.get(position);
+			vh.listview1_checkbox.setChecked(checked != null && checked);
 
 			return convertView;
 		}
@@ -449,9 +451,11 @@ public class SaveDeviceActivity extends BaseActivity {
 				// The colour-switch row swaps in its own address and category. Type 7, the only
 				// type that appends that row, is in the list below, so these values are what get
 				// stored.
+				String fromAdd = deviceFromAdd;
+				int cateId = CateId;
 				if (desName.contains("调色开关")) {
-					deviceFromAdd = "80";
-					CateId = 222;
+					fromAdd = "80";
+					cateId = 222;
 
 				}
 
@@ -466,8 +470,8 @@ public class SaveDeviceActivity extends BaseActivity {
 						|| studyDeviceType == 50|| studyDeviceType == 51|| studyDeviceType == 52|| studyDeviceType == 53|| studyDeviceType == 56
 						|| studyDeviceType == 57|| studyDeviceType == 58) {
 
-					Arrayaddress.add(deviceFromAdd);// 地址
-					ArrayCateID.add(CateId);
+					Arrayaddress.add(fromAdd);// 地址
+					ArrayCateID.add(cateId);
 
 				} else {
 					String address = DBDevice.findAddressByDevName(
@@ -519,7 +523,10 @@ public class SaveDeviceActivity extends BaseActivity {
 
 				Intent intent;
 				name = save_add_edit_name.getText().toString();// 获取设备名
-				ArrayName.add(name);
+				if (studyDeviceType != 15) {
+					ArrayName.clear();
+					ArrayName.add(name);
+				}
 				// Type 15 moves on with however many pictures are selected, including none.
 				if (studyDeviceType == 15) {
 

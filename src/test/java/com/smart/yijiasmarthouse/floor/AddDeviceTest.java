@@ -76,7 +76,9 @@ public class AddDeviceTest {
                 "Five-way light"), Ui.rows(pictures));
         Ui.row(pictures, "Ceiling light").findViewById(R.id.listview1_checkbox).performClick();
         Ui.rows(pictures);
-        assertEquals("Ceiling light1", ((EditText) save.findViewById(R.id.save_add_edit_name)).getText().toString());
+        EditText name = save.findViewById(R.id.save_add_edit_name);
+        assertEquals("Ceiling light1", name.getText().toString());
+        name.setText("Hall light");
         save.findViewById(R.id.save).performClick();
         Intent confirmIntent = Ui.started(save, ChooseSaveActivity.class);
         ChooseSaveActivity confirm = Nav.open(confirmIntent);
@@ -89,13 +91,13 @@ public class AddDeviceTest {
         Hosts.waitFor("the light paired", () -> gateway.device("2172") != null);
         assertEquals(GatewayStandIn.Kind.LIGHT, gateway.device("2172").getKind());
         assertTrue(gateway.received().toString(), gateway.received().stream().anyMatch(r -> r.startsWith("20|2172|0a71|")));
-        assertEquals(Arrays.asList("Ceiling light1:1:light3:2"),
+        assertEquals("the name the user typed", Arrays.asList("Hall light:1:light3:2"),
                 TestApp.column("select NAME||':'||CateID||':'||imageFileName||':'||RoomID from T_Device where Address = '2172'"));
         GatewayCloud cloud = Hosts.cloud().gatewayCloud;
         Hosts.waitFor("the cloud's record", () -> {
             synchronized (cloud) {
                 return cloud.devices.values().stream().anyMatch(d -> "2172".equals(d.address)
-                        && "Ceiling light1".equals(d.name) && "8".equals(d.type) && gateway.mac().equals(d.gateway));
+                        && "Hall light".equals(d.name) && "8".equals(d.type) && gateway.mac().equals(d.gateway));
             }
         });
 
