@@ -13,6 +13,7 @@ import com.galvonex.smarthouse.ljq.activity.ChangeThePasswordActivity;
 import com.galvonex.smarthouse.ljq.activity.UserCenterActivity;
 import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.R;
+import com.smart.yijiasmarthouse.db.DBHelper;
 import com.smart.yijiasmarthouse.main.LoginActivity;
 import com.smart.yijiasmarthouse.main.MainActivity;
 import com.smart.yijiasmarthouse.testing.Hosts;
@@ -111,5 +112,17 @@ public class AccountSettingsTest {
         Screens.type(a, R.id.et_qqPwd, "secret123");
         a.findViewById(R.id.btn_login).performClick();
         Hosts.waitFor("the main screen", () -> MainActivity.class.getName().equals(Nav.nextScreen(a)));
+    }
+
+    @Test
+    public void loginWithEmptyFieldsKeepsTheLanDevices() {
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        DBHelper.getDBHelper(a).getWritableDatabase().execSQL("insert into T_Device(CateID,RoomID,Address,NAME,"
+                + "Status,imageFileName) values (1,1,'2101','Hall light','0','light0')");
+        com.galvonex.smarthouse.ljq.utils.SPUtils.writeData(a, "loginuser", "juyuwangdenglu", "LAN_YES");
+        String devices = TestApp.column("select count(*) from T_Device").get(0);
+        a.findViewById(R.id.btn_login).performClick();
+        assertEquals(devices, TestApp.column("select count(*) from T_Device").get(0));
+        assertEquals("LAN_YES", com.galvonex.smarthouse.ljq.utils.SPUtils.readStringData(a, "loginuser", "juyuwangdenglu", ""));
     }
 }

@@ -246,6 +246,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private void loginClient() {
 		SystemUtils.closeHintKbTwo(this);
 		checkLogin();
+		if (TextUtils.isEmpty(mEt_qqNum.getText().toString().trim())
+				|| TextUtils.isEmpty(mEt_qqPwd.getText().toString().trim())) {
+			return;
+		}
 		String juyuwang_login = SPUtils.readStringData(this, "loginuser",
 				"juyuwangdenglu", "LAN_YES");
 		if (juyuwang_login.equals("LAN_YES")) {
