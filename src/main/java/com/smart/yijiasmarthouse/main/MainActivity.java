@@ -1800,13 +1800,14 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                 holder.iv_item_imageview.setImageResource(R.drawable.smartservice);
             }
 
+            final Holder rowHolder = holder;
             holder.bt_item_bt_delete.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     for (Holder holder : holders) {
                         holder.layout.close(false);
                     }
-                    holders.remove(position);
+                    holders.remove(rowHolder);
 
                     ArrayList<String> list = new ArrayList<String>();
                     list.add(datas.get(position).DevID);
