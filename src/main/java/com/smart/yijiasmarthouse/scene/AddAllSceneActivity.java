@@ -76,9 +76,18 @@ public class AddAllSceneActivity extends BaseActivity {
 				// this field, so its positions index the latest list.
 				roomList = DBFloorRoom.GetRoomByFloorId(AddAllSceneActivity.this, floorID);
 
+				roomMenu = new UserMenu(AddAllSceneActivity.this);
 				for (int i = 0; i < roomList.size(); i++) {
 					roomMenu.addItem(roomList.get(i).get_roomName(), i);
 				}
+				roomMenu.setOnItemSelectedListener(new PopMenu.OnItemSelectedListener() {
+
+					@Override
+					public void selected(View view, PopMenu.Item item, int position) {
+						tv_select_room.setText(roomList.get(position).get_roomName());
+
+					}
+				});
 
 			}
 		});
