@@ -262,6 +262,8 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
 			roomID = 0;
 			sceneType = 0;
 			sceneList = DBScene.GetSceneList(SceneActivity.this, floorID, roomID);
+			mSceneSelectAdapter = new SceneSelectAdapter(SceneActivity.this, sceneList);
+			mListView_floor_scene_select.setAdapter(mSceneSelectAdapter);
 			// null, unlike "", leaves the header as the bare title with no trailing space.
 			mCurrentRoomName = null;
 			updateSelectNames();
@@ -283,8 +285,6 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
 			// Toggles the floor picker. The room picker below is always closed, so only one
 			// dropdown is open at once.
 			switchFloorChoise();
-			floorID = 1;
-			roomID = 0;
 			sceneType = 1;
 			sceneList = DBScene.GetSceneList(SceneActivity.this, floorID, roomID);
 			mExpandableListView_room_scene_select.setVisibility(View.INVISIBLE);
@@ -293,8 +293,6 @@ public class SceneActivity extends BaseActivity implements View.OnClickListener 
 			break;
 
 		case R.id.LinearLayout_room_choise:
-			floorID = -1;
-			roomID = 1;
 			sceneType = 2;
 			sceneList = DBScene.GetSceneList(SceneActivity.this, floorID, roomID);
 
