@@ -123,7 +123,7 @@ public class SceneSettingActivity extends BaseActivity implements
 			roomAddress = DBDevice.getRoodAddress(SceneSettingActivity.this, floorID,
 					roomID)+ "ff";
 			mIAddress = roomAddress;
-			ClientSender.SendPacketScene(SceneSettingActivity.this, 25,
+			ClientSender.SendPacketScene(SceneSettingActivity.this, 77,
 					roomAddress, sceneAddress, "", "");
 		}
 		
