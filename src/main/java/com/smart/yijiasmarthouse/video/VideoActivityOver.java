@@ -120,6 +120,8 @@ public class VideoActivityOver extends BaseDataUI {
         if (!netsdkDir.exists())
             netsdkDir.mkdir();
 
+        // Rows are built before the first window focus, so the screen width is used until then.
+        SpaceWidth = getResources().getDisplayMetrics().widthPixels;
         init_view();
         init_video();
     }
@@ -264,6 +266,7 @@ public class VideoActivityOver extends BaseDataUI {
                 newPalyViews[j].btnSetUpdate.setTag(String.valueOf(j));
                 newPalyViews[j].btnSetDelete.setTag(String.valueOf(j));
                 newPalyViews[j].btnYuntai.setTag(String.valueOf(j));
+                newPalyViews[j].panlView.setTag(j);
                 j++;
             }
         }
@@ -1252,6 +1255,7 @@ public class VideoActivityOver extends BaseDataUI {
                                 Thread.sleep(150);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                break;
                             }
                         }
 
@@ -1263,7 +1267,9 @@ public class VideoActivityOver extends BaseDataUI {
                     if (playCtrlAgent != null && nDataLen > 0) {
                         android.util.Log.w("MSG", "mediaRecvCB-->recvdata audio is success,nDataLen=" + nDataLen);
                         String _devID = new String(pDevId).trim();
-                        playCtrlAgent.InputAudioDataAgent(mIDOrPortMap.get(_devID), pFrameData, nDataLen, (int) timestamp);
+                        Integer port = mIDOrPortMap.get(_devID);
+                        if (port != null)
+                            playCtrlAgent.InputAudioDataAgent(port, pFrameData, nDataLen, (int) timestamp);
                     } else {
                         android.util.Log.w("MSG", "mediaRecvCB-->recvdata audio is failed.");
                     }
