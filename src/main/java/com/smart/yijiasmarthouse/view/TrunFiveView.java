@@ -256,10 +256,10 @@ public class TrunFiveView extends FrameLayout {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-        // AT_MOST reuses the width of the last layout, which is 0 before the first one;
+        // AT_MOST takes the full available width;
         // UNSPECIFIED gives 0.
         if (widthMode == MeasureSpec.AT_MOST) {
-            result = getWidth();
+            result = widthSize;
         } else if (widthMode == MeasureSpec.EXACTLY) {
             result = widthSize;
         }
