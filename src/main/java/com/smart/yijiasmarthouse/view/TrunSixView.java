@@ -51,7 +51,7 @@ public class TrunSixView extends FrameLayout {
     }
 
     public void setswitchchange(View.OnClickListener Onswitchchange) {
-        this.OnCurrIndexChange = Onswitchchange;
+        this.Onswitchchange = Onswitchchange;
     }
     private ImageView imgView;
 
@@ -267,10 +267,9 @@ public class TrunSixView extends FrameLayout {
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 
-        // AT_MOST reuses the width of the last layout, which is 0 before the first one;
-        // UNSPECIFIED gives 0.
+        // AT_MOST takes the full available width; UNSPECIFIED gives 0.
         if (widthMode == MeasureSpec.AT_MOST) {
-            result = getWidth();
+            result = widthSize;
         } else if (widthMode == MeasureSpec.EXACTLY) {
             result = widthSize;
         }
