@@ -8,7 +8,7 @@ public class SystemConfig {
 	
 	public  static  String GetMac(Context context){
 		// Preferences key "MAC" is read while the cached value is still the initial empty string.
-		if ( mac == ""){
+		if ( "".equals(mac) ){
 			mac = PersTools.ReadSharedPreferences(context, "MAC") ;
 		}
 		return mac;
