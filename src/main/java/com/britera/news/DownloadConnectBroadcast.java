@@ -27,7 +27,7 @@ public class DownloadConnectBroadcast extends BroadcastReceiver {
         if (type == 1) {
             if ("err".equals(state)) {
                 ToastUtil.showToast(context.getString(R.string.connectgwfiled));
-                SharedPreferences sharedPreferences = context.getSharedPreferences("system_para", Context.MODE_WORLD_READABLE);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("system_para", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("MAC", "");
                 editor.apply();

@@ -28,7 +28,7 @@ public class LoadDataBroadcast extends BroadcastReceiver {
             {
                 //连接失败 清除mac
                 ToastUtil.showToast(context.getString( R.string.connectgwfiled ) );
-                SharedPreferences sp = context.getSharedPreferences( "system_para", Context.MODE_WORLD_READABLE );
+                SharedPreferences sp = context.getSharedPreferences( "system_para", Context.MODE_PRIVATE );
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putString( "MAC", "" );
                 editor.apply();
