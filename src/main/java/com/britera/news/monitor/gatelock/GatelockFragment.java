@@ -209,7 +209,7 @@ public class GatelockFragment extends BaseFragment implements View.OnClickListen
         if (ce.type == 3) {
             dismissLoading();
             if(ce.getValue(0).equalsIgnoreCase("1a")){
-                if(ce.getValue(2).equalsIgnoreCase("80")){
+                if("80".equalsIgnoreCase(ce.getValue(2))){
                     if (null != dialog) {
                         ToastUtil.showToast("设置成功");
                         dialog.dismiss();
@@ -221,7 +221,7 @@ public class GatelockFragment extends BaseFragment implements View.OnClickListen
             }else if(ce.getValue(0).equalsIgnoreCase("b1")){
                 dismissLoading();
 
-                if(ce.getValue(2).equalsIgnoreCase("70")){
+                if("70".equalsIgnoreCase(ce.getValue(2))){
                     view_content.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -232,7 +232,7 @@ public class GatelockFragment extends BaseFragment implements View.OnClickListen
                     if(enterPwdDialog!=null){
                         enterPwdDialog.dismiss();
                     }
-                }else if(ce.getValue(2).equalsIgnoreCase("90")){
+                }else if("90".equalsIgnoreCase(ce.getValue(2))){
                     view_content.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -240,7 +240,7 @@ public class GatelockFragment extends BaseFragment implements View.OnClickListen
                             changeState(false);
                         }
                     },2000);
-            } else if(ce.getValue(2).equalsIgnoreCase("00")){
+            } else if("00".equalsIgnoreCase(ce.getValue(2))){
                     view_content.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -250,7 +250,7 @@ public class GatelockFragment extends BaseFragment implements View.OnClickListen
             }
 
             }else if(ce.getValue(0).equalsIgnoreCase("79")){
-                if(ce.getValue(2).equalsIgnoreCase("90")){
+                if("90".equalsIgnoreCase(ce.getValue(2))){
                     view_content.postDelayed(new Runnable() {
                         @Override
                         public void run() {
