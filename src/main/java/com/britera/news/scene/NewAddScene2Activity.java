@@ -128,7 +128,7 @@ public class NewAddScene2Activity extends MyBaseActivity {
 
     /**
      * A type 8 reply answers the command sent from the edit dialog. "01" means success; any other
-     * value is only logged.
+     * value puts the scene's old name back.
      */
     @Subscribe(tags = {@Tag("EVENT_SCENE")})
     public void getStudyCommand(SceneEvent event) {
@@ -143,6 +143,8 @@ public class NewAddScene2Activity extends MyBaseActivity {
                 RxBus.get().post("EVENT_YYY", new XXX(1));
             } else {
                 System.out.println("情景添加失败");
+                sceneDTO.setName(previousName);
+                myAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -154,6 +156,7 @@ public class NewAddScene2Activity extends MyBaseActivity {
      * concerns.
      */
     private int currentPos;
+    private String previousName;
 
     /**
      * The dialog is fixed at 320dp wide, centered and not cancelable, so it closes only through
@@ -192,6 +195,7 @@ public class NewAddScene2Activity extends MyBaseActivity {
                     // Fields: command, target address, scene address and UTF-8 encoded name, each
                     // followed by "|".
                     sendCommand("8d|" + getAddress() + "|" + sceneDTO.getAddress() + "|" + StringUtils.utf8Encoding(newName) + "|");
+                    previousName = sceneDTO.getName();
                     sceneDTO.setName(newName);
                     NewAddScene2Activity.this.sceneDTO = sceneDTO;
                     dialog.dismiss();
