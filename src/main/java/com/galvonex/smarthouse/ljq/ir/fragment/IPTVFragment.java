@@ -60,8 +60,10 @@ public class IPTVFragment extends Fragment implements View.OnClickListener,
             isStudy = !isStudy;
             if (isStudy) {
                 mActivity.getTv_study().setText(getString(R.string.study));
+                mTv_tv_kongzhi.setText(getString(R.string.study));
             } else {
                 mActivity.getTv_study().setText(getString(R.string.control));
+                mTv_tv_kongzhi.setText(getString(R.string.control));
                 // Leaving study mode clears the last "study:..." hint so it does not linger in
                 // control mode.
                 mTv_study_hint.setText("");
