@@ -130,9 +130,9 @@ public class DialogUtil {
                     if (mediaPlayer != null){
                         mediaPlayer.stop();
                     }
-					// The source id is passed for both parameters. The stored password goes
-					// through EntryPassword before it is handed on.
-					VideoPlayActivity.startActivity(activity,info.getSrcId(), info.getSrcId(), P2PHandler.getInstance().EntryPassword(videoDTO.Pwd));
+					// The source id is passed for both parameters. The stored password is handed
+					// on as it is; VideoPlayActivity encodes it.
+					VideoPlayActivity.startActivity(activity,info.getSrcId(), info.getSrcId(), videoDTO.Pwd);
 				}
 			});
 
