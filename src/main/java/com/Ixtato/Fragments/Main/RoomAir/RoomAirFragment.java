@@ -193,7 +193,7 @@ public class RoomAirFragment extends BaseFragment {
         return new DeviceManager().getModelArrayByMap(map);
     }
 
-    /** The time of the last reading, "yyyy-MM-dd hh:mm:ss", or "" when unknown. */
+    /** The time of the last reading, "yyyy-MM-dd HH:mm:ss", or "" when unknown. */
     private static String statusTime(DeviceModel device) {
         return device.lastStatusTime == null ? "" : device.lastStatusTime;
     }
