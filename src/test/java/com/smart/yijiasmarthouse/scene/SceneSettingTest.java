@@ -77,7 +77,7 @@ public class SceneSettingTest {
         Rows.row(Screens.dialog().findViewById(R.id.timedelay), "5min").performClick();
         Rows.press(R.id.TextView_complete);
         Hosts.waitFor("the delay at the gateway", () -> Integer.valueOf(300).equals(gateway.sceneDelays().get("ffff/03")));
-        assertEquals("5min", delay.getText().toString());
+        Hosts.waitFor("the gateway's answer shown", () -> "5min".equals(delay.getText().toString()));
         assertEquals(Collections.singletonList("300"), TestApp.column("select delayTime from T_Scene where ID = 3"));
 
         // a device: switched on, then chosen
