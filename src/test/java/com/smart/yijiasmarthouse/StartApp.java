@@ -89,7 +89,7 @@ public class StartApp {
         return Nav.open(next[0]);
     }
 
-    /** Home → floors → a room's devices: switch a light, pair a new one (issue 6). */
+    /** Home → floors → a room's devices: switch a light, pair a new one. */
     private static void rooms(MainActivity home, gateway.GatewayStandIn gw) {
         say("presses Home");
         home.findViewById(R.id.ll_home).performClick();
@@ -116,7 +116,7 @@ public class StartApp {
         show(waitForNext(add));
     }
 
-    /** The IR remote: a TV's brand codes tried through the gateway's IR blaster (issue 8). */
+    /** The IR remote: a TV's brand codes tried through the gateway's IR blaster. */
     private static void irRemote(MainActivity home, gateway.GatewayStandIn gw) {
         int room = Integer.parseInt(TestApp.column("select ID from T_Room where floorID = 1 and Address = 1").get(0));
         IRActivity ir = Nav.open(new Intent(home, IRActivity.class).putExtra("RoomId", room)
@@ -136,7 +136,7 @@ public class StartApp {
         say("the gateway's IR blaster sent " + gw.irSent());
     }
 
-    /** The security hub: a gate lock joins, the alarm log from the cloud (issue 10). */
+    /** The security hub: a gate lock joins, the alarm log from the cloud. */
     private static void securityHub(MainActivity home, gateway.GatewayStandIn gw) {
         say("presses Video (the security hub), gate-lock tab");
         ActivityController<ViewpageActivity> hub = Hub.open(home, 1);
@@ -155,7 +155,7 @@ public class StartApp {
         show(alarms);
     }
 
-    /** The P2P cameras: the phone's camera account, a camera added by ID, live view (issue 11). */
+    /** The P2P cameras: the phone's camera account, a camera added by ID, live view. */
     private static void p2pCameras(MainActivity home) {
         System.setProperty("p2p.sim.cameras", "7001234,abc123,,name=Gate");
         System.setProperty("p2p.sim.records.7001234", "disc1/2024-05-02_09:30:00_M(120S).av");
@@ -199,7 +199,7 @@ public class StartApp {
         return -1;
     }
 
-    /** A room's device panels: the dimmer and the curtain (issue 7). */
+    /** A room's device panels: the dimmer and the curtain. */
     private static void panels(RoomDeviceActivity room, gateway.GatewayStandIn gw) {
         ListView devices = room.findViewById(R.id.listView_roomdevice);
         shadowOf(devices).populateItems();
@@ -223,7 +223,7 @@ public class StartApp {
         curtain.finish();
     }
 
-    /** Central air from the More menu: a controller learned through the gateway, its indoor units (issue 7). */
+    /** Central air from the More menu: a controller learned through the gateway, its indoor units. */
     private static void centralAir(MainActivity home, gateway.GatewayStandIn gw) {
         gw.addAirUnit("9950", 1, 0, 250);
         gw.addAirUnit("9950", 1, 2, 270);
@@ -253,7 +253,7 @@ public class StartApp {
         show(units);
     }
 
-    /** Scene tab: make a scene of two devices, run it from the main screen's scene bar (issue 9). */
+    /** Scene tab: make a scene of two devices, run it from the main screen's scene bar. */
     private static void scenes(MainActivity home, gateway.GatewayStandIn gw) {
         say("presses Scenes");
         home.findViewById(R.id.ll_scene).performClick();
@@ -291,7 +291,7 @@ public class StartApp {
         show(home);
     }
 
-    /** The video-SDK cameras: the camera list and a camera's live view (issue 12). */
+    /** The video-SDK cameras: the camera list and a camera's live view. */
     private static void videoCameras(MainActivity home) {
         android.content.Context app = RuntimeEnvironment.getApplication();
         SimulatedCamera.add(10001, "Door", "admin", "123", "192.168.1.20", "00:11:22:33:44:55");
@@ -311,7 +311,7 @@ public class StartApp {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The water purifier from the main menu, and a voice command (issue 13). */
+    /** The water purifier from the main menu, and a voice command. */
     private static void waterAndVoice(MainActivity home) {
         PurifierCloud.Purifier p = Hosts.cloud().purifierCloud.add("866100000000001", 45, 180);
         say("opens More and picks the water purifier");
@@ -345,7 +345,7 @@ public class StartApp {
         show(voice);
     }
 
-    /** One-key Wi-Fi setup of the gateway from the main screen's gateway menu (issue 5). */
+    /** One-key Wi-Fi setup of the gateway from the main screen's gateway menu. */
     private static void oneKeySetup(MainActivity home, gateway.GatewayStandIn gw) {
         Screens.click(home, "Gateway");
         Screens.chooseInMenu("一键配置");
