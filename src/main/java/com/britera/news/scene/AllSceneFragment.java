@@ -104,7 +104,7 @@ public class AllSceneFragment extends BaseFragment {
      * after a successful add, triggers the reload; other values are only logged.
      */
     @Subscribe(tags = {@Tag("EVENT_YYY")})
-    public void sendCommand(XXX command) {
+    public void sendCommand(SceneListReload command) {
         System.out.println("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx" + command);
         if (command.value == 11) {
             myAdapter.clearAll();

@@ -140,7 +140,7 @@ public class NewAddScene2Activity extends MyBaseActivity {
                 // command went out.
                 AddSceneActivity.startActivity(this, sceneDTO, loctionBean);
                 myAdapter.remove(currentPos);
-                RxBus.get().post("EVENT_YYY", new XXX(1));
+                RxBus.get().post("EVENT_YYY", new SceneListReload(1));
             } else {
                 System.out.println("情景添加失败");
                 sceneDTO.setName(previousName);

@@ -154,7 +154,7 @@ public class NewAddSceneActivity extends MyBaseActivity {
                 AddSceneActivity.startActivity(this, sceneDTO, loctionBean);
                 myAdapter.remove(currentPos);
                 // Value 11 makes AllSceneFragment clear its list and query the whole house again.
-                RxBus.get().post("EVENT_YYY", new XXX(11));
+                RxBus.get().post("EVENT_YYY", new SceneListReload(11));
             } else {
                 System.out.println("情景添加失败");
                 sceneDTO.setName(previousName);

@@ -36,7 +36,7 @@ import com.britera.news.monitor.gatelock.LoctionBean;
 import com.britera.news.scene.AddSceneActivity;
 import com.britera.news.scene.NewAddScene2Activity;
 import com.britera.news.scene.SceneEvent;
-import com.britera.news.scene.XXX;
+import com.britera.news.scene.SceneListReload;
 import com.britera.news.view.MyBaseAdapter;
 import com.galvonex.smarthouse.ljq.utils.DensityUtils;
 import com.galvonex.smarthouse.ljq.utils.DialogUtil;
@@ -166,9 +166,9 @@ public class NewScene2Fragment extends BaseFragment {
     @Subscribe(tags = {
             @Tag("EVENT_YYY")
     })
-    public void sendCommand(XXX xxx) {
-        System.out.println("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx" + xxx);
-        if (xxx.value == 1) {
+    public void sendCommand(SceneListReload reload) {
+        System.out.println("xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx" + reload);
+        if (reload.value == 1) {
             sceneList = DBScene.GetSceneList(getActivity(), loctionBean.floorId, loctionBean.roomId);
             getData();
         }
