@@ -215,21 +215,21 @@ public class DetailActivity extends MyBaseActivity {
 				}
 
 			} else if (airEvent.getValue(3).equals("02")) {
-				String xxx = null;
+				String mode = null;
 				if (airEvent.getValue(4).equals("0000")) {
-					xxx = "通风";
+					mode = "通风";
 				} else if (airEvent.getValue(4).equals("0001")) {
-					xxx = "制热";
+					mode = "制热";
 				} else if (airEvent.getValue(4).equals("0002")) {
-					xxx = "制冷";
+					mode = "制冷";
 				} else if (airEvent.getValue(4).equals("0007")) {
-					xxx = "除湿";
+					mode = "除湿";
 				} else if (airEvent.getValue(4).equals("0003")) {
-					xxx = "自动";
+					mode = "自动";
 				}
 				// An unknown mode code leaves the mode null, which the adapter shows as a blank
 				// status.
-				myAdapter.getItem(pos).mode = xxx;
+				myAdapter.getItem(pos).mode = mode;
 				myAdapter.notifyDataSetChanged();
 
 			} else if (airEvent.getValue(3).equals("03")) {

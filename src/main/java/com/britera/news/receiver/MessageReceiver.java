@@ -220,13 +220,13 @@ public class MessageReceiver extends XGPushBaseReceiver {
                 // Only sockets read the third field. Hex codes 1, 2 and 3 replace the text "发出警报";
                 // any other value keeps it.
                 if (ggamContent.split("\\|").length > 2) {
-                    int xxx = Integer.parseInt(ggamContent.split("\\|")[2], 16);
+                    int socketAlarm = Integer.parseInt(ggamContent.split("\\|")[2], 16);
 
-                    if (1 == xxx) {
+                    if (1 == socketAlarm) {
                         des = "自检失效!";
-                    } else if (2 == xxx) {
+                    } else if (2 == socketAlarm) {
                         des = "检测到漏电!";
-                    } else if (3 == xxx) {
+                    } else if (3 == socketAlarm) {
                         des = "电流负载过大!";
                     }
                 }
