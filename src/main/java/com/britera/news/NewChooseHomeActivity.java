@@ -45,7 +45,7 @@ public class NewChooseHomeActivity extends MyBaseActivity {
     private ListView mListView;
     private MyAdapter myAdapter;
     private int lastPos = -1;
-    private Dialog dialogxx;
+    private Dialog menuDialog;
     private int selectedCount = 0;
 
     @Override
@@ -84,7 +84,7 @@ public class NewChooseHomeActivity extends MyBaseActivity {
      * 长按弹出框
      */
     private void showItemDialog(final int position, final String mac,final String name,final GatewayInfoResponse.Gateway gateway) {
-        if (dialogxx == null || !dialogxx.isShowing()) {
+        if (menuDialog == null || !menuDialog.isShowing()) {
             // 创建Dialog并设置样式主题
             List<DialogUtil.CenterMenuBuidler_.Menu> menuList = new ArrayList<>();
             if (gateway.gmgwyAuthority==1){
@@ -128,7 +128,7 @@ public class NewChooseHomeActivity extends MyBaseActivity {
                         lp.width = screenW;
                         window.setGravity(Gravity.CENTER);  // 此处可以设置dialog显示的位置
                         dialog.show();
-                        dialogxx.dismiss();
+                        menuDialog.dismiss();
                     }
                 }));
             }
@@ -139,18 +139,18 @@ public class NewChooseHomeActivity extends MyBaseActivity {
                     intent.putExtra("name", gateway.ggwyName);
                     intent.putExtra("mac", gateway.ggwyIdentifying);
                     startActivity(intent);
-                    dialogxx.dismiss();
+                    menuDialog.dismiss();
                 }
             }));
             menuList.add(new DialogUtil.CenterMenuBuidler_.Menu(R.drawable.delete_new, "删除", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     deleteGateWay(position,mac);
-                    dialogxx.dismiss();
+                    menuDialog.dismiss();
                 }
             }));
-            dialogxx = DialogUtil.CenterMenuBuidler_.init(NewChooseHomeActivity.this).create(menuList, true, true).show();
-            dialogxx.show();
+            menuDialog = DialogUtil.CenterMenuBuidler_.init(NewChooseHomeActivity.this).create(menuList, true, true).show();
+            menuDialog.show();
         }
     }
 

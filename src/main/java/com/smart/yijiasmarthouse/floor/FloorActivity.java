@@ -96,7 +96,7 @@ public class FloorActivity extends BaseActivity implements OnClickListener {
 	private FloorAdapter floorAdapter = null;
 	private int iRequestCode = 0;
 	private HashMap<Integer, Integer> mapSelectDevice = new HashMap<Integer, Integer>();
-	private Dialog dialogxx;
+	private Dialog menuDialog;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -210,7 +210,7 @@ public class FloorActivity extends BaseActivity implements OnClickListener {
 	private void showSelectDialog(FloorRoomDTO item, String roomName, int id,
 								  int position) {
 		// Stops a second menu from opening while one is already showing.
-		if (dialogxx == null || !dialogxx.isShowing()) {
+		if (menuDialog == null || !menuDialog.isShowing()) {
 			List<DialogUtil.CenterMenuBuidler_.Menu> menuList = new ArrayList<DialogUtil.CenterMenuBuidler_.Menu>();
 			if (CrashApplication.authority == 1) {
 				menuList.add(new DialogUtil.CenterMenuBuidler_.Menu(R.drawable.delete_new, "删除", new View.OnClickListener() {
@@ -262,15 +262,15 @@ public class FloorActivity extends BaseActivity implements OnClickListener {
 
 						floorAdapter.notifyDataSetChanged();
 						// Closes the menu once the delete confirmation is open.
-						dialogxx.dismiss();
+						menuDialog.dismiss();
 					}
 				}));
 
 			}
 
-			dialogxx = DialogUtil.CenterMenuBuidler_.init(this)
+			menuDialog = DialogUtil.CenterMenuBuidler_.init(this)
 				.create(menuList, true, true).show();
-			dialogxx.show();
+			menuDialog.show();
 		}
 
 	}

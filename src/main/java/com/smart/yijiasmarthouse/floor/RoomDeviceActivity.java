@@ -119,7 +119,7 @@ public class RoomDeviceActivity extends BaseActivity {
     private ImageView imageView_floor_icon;
     private View image_menu;
     private Button button_room_choice;
-    private Dialog dialog,dialogxx;
+    private Dialog dialog,menuDialog;
     private LinearLayout mLinearLayout_room_scene_set;
     private ExpandableListView mExpandableListView_room_scene;
     private ListView mListView_room_scene_open;
@@ -1256,16 +1256,16 @@ public class RoomDeviceActivity extends BaseActivity {
                 case 21:
                 case 22: {
                     String deviceAddress1 = selectDevice.get_address();
-                    Intent intent666 = new Intent(RoomDeviceActivity.this, LinkageSceneActivity.class);
+                    Intent linkageIntent = new Intent(RoomDeviceActivity.this, LinkageSceneActivity.class);
                     {
                         int deviceID1 = DeviceList.get(position).get_deviceID();
                         String deviceName1 = DeviceList.get(position).get_name();
-                        intent666.putExtra("deviceName", deviceName1);
-                        intent666.putExtra("deviceID", deviceID1);
-                        intent666.putExtra("deviceAddress", deviceAddress1);
-                        intent666.putExtra("sceneId", DeviceList.get(position).getSceneID());
+                        linkageIntent.putExtra("deviceName", deviceName1);
+                        linkageIntent.putExtra("deviceID", deviceID1);
+                        linkageIntent.putExtra("deviceAddress", deviceAddress1);
+                        linkageIntent.putExtra("sceneId", DeviceList.get(position).getSceneID());
                     }
-                    startActivityForResult(intent666, iRequestCode);
+                    startActivityForResult(linkageIntent, iRequestCode);
                     break;
                 }
                 case 23:
@@ -1292,7 +1292,7 @@ public class RoomDeviceActivity extends BaseActivity {
      * @param type
      */
     private void showItemDialog(int type,int position){
-        if (dialogxx == null || !dialogxx.isShowing()) {
+        if (menuDialog == null || !menuDialog.isShowing()) {
             List<DialogUtil.CenterMenuBuidler_.Menu> menuList = new ArrayList<>();
 
             switch (type) {
@@ -1305,7 +1305,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onItemLongClick(position, 1);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1315,7 +1315,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onItemLongClick(position, 2);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1329,7 +1329,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onItemLongClick(position, 2);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1342,7 +1342,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onItemLongClick(position, 0);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1352,7 +1352,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onItemLongClick(position, 2);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1364,7 +1364,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     onItemLongClick(position, 0);
-                                    dialogxx.dismiss();
+                                    menuDialog.dismiss();
                                 }
                             }));
                     if (CrashApplication.authority == 1) {
@@ -1373,7 +1373,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onItemLongClick(position, 1);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1385,7 +1385,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     onItemLongClick(position, 0);
-                                    dialogxx.dismiss();
+                                    menuDialog.dismiss();
                                 }
                             }));
                     if (CrashApplication.authority == 1) {
@@ -1394,7 +1394,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onItemLongClick(position, 2);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1403,7 +1403,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     onItemLongClick(position, 3);
-                                    dialogxx.dismiss();
+                                    menuDialog.dismiss();
                                 }
                             }));
                     break;
@@ -1415,7 +1415,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     onItemLongClick(position, 0);
-                                    dialogxx.dismiss();
+                                    menuDialog.dismiss();
                                 }
                             }));
                     if (CrashApplication.authority == 1) {
@@ -1424,7 +1424,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onItemLongClick(position, 2);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1436,7 +1436,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     onItemLongClick(position, 0);
-                                    dialogxx.dismiss();
+                                    menuDialog.dismiss();
                                 }
                             }));
                     if (CrashApplication.authority == 1) {
@@ -1445,7 +1445,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onItemLongClick(position, 1);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1455,7 +1455,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onItemLongClick(position, 2);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1464,7 +1464,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                 @Override
                                 public void onClick(View v) {
                                     onItemLongClick(position, 3);
-                                    dialogxx.dismiss();
+                                    menuDialog.dismiss();
                                 }
                             }));
                     break;
@@ -1475,7 +1475,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onMenuItemClick(position, 1);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1485,7 +1485,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onMenuItemClick(position, 2);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1497,7 +1497,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onMenuItemClick(position, 1);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1507,7 +1507,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onMenuItemClick(position, 2);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1519,7 +1519,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onMenuItemClick(position, 0);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1529,7 +1529,7 @@ public class RoomDeviceActivity extends BaseActivity {
                                     @Override
                                     public void onClick(View v) {
                                         onMenuItemClick(position, 2);
-                                        dialogxx.dismiss();
+                                        menuDialog.dismiss();
                                     }
                                 }));
                     }
@@ -1539,8 +1539,8 @@ public class RoomDeviceActivity extends BaseActivity {
             }
 
             if (menuList.size() > 0) {
-                dialogxx = DialogUtil.CenterMenuBuidler_.init(this).create(menuList, true, true).show();
-                dialogxx.show();
+                menuDialog = DialogUtil.CenterMenuBuidler_.init(this).create(menuList, true, true).show();
+                menuDialog.show();
             }
 
 

@@ -121,7 +121,7 @@ public class SelectGatewayFragment extends BaseFragment implements HttpManager.H
         }
     };
     private MyAdapter myAdapter;
-    private Dialog dialogxx;
+    private Dialog menuDialog;
 
     public SelectGatewayFragment() {
         // Required empty public constructor
@@ -432,7 +432,7 @@ public class SelectGatewayFragment extends BaseFragment implements HttpManager.H
 
     private void showItemDialog(int position, final GatewayInfoResponse.Gateway gateway) {
         // Opens a new menu only when none is already showing.
-        if (dialogxx == null || !dialogxx.isShowing()) {
+        if (menuDialog == null || !menuDialog.isShowing()) {
             List<DialogUtil.CenterMenuBuidler_.Menu> menuList = new ArrayList<>();
             // only administrators may rename the gateway
             if (gateway.gmgwyAuthority == 1) {
@@ -500,7 +500,7 @@ public class SelectGatewayFragment extends BaseFragment implements HttpManager.H
                         window.setGravity(Gravity.CENTER);
                         dialog.show();
                         // Closes the long-press menu once the edit dialog is open.
-                        dialogxx.dismiss();
+                        menuDialog.dismiss();
 
                     }
                 }));
@@ -514,7 +514,7 @@ public class SelectGatewayFragment extends BaseFragment implements HttpManager.H
                     intent.putExtra("name", gateway.ggwyName);
                     intent.putExtra("mac", gateway.ggwyIdentifying);
                     startActivity(intent);
-                    dialogxx.dismiss();
+                    menuDialog.dismiss();
                 }
             }));
             menuList.add(new DialogUtil.CenterMenuBuidler_.Menu(R.drawable.delete_new, "删除",
@@ -523,11 +523,11 @@ public class SelectGatewayFragment extends BaseFragment implements HttpManager.H
                 public void onClick(View v) {
                     // The row is removed only when the server answers through deleteGateway.
                     HttpManager.deleteGateway(context, gateway.ggwyIdentifying, SelectGatewayFragment.this);
-                    dialogxx.dismiss();
+                    menuDialog.dismiss();
                 }
             }));
-            dialogxx = DialogUtil.CenterMenuBuidler_.init(context).create(menuList,true,true).show();
-            dialogxx.show();
+            menuDialog = DialogUtil.CenterMenuBuidler_.init(context).create(menuList,true,true).show();
+            menuDialog.show();
         }
     }
 
