@@ -181,12 +181,7 @@ public class RoomDevicesTest {
 
     @Test
     public void aBodySignDeviceOpensTheCheckFromItsLongPressMenu() {
-        Hosts.loggedIn();
-        CrashApplication.authority = 1;
-        DBHelper.getDBHelper(app).getWritableDatabase().execSQL("insert into T_Device(CateID,RoomID,Address,NAME,"
-                + "Status,imageFileName) values (32,1,'204c','Scale','0','sign0')");
-        RoomDeviceActivity room = Nav.open(new Intent(app, RoomDeviceActivity.class)
-                .putExtra("roomName", "Living room 1").putExtra("roomId", 1).putExtra("floorId", 1));
+        RoomDeviceActivity room = roomWithABodySignScale();
         Ui.longClick(room.findViewById(R.id.listView_roomdevice), "Scale");
         Screens.pressInDialog("当前的入侵侦测");
         Ui.started(room, DetectionNowActivity.class);
@@ -194,12 +189,7 @@ public class RoomDevicesTest {
 
     @Test
     public void aBodySignSensorIsDeletedFromItsLongPressMenuInTheSecurityTab() {
-        Hosts.loggedIn();
-        CrashApplication.authority = 1;
-        DBHelper.getDBHelper(app).getWritableDatabase().execSQL("insert into T_Device(CateID,RoomID,Address,NAME,"
-                + "Status,imageFileName) values (32,1,'204c','Scale','0','sign0')");
-        RoomDeviceActivity room = Nav.open(new Intent(app, RoomDeviceActivity.class)
-                .putExtra("roomName", "Living room 1").putExtra("roomId", 1).putExtra("floorId", 1));
+        RoomDeviceActivity room = roomWithABodySignScale();
         room.findViewById(R.id.btn_roomdevice5).performClick();
         ExpandableListView kinds = room.findViewById(R.id.expandableListView_room_securitydevice);
         kinds.expandGroup(0);
@@ -208,6 +198,16 @@ public class RoomDevicesTest {
         Screens.pressInDialog("删除");
         Screens.pressInDialog("OK");
         assertEquals(Arrays.asList(), TestApp.column("select NAME from T_Device where Address = '204c'"));
+    }
+
+    /** The owner's view of living room 1, which holds a body-sign scale ('204c', category 32). */
+    private RoomDeviceActivity roomWithABodySignScale() {
+        Hosts.loggedIn();
+        CrashApplication.authority = 1;
+        DBHelper.getDBHelper(app).getWritableDatabase().execSQL("insert into T_Device(CateID,RoomID,Address,NAME,"
+                + "Status,imageFileName) values (32,1,'204c','Scale','0','sign0')");
+        return Nav.open(new Intent(app, RoomDeviceActivity.class)
+                .putExtra("roomName", "Living room 1").putExtra("roomId", 1).putExtra("floorId", 1));
     }
 
     @Test
