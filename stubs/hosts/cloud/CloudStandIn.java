@@ -25,6 +25,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.net.ssl.SSLSocket;
+
 public class CloudStandIn {
 
     /** One request as the app sent it. */
@@ -108,7 +110,7 @@ public class CloudStandIn {
         routes.add(route);
     }
 
-    /** Requests received so far, as "METHOD host:port/path". */
+    /** Requests received so far, as "METHOD host:port/path", "tls " before those that came over https. */
     public List<String> requests() {
         synchronized (log) {
             return new ArrayList<>(log);
@@ -166,7 +168,7 @@ public class CloudStandIn {
                 serve(TlsConnect.accept(s, r));
                 return;
             }
-            log.add(r.toString());
+            log.add((s instanceof SSLSocket ? "tls " : "") + r);
             Response resp = null;
             try {
                 for (Route route : routes) {
@@ -226,7 +228,8 @@ public class CloudStandIn {
                 r.headers.put(h.substring(0, i).trim().toLowerCase(Locale.ROOT), h.substring(i + 1).trim());
             }
         }
-        URI uri = URI.create(target);
+        // a CONNECT names host:port alone (an address too), other requests an absolute URL or a path
+        URI uri = URI.create("CONNECT".equals(r.method) ? "//" + target : target);
         String hostHeader = r.headers.containsKey("host") ? r.headers.get("host") : "";
         r.host = uri.getHost() != null ? uri.getHost() : hostHeader.replaceAll(":\\d+$", "");
         r.port = uri.getPort() != -1 ? uri.getPort()

@@ -129,7 +129,7 @@ public class AddGategayUserActivity extends MyBaseActivity {
         param.put("ggwyIdentifying", CrashApplication.mac);
         param.put("gmgwyAuthority", authority);
         param.put("addGmbrUsername", username);
-        getResponseInfo(param, "http://api.smarthome.example:18081/gateway/app/device/begGatewayAddUser.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
+        getResponseInfo(param, "https://api.smarthome.example:18081/gateway/app/device/begGatewayAddUser.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
             @Override
             public void onResponse(BaseResponse response) {
                 if (!response.code.equals("2000")) {

@@ -128,7 +128,7 @@ public class AlarmDataActivity extends MyBaseActivity implements RecyclerArrayAd
         param.put("endTime", endTime);
         param.put("ggwyIdentifying", CrashApplication.mac);
 
-        getResponseInfo(param, "http://gateway.example:18081/gateway/app/pushAlarm/queryAlarmList.json", new MyCallBack<AlarmInfoResponse>(AlarmInfoResponse.class, this, false) {
+        getResponseInfo(param, "https://gateway.example:18081/gateway/app/pushAlarm/queryAlarmList.json", new MyCallBack<AlarmInfoResponse>(AlarmInfoResponse.class, this, false) {
             @Override
             public void myError() {
                 if (adapter.getAllData().size() == 0)

@@ -115,7 +115,7 @@ public class ChangePhoneActivity extends MyBaseActivity {
         param.put("gssdMidentifying", AndroidUtil.getMac(this));
         param.put("intention", "CHANGEPHONE");
 
-        getResponseInfo(param, "http://gateway.example:18081/gateway/oss/sms/begSendMessage.json", new MyCallBack<RegisterInfoResponse>(RegisterInfoResponse.class, this, true) {
+        getResponseInfo(param, "https://gateway.example:18081/gateway/oss/sms/begSendMessage.json", new MyCallBack<RegisterInfoResponse>(RegisterInfoResponse.class, this, true) {
             @Override
             public void onResponse(RegisterInfoResponse response) {
                 System.out.println(response.toString());
@@ -164,7 +164,7 @@ public class ChangePhoneActivity extends MyBaseActivity {
         param.put("newPhone", phone_new);
         param.put("newMsgCode", code_new);
 
-        getResponseInfo(param, "http://gateway.example:18081/gateway/app/member/begChangeMobile.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
+        getResponseInfo(param, "https://gateway.example:18081/gateway/app/member/begChangeMobile.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
             @Override
             public void onResponse(BaseResponse response) {
 

@@ -152,7 +152,7 @@ public class FindPwdActivity extends MyBaseActivity {
         param.put("gmbrPhone", phone);
         param.put("newPassword", pwd);
         param.put("msgCode", code);
-        getResponseInfo(param, "http://api.smarthome.example:18081/gateway/app/member/begReGetPassword.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
+        getResponseInfo(param, "https://api.smarthome.example:18081/gateway/app/member/begReGetPassword.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
             @Override
             public void onResponse(BaseResponse response) {
                 System.out.println(response.toString());
@@ -189,7 +189,7 @@ public class FindPwdActivity extends MyBaseActivity {
         param.put("gmbrPhone", gmbrPhone);
         param.put("gssdMidentifying", AndroidUtil.getMac(this));
         param.put("intention", "REPASSWORD");
-        getResponseInfo(param, "http://api.smarthome.example:18081/gateway/oss/sms/begSendMessage.json", new MyCallBack<RegisterInfoResponse>(RegisterInfoResponse.class, this, true) {
+        getResponseInfo(param, "https://api.smarthome.example:18081/gateway/oss/sms/begSendMessage.json", new MyCallBack<RegisterInfoResponse>(RegisterInfoResponse.class, this, true) {
             @Override
             public void onResponse(RegisterInfoResponse response) {
                 System.out.println(response.toString());

@@ -170,7 +170,7 @@ public class GetDeviceAliasBrodcast extends BroadcastReceiver {
         param.put("pageIndex", "0");
         param.put("pageSize", "200");
 
-        ManageDeviceUtil.getResponseInfo(param, "http://api.smarthome.example:18081/gateway/app/device/queryDevice.json", new MyCallBack<DeviceInfoResponse>(DeviceInfoResponse.class, CrashApplication.getInstance(), true) {
+        ManageDeviceUtil.getResponseInfo(param, "https://api.smarthome.example:18081/gateway/app/device/queryDevice.json", new MyCallBack<DeviceInfoResponse>(DeviceInfoResponse.class, CrashApplication.getInstance(), true) {
             @Override
             public void onResponse(DeviceInfoResponse response) {
                 System.out.println(response.toString());

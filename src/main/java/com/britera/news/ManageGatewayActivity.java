@@ -86,7 +86,7 @@ public class ManageGatewayActivity extends MyBaseActivity {
         param.put("userToken", CrashApplication.userToken);
         param.put("ggwyIdentifying", CrashApplication.mac);
         param.put("removeGmbrUsername", username);
-        getResponseInfo(param, "http://api.smarthome.example:18081/gateway/app/device/begGatewayUnbindUser.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
+        getResponseInfo(param, "https://api.smarthome.example:18081/gateway/app/device/begGatewayUnbindUser.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
             @Override
             public void onResponse(BaseResponse response) {
                 System.out.println(response.toString());
@@ -116,7 +116,7 @@ public class ManageGatewayActivity extends MyBaseActivity {
         param.put("ggwyIdentifying", CrashApplication.mac);
         param.put("pageIndex", 0);
         param.put("pageSize", 20);
-        getResponseInfo(param, "http://api.smarthome.example:18081/gateway/app/device/queryGatewayBindUser.json", new MyCallBack<GatewayUserinfoResponse>(GatewayUserinfoResponse.class, this, true) {
+        getResponseInfo(param, "https://api.smarthome.example:18081/gateway/app/device/queryGatewayBindUser.json", new MyCallBack<GatewayUserinfoResponse>(GatewayUserinfoResponse.class, this, true) {
             @Override
             public void onResponse(GatewayUserinfoResponse response) {
                 List<GatewayUserinfoResponse.UserInfo> list = response.data;

@@ -163,7 +163,7 @@ public class NewChooseHomeActivity extends MyBaseActivity {
         param.put("ggwyVersion", "");
         param.put("ggwyItemno", "");
         param.put("ggwyLanip", "");
-        getResponseInfo(param, "http://gateway.example:18081/gateway/app/device/begBindGateway.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
+        getResponseInfo(param, "https://gateway.example:18081/gateway/app/device/begBindGateway.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
 
             @Override
             public void onResponse(BaseResponse response) {
@@ -184,7 +184,7 @@ public class NewChooseHomeActivity extends MyBaseActivity {
         param.put("gmbrUsername", CrashApplication.userNmae);
         param.put("userToken", CrashApplication.userToken);
         param.put("ggwyIdentifying", mac);
-        getResponseInfo(param, "http://gateway.example:18081/gateway/app/device/begUnbIndGateway.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
+        getResponseInfo(param, "https://gateway.example:18081/gateway/app/device/begUnbIndGateway.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
 
             @Override
             public void onResponse(BaseResponse response) {
@@ -261,7 +261,7 @@ public class NewChooseHomeActivity extends MyBaseActivity {
         param.put("userToken", CrashApplication.userToken);
         param.put("pageIndex", "0");
         param.put("pageSize", "200");
-        getResponseInfo(param, "http://gateway.example:18081/gateway/app/device/queryGateway.json", new MyCallBack<GatewayInfoResponse>(GatewayInfoResponse.class, this, true) {
+        getResponseInfo(param, "https://gateway.example:18081/gateway/app/device/queryGateway.json", new MyCallBack<GatewayInfoResponse>(GatewayInfoResponse.class, this, true) {
             @Override
             public void onResponse(GatewayInfoResponse response) {
                 System.out.println(response.toString());

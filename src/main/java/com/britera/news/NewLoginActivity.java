@@ -159,7 +159,7 @@ public class NewLoginActivity extends MyBaseActivity{
         param.put("gmbrUsername", username);
         param.put("gmbrPassword", pwd);
 
-        getResponseInfo(param, "http://gateway.example:18081/gateway/app/member/begLogin.json", new MyCallBack<LoginInfoResponse>(LoginInfoResponse.class, this, true) {
+        getResponseInfo(param, "https://gateway.example:18081/gateway/app/member/begLogin.json", new MyCallBack<LoginInfoResponse>(LoginInfoResponse.class, this, true) {
             @Override
             public void onResponse(LoginInfoResponse response) {
                 System.out.println(response.toString());
@@ -198,7 +198,7 @@ public class NewLoginActivity extends MyBaseActivity{
         JSONObject param = new JSONObject();
         param.put("gmbrUsername", SPUtils.readData(this, "username", null));
         param.put("userToken", token);
-        getResponseInfo(param, "http://gateway.example:18081/gateway/app/member/findUserTokenValid.json", new MyCallBack<TokenInfoResponse>(TokenInfoResponse.class, this, true) {
+        getResponseInfo(param, "https://gateway.example:18081/gateway/app/member/findUserTokenValid.json", new MyCallBack<TokenInfoResponse>(TokenInfoResponse.class, this, true) {
             @Override
             public void onResponse(final TokenInfoResponse response) {
                 System.out.println(response.toString());

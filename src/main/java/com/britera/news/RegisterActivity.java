@@ -158,7 +158,7 @@ public class RegisterActivity extends MyBaseActivity {
         param.put("gmbrEmail", "");
         param.put("gmbrNikename", nickname);
         param.put("gmbrMidentifying", "");
-        getResponseInfo(param, "http://gateway.example:18081/gateway/app/member/begRegiest.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
+        getResponseInfo(param, "https://gateway.example:18081/gateway/app/member/begRegiest.json", new MyCallBack<BaseResponse>(BaseResponse.class, this, true) {
             @Override
             public void onResponse(BaseResponse response) {
                 System.out.println(response.toString());
@@ -190,7 +190,7 @@ public class RegisterActivity extends MyBaseActivity {
         param.put("gmbrPhone", "" + phone);
         param.put("gssdMidentifying", AndroidUtil.getMac(this));
         param.put("intention", "REGIEST");
-        getResponseInfo(param, "http://gateway.example:18081/gateway/oss/sms/begSendMessage.json", new MyCallBack<RegisterInfoResponse>(RegisterInfoResponse.class, this, true) {
+        getResponseInfo(param, "https://gateway.example:18081/gateway/oss/sms/begSendMessage.json", new MyCallBack<RegisterInfoResponse>(RegisterInfoResponse.class, this, true) {
             @Override
             public void onResponse(RegisterInfoResponse response) {
                 System.out.println(response.toString());

@@ -506,7 +506,7 @@ public class SystemParaActivity extends MyBaseActivity implements View.OnClickLi
         param.put("ggwyVersion", "");
         param.put("ggwyItemno", "");
         param.put("ggwyLanip", "");
-        getResponseInfo(param, "http://gateway.example:18081/gateway/app/device/begBindGateway.json", new MyCallBack<BaseResponse>(BaseResponse.class, SystemParaActivity.this, true) {
+        getResponseInfo(param, "https://gateway.example:18081/gateway/app/device/begBindGateway.json", new MyCallBack<BaseResponse>(BaseResponse.class, SystemParaActivity.this, true) {
             @Override
             public void onResponse(BaseResponse response) {
                 System.out.println(response.toString());
@@ -674,9 +674,9 @@ public class SystemParaActivity extends MyBaseActivity implements View.OnClickLi
             public void onClick(View v) {
                 String mUrl;
                 if (CrashApplication.firmwareName.contains("gw")) {
-                    mUrl = "http://203.0.113.10:8899/nhouse/gw_yzj2.bin";
+                    mUrl = "https://203.0.113.10:8899/nhouse/gw_yzj2.bin";
                 } else {
-                    mUrl = "http://203.0.113.10:8899/nhouse/zjb2.bin";
+                    mUrl = "https://203.0.113.10:8899/nhouse/zjb2.bin";
                 }
                 String path = new FileUtils(SystemParaActivity.this).getPath();
                 HttpConnectProtocol.getInstance().downloadFile(mUrl,

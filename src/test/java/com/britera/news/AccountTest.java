@@ -1,8 +1,10 @@
 package com.britera.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.britera.news.util.SPUtils;
 import com.scott.crash.CrashApplication;
@@ -78,6 +80,9 @@ public class AccountTest {
         Hosts.waitFor("the main screen", () -> MainActivity.class.getName().equals(Nav.nextScreen(a)));
         assertEquals(cloud.users.get(PHONE).token, CrashApplication.userToken);
         assertEquals("Ann", CrashApplication.userNickName);
+        // the password went over https only
+        assertTrue(Hosts.cloud().requests().contains("tls POST gateway.example:18081/gateway/app/member/begLogin.json"));
+        assertFalse(Hosts.cloud().requests().contains("POST gateway.example:18081/gateway/app/member/begLogin.json"));
     }
 
     @Test

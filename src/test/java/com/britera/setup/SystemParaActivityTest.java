@@ -3,6 +3,7 @@ package com.britera.setup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -109,6 +110,7 @@ public class SystemParaActivityTest {
         Hosts.waitFor("the gateway to take the new firmware", () -> gateway.firmwareImage() != null);
         assertArrayEquals(image, gateway.firmwareImage());
         assertEquals(1, server.fetched("gw_yzj2.bin"));
+        assertTrue(Hosts.cloud().requests().contains("tls GET 203.0.113.10:8899/nhouse/gw_yzj2.bin"));
         // the damaged first packet was refused (0x33) and sent again, and the update went on
         assertEquals(1, Collections.frequency(gateway.sent(), "98|33|"));
         assertEquals(2, Collections.frequency(gateway.received(), "<binary type=1 n=0 len=133>"));

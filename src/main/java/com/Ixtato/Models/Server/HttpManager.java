@@ -29,7 +29,7 @@ public class HttpManager {
         json.put("userToken",CrashApplication.userToken);
         json.put("pageIndex", "0");
         json.put("pageSize","200");
-        request(json, "http://api.smarthome.example:18081/gateway/app/device/queryGateway.json", new MyCallBack<GatewayInfoResponse>(GatewayInfoResponse.class, mContext,true){
+        request(json, "https://api.smarthome.example:18081/gateway/app/device/queryGateway.json", new MyCallBack<GatewayInfoResponse>(GatewayInfoResponse.class, mContext,true){
 
             @Override
             public void onResponse(GatewayInfoResponse gatewayInfoResponse) {
@@ -53,7 +53,7 @@ public class HttpManager {
         json.put("gmbrUsername",CrashApplication.userNmae);
         json.put("userToken",CrashApplication.userToken);
         json.put("ggwyIdentifying",gatewayMac);
-        request(json, "http://api.smarthome.example:18081/gateway/app/device/begUnbIndGateway.json", new MyCallBack<GatewayInfoResponse>(GatewayInfoResponse.class, mContext,true){
+        request(json, "https://api.smarthome.example:18081/gateway/app/device/begUnbIndGateway.json", new MyCallBack<GatewayInfoResponse>(GatewayInfoResponse.class, mContext,true){
 
             @Override
             public void onResponse(GatewayInfoResponse gatewayInfoResponse) {
@@ -81,7 +81,7 @@ public class HttpManager {
         json.put("userToken",CrashApplication.userToken);
         json.put("ggwyIdentifying",gatewayMac);
         json.put("ggwyName",gatewayName);
-        request(json, "http://api.smarthome.example:18081/gateway/app/device/begUpdateGatewayInfo.json", new MyCallBack<GatewayInfoResponse>(GatewayInfoResponse.class, mContext,true){
+        request(json, "https://api.smarthome.example:18081/gateway/app/device/begUpdateGatewayInfo.json", new MyCallBack<GatewayInfoResponse>(GatewayInfoResponse.class, mContext,true){
 
             @Override
             public void onResponse(GatewayInfoResponse gatewayInfoResponse) {

@@ -4,7 +4,7 @@ import com.scott.crash.CrashApplication;
 
 public interface ServerApiUrl  {
 
-    public static final String SERVER_URL = "http://www.smarthome.example:18081/gateway";
+    public static final String SERVER_URL = "https://www.smarthome.example:18081/gateway";
 
     // 注册
     public static final String begRegiest = SERVER_URL + "/app/member/begRegiest.json";

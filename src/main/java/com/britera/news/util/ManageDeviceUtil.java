@@ -72,7 +72,7 @@ public class ManageDeviceUtil {
 		json.put("gdveStatus", "00");
 		json.put("gdveItemno", "");
 		json.put("gdveDescribe", "");
-		getResponseInfo(json, "http://gateway.example:18081/gateway/app/device/addDevice.json", new MyCallBack<AddDeviceResponse>(AddDeviceResponse.class, CrashApplication.getInstance(), true) {
+		getResponseInfo(json, "https://gateway.example:18081/gateway/app/device/addDevice.json", new MyCallBack<AddDeviceResponse>(AddDeviceResponse.class, CrashApplication.getInstance(), true) {
 			@Override
 			public void onResponse(AddDeviceResponse response) {
 				System.out.println(response.toString());
@@ -108,7 +108,7 @@ public class ManageDeviceUtil {
 		json.put("userToken",CrashApplication.userToken);
 		json.put("gmbrUsername",CrashApplication.userNmae);
 		json.put("gdveId",deviceID);
-		getResponseInfo(json, "http://gateway.example:18081/gateway/app/device/removeDevice.json", new MyCallBack<BaseResponse>(BaseResponse.class, CrashApplication.getInstance(), true) {
+		getResponseInfo(json, "https://gateway.example:18081/gateway/app/device/removeDevice.json", new MyCallBack<BaseResponse>(BaseResponse.class, CrashApplication.getInstance(), true) {
 			@Override
 			public void onResponse(BaseResponse response) {
 				System.out.println(response.toString());
@@ -126,7 +126,7 @@ public class ManageDeviceUtil {
 		json.put("userToken",CrashApplication.userToken);
 		json.put("gmbrUsername",CrashApplication.userNmae);
 		json.put("gdveId", CrashApplication.map.get(name));
-		getResponseInfo(json, "http://gateway.example:18081/gateway/app/device/removeDevice.json", new MyCallBack<BaseResponse>(BaseResponse.class, CrashApplication.getInstance(), true) {
+		getResponseInfo(json, "https://gateway.example:18081/gateway/app/device/removeDevice.json", new MyCallBack<BaseResponse>(BaseResponse.class, CrashApplication.getInstance(), true) {
 			@Override
 			public void onResponse(BaseResponse response) {
 				System.out.println(response.toString());
@@ -144,7 +144,7 @@ public class ManageDeviceUtil {
 		      json.put("pageIndex", "0");
 		      
 		      json.put("pageSize", "20");
-		      getResponseInfo(json, "http://gateway.example:18081/gateway/app/device/queryGateway.json", new MyCallBack<GatewayInfoResponse>(GatewayInfoResponse.class, CrashApplication.getInstance(), true) {
+		      getResponseInfo(json, "https://gateway.example:18081/gateway/app/device/queryGateway.json", new MyCallBack<GatewayInfoResponse>(GatewayInfoResponse.class, CrashApplication.getInstance(), true) {
 				@Override
 				public void onResponse(GatewayInfoResponse response) {
 					System.out.println(response.toString());

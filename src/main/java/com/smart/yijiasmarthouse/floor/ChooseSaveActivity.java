@@ -265,7 +265,7 @@ public class ChooseSaveActivity extends MyBaseActivity {
         query.put("gdveStatus", "00");
         query.put("gdveItemno", "");
         query.put("gdveDescribe", "");
-        String url = "http://gateway.example:18081/gateway/app/device/addDevice.json";
+        String url = "https://gateway.example:18081/gateway/app/device/addDevice.json";
         getResponseInfo(query, url, new MyCallBack<AddDeviceResponse>(AddDeviceResponse.class,this,true) {
             @Override
             public void onResponse(AddDeviceResponse response) {

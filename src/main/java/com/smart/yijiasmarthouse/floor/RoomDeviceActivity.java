@@ -1560,7 +1560,7 @@ public class RoomDeviceActivity extends BaseActivity {
         param.put("userToken", CrashApplication.userToken);
         param.put("gmbrUsername", CrashApplication.userNmae);
         param.put("gdveId", CrashApplication.map.get(id));
-        getResponseInfo(param, "http://gateway.example:18081/gateway/app/device/removeDevice.json", new MyCallBack<BaseResponse>(BaseResponse.class, RoomDeviceActivity.this, true) {
+        getResponseInfo(param, "https://gateway.example:18081/gateway/app/device/removeDevice.json", new MyCallBack<BaseResponse>(BaseResponse.class, RoomDeviceActivity.this, true) {
             @Override
             public void onResponse(BaseResponse response) {
                 System.out.println(response.toString());

@@ -400,7 +400,7 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
         params.put("gmbrUsername", CrashApplication.userNmae);
         params.put("userToken", CrashApplication.userToken);
         params.put("ggwyIdentifying", CrashApplication.mac);
-        getResponseInfo(params, "http://gateway.example:18081/gateway/app/device/begClearDevices.json",
+        getResponseInfo(params, "https://gateway.example:18081/gateway/app/device/begClearDevices.json",
                 new MyCallBack<BaseResponse>(BaseResponse.class, MainActivity.this, true) {
 
                     @Override
@@ -1459,10 +1459,10 @@ public class MainActivity extends BaseFragmentActivity implements OnClickListene
                                             .putExtra("COMMAND", 5081));
                                     ((CrashApplication) getApplication()).setConnectComm(false);
                                     if (AppUtils.isIPC(MainActivity.this)) {
-                                        HttpConnectProtocol.getInstance().connectNet("http://203.0.113.10:8899/nhouse/version.json",
+                                        HttpConnectProtocol.getInstance().connectNet("https://203.0.113.10:8899/nhouse/version.json",
                                                 mMyHandler);
                                     } else {
-                                        HttpConnectProtocol.getInstance().connectNet("http://203.0.113.10:8899/nhouse/gw_version.json",
+                                        HttpConnectProtocol.getInstance().connectNet("https://203.0.113.10:8899/nhouse/gw_version.json",
                                                 mMyHandler);
                                     }
                                 } else {// 刷新快捷方式

@@ -185,7 +185,7 @@ public class AddLockActivity extends MyBaseActivity{
         param.put("gdveStatus","00");
         param.put("gdveItemno","");
         param.put("gdveDescribe","");
-        getResponseInfo(param, "http://www.gateway-host.example:18081/gateway/app/device/addDevice.json", new MyCallBack<AddDeviceResponse>(AddDeviceResponse.class,this,true) {
+        getResponseInfo(param, "https://www.gateway-host.example:18081/gateway/app/device/addDevice.json", new MyCallBack<AddDeviceResponse>(AddDeviceResponse.class,this,true) {
             @Override
             public void onResponse(AddDeviceResponse response) {
                 System.out.println(response.toString());

@@ -3,7 +3,7 @@ package com.cyviren.cloud.sdk.common;
 public class Urls {
     private static final String BASE_URL = "https://api.iot-platform.example";//主
     
-    private static final String BASE_FILE_URL = "http://203.0.113.10:8081";//文件操作
+    private static final String BASE_FILE_URL = "https://203.0.113.10:8081";//文件操作
 
     public static String getBaseUrl() {
         return BASE_URL;

@@ -97,7 +97,7 @@ public class ChangeThePasswordActivity extends MyBaseActivity implements View.On
 		param.put("gmbrPassword", oldPwd);
 		param.put("userToken", CrashApplication.userToken);
 		param.put("newPassword", newPwd);
-		getResponseInfo(param, "http://www.api-gateway.example:18081/gateway/app/member/begRePassword.json",
+		getResponseInfo(param, "https://www.api-gateway.example:18081/gateway/app/member/begRePassword.json",
 			new MyCallBack<BaseResponse>(BaseResponse.class, ChangeThePasswordActivity.this, true) {
 				@Override
 				public void onResponse(BaseResponse response) {
