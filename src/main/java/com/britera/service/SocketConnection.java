@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -126,7 +127,11 @@ public class SocketConnection extends Service {
         RxBus.get().register(this);
         dataReceiver = new DataReceiver();
         IntentFilter filter = new IntentFilter("com.fenlanix.smarthouse.service.SocketConnection");
-        registerReceiver(dataReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(dataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(dataReceiver, filter);
+        }
         ReadSharedPreferences();
         MySetTimer();
         mUsers = DBUser.GetAllRecord(getApplicationContext());
@@ -135,7 +140,11 @@ public class SocketConnection extends Service {
         mDisposeCommandReceiver = new DisposeCommandReceiver();
         IntentFilter intentFilter = new IntentFilter(
                 "mDisposeCommandReceiver");
-        registerReceiver(mDisposeCommandReceiver, intentFilter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mDisposeCommandReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mDisposeCommandReceiver, intentFilter);
+        }
         startCommQueueTheead();
         timerStart = new TimerStart(this);
         timerStart.start();

@@ -81,7 +81,11 @@ public class XGPushService extends Service {
 		mPushReceiver = new AlarmSettingPushReceiver();
 		IntentFilter mPushFilter = new IntentFilter();
 		mPushFilter.addAction("com.galvonex.smarthouse.ljq.push.XGPushService.AlarmSettingPushReceiver");
-		registerReceiver(mPushReceiver, mPushFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mPushReceiver, mPushFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mPushReceiver, mPushFilter);
+		}
 
 		mXGPushMsgReceiver = new XGPushMessageReceiver();
 		IntentFilter filter = new IntentFilter();
