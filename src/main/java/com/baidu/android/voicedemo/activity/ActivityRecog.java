@@ -612,7 +612,7 @@ public abstract class ActivityRecog extends ActivityCommon implements
 					air_command[1] ="02";
 					air_command[5] = "03";
 				}else if(voice_receive.contains("中")){
-					air_command[1] ="02";
+					air_command[1] ="03";
 					air_command[5] = "03";
 				}else if(voice_receive.contains("高")){
 					air_command[1] ="04";

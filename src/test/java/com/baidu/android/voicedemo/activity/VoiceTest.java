@@ -85,6 +85,9 @@ public class VoiceTest {
         Intent warmer = commands().get(3);
         assertEquals("20", warmer.getStringExtra("ADDRESS"));
         assertEquals("1a", warmer.getStringExtra("AIRCOMMAND0"));
+        MyRecognizer.offerResult("风量中");
+        say();
+        assertEquals("03", commands().get(4).getStringExtra("AIRCOMMAND1")); // 02 is low
     }
 
     @Test
