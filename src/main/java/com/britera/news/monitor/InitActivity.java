@@ -2,6 +2,7 @@ package com.britera.news.monitor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 
 import com.hwangjr.rxbus.annotation.Subscribe;
 import com.hwangjr.rxbus.annotation.Tag;
@@ -54,16 +55,16 @@ public class InitActivity extends MyBaseActivity {
         pwd_num_s = P2PHandler.getInstance().HTTPEncrypt(CrashApplication.userId, pwd_num, 128);
         deviceId = getIntent().getStringExtra("deviceId");
         ip = getIntent().getStringExtra("ip");
-        try {
-            Thread.sleep(3000);
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
-        if (ip == null) {
-            P2PHandler.getInstance().setDeviceVisitorPassword(deviceId, pwd_num, pwd_num);
-        } else {
-            P2PHandler.getInstance().setInitPassword(ip.split("\\.")[3], pwd_num, "abc123", "abc123");
-        }
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (ip == null) {
+                    P2PHandler.getInstance().setDeviceVisitorPassword(deviceId, pwd_num, pwd_num);
+                } else {
+                    P2PHandler.getInstance().setInitPassword(ip.split("\\.")[3], pwd_num, "abc123", "abc123");
+                }
+            }
+        }, 3000);
     }
 
     @Subscribe(tags = {@Tag("EVENT_INIT")})

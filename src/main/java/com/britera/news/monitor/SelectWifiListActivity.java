@@ -159,9 +159,15 @@ public class SelectWifiListActivity extends MyBaseActivity
                 try
                 {
                     WifiUtils.getInstance().with(SelectWifiListActivity.this).connectWifi(((ScanResult) myAdapter.getItem(position)).SSID, "", SSIDType.PSK);
-                    Thread.sleep(8000);
-                    startCount();
-                    connAp(((ScanResult) myAdapter.getItem(position)).SSID);
+                    mListView.postDelayed(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            startCount();
+                            connAp(((ScanResult) myAdapter.getItem(position)).SSID);
+                        }
+                    }, 8000);
                 }
                 catch (Exception e)
                 {

@@ -4,6 +4,7 @@ import static com.britera.news.monitor.CameraWorld.next;
 import static com.britera.news.monitor.CameraWorld.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -125,7 +126,10 @@ public class AddCameraTest {
         SelectWifiListActivity select = next(waiting);
         ListView aps = select.findViewById(R.id.listView);
         Hosts.waitFor("the camera's access point listed", () -> aps.getAdapter().getCount() == 1);
+        long tapped = System.nanoTime();
         aps.performItemClick(aps.getAdapter().getView(0, null, aps), 0, 0);
+        // the wait for the phone to join the access point doesn't hold up the screen
+        assertTrue(System.nanoTime() - tapped < 4_000_000_000L);
 
         Hosts.waitFor("the camera on the Wi-Fi", () -> shadowOf(select).peekNextStartedActivity() != null);
         DeviceSimulator.Camera camera = DeviceSimulator.get(CAMERA);
