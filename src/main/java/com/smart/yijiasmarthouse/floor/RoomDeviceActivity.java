@@ -2089,7 +2089,7 @@ public class RoomDeviceActivity extends BaseActivity {
                 }
                 securityTypeList = DBDevice.getDeviceSubCateName(RoomDeviceActivity.this, roomID, btnName);
                 SecurityDeviceAdapter securityDeviceAdapter = new SecurityDeviceAdapter(
-                        RoomDeviceActivity.this, DeviceList,
+                        RoomDeviceActivity.this, DBDevice.getSecDeviceListByCateName(RoomDeviceActivity.this, roomID, btnName, 0),
                         securityTypeList, expandableListView_room_securitydevice,
                         roomID, roomName, floorName);
                 expandableListView_room_securitydevice

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +15,8 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.britera.device.AirpurifierActivity;
 import com.britera.device.DimmWindowDoorActivity;
@@ -24,6 +28,7 @@ import com.britera.device.SoundActivity;
 import com.britera.device.WaterheaterActivity;
 import com.britera.news.AirInfoActivity;
 import com.britera.sensedevice.DetectionNowActivity;
+import com.britera.sensedevice.LinkageSceneActivity;
 import com.galvonex.smarthouse.ljq.activity.IRActivity;
 import com.galvonex.smarthouse.ljq.dao.ShortcutDao;
 import com.scott.crash.CrashApplication;
@@ -198,6 +203,34 @@ public class RoomDevicesTest {
         Screens.pressInDialog("删除");
         Screens.pressInDialog("OK");
         assertEquals(Arrays.asList(), TestApp.column("select NAME from T_Device where Address = '204c'"));
+    }
+
+    @Test
+    public void aSecuritySensorStaysListedAfterItsLinkageScreenAnswers() {
+        Hosts.loggedIn();
+        CrashApplication.authority = 1;
+        DBHelper.getDBHelper(app).getWritableDatabase().execSQL("insert into T_Device(CateID,RoomID,Address,NAME,"
+                + "Status,imageFileName) values (20,1,'2045','Door sensor','0','sign0')");
+        RoomDeviceActivity room = Nav.open(new Intent(app, RoomDeviceActivity.class)
+                .putExtra("roomName", "Living room 1").putExtra("roomId", 1).putExtra("floorId", 1));
+        room.findViewById(R.id.btn_roomdevice5).performClick();
+        ExpandableListView kinds = room.findViewById(R.id.expandableListView_room_securitydevice);
+        kinds.expandGroup(0);
+        Ui.click(Ui.row(kinds, "Door sensor").findViewById(R.id.securityitemlist), "Door sensor");
+        Intent request = shadowOf(room).getNextStartedActivityForResult().intent;
+        LinkageSceneActivity linkage = Nav.open(request);
+        linkage.findViewById(R.id.head_back_save).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(linkage).getResultCode());
+        // as Android brings the room back: restarted, then the answer, then resumed
+        Instrumentation in = InstrumentationRegistry.getInstrumentation();
+        in.callActivityOnPause(room);
+        in.callActivityOnStop(room);
+        in.callActivityOnRestart(room);
+        in.callActivityOnStart(room);
+        shadowOf(room).receiveResult(request, shadowOf(linkage).getResultCode(), shadowOf(linkage).getResultIntent());
+        in.callActivityOnResume(room);
+        kinds.expandGroup(0);
+        assertEquals(Arrays.asList("Door sensor"), Ui.rows(Ui.row(kinds, "Door sensor").findViewById(R.id.securityitemlist)));
     }
 
     /** The owner's view of living room 1, which holds a body-sign scale ('204c', category 32). */
