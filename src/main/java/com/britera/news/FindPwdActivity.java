@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.cydara.utils.SharedPrefreUtils;
 import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.R;
 import com.britera.news.util.AndroidUtil;
@@ -158,7 +157,7 @@ public class FindPwdActivity extends MyBaseActivity {
                 System.out.println(response.toString());
                 if (response.code.equals("2000")) {
                     ToastUtil.showToast("重置成功");
-                    SharedPrefreUtils.getInstance().putStringData(FindPwdActivity.this, "pwd", pwd);
+                    SPUtils.saveData(FindPwdActivity.this, "pwd", pwd);
                     SPUtils.saveData(FindPwdActivity.this, "token", "");
                     CrashApplication.userToken = "";
                     NewLoginActivity.toLogin(FindPwdActivity.this);

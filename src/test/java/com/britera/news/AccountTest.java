@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
 
 import com.britera.news.util.SPUtils;
 import com.scott.crash.CrashApplication;
@@ -115,5 +118,8 @@ public class AccountTest {
         Screens.type(a, R.id.ev_pwd_2, "newsecret1");
         Screens.click(a, "Reset password");
         Hosts.waitFor("the new password", () -> "newsecret1".equals(cloud.users.get(PHONE).password));
+        Hosts.waitFor("the login screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        NewLoginActivity login = Nav.next(a);
+        assertEquals("newsecret1", ((EditText) login.findViewById(R.id.et_qqPwd)).getText().toString());
     }
 }
