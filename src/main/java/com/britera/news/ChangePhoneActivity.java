@@ -177,6 +177,7 @@ public class ChangePhoneActivity extends MyBaseActivity {
 
                     //自动存储本地
                     SPUtils.saveData(ChangePhoneActivity.this, "username", phone_new);
+                    CrashApplication.userNmae = phone_new;
 
                     finish();
                 }

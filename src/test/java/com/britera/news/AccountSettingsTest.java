@@ -86,6 +86,8 @@ public class AccountSettingsTest {
         Screens.click(a, "Submit");
         Hosts.waitFor("the new phone", () -> newPhone.equals(user.phone));
         assertNull(cloud.users.get(PHONE));
+        Hosts.waitFor("the screen to close", a::isFinishing);
+        assertEquals(newPhone, CrashApplication.userNmae); // the account name the next requests carry
     }
 
     @Test
