@@ -260,8 +260,8 @@ public abstract class ActivityRecog extends ActivityCommon implements
 							}
 						}else{
 							// Without 空调 roomType stays -1. That is harmless here, because a
-							// command carrying an air keyword reuses the roomID from the last
-							// on/off.
+							// command carrying an air keyword reuses the roomID of the last
+							// air command that named a room.
 							int roomType = -1;
 							if(voice_receive.contains("空调")){
 								 roomType = getRoomType(voice_receive);
@@ -528,11 +528,18 @@ public abstract class ActivityRecog extends ActivityCommon implements
 	private String voice_receive;
 	private int voice_length;
 	/**
-	 * Empty airOperation means power on/off, which also fixes roomID for later setting commands.
+	 * A named room (roomType other than -1) fixes roomID; a setting without one reuses the last.
+	 * Empty airOperation means power on/off.
 	 * [4] is power and [5] marks the kind of change: 01 power or temperature, 02 mode, 03 fan
 	 * speed, 04 direction, 05 automatic mode or direction.
 	 */
 	private void air_control(int roomType,int floor,String airOperation){
+		if(roomType != -1){
+			roomID = baseString(roomType + loctionList.get(floor), 16);
+			if(roomID.length() == 1){
+				roomID = "0"+roomID;
+			}
+		}
 		if(TextUtils.isEmpty(airOperation)){
 			if(isOpen()==0){
 				return;
@@ -548,10 +555,6 @@ public abstract class ActivityRecog extends ActivityCommon implements
 					air_command[4] = "00";
 					air_command[5] = "01";
 					break;
-			}
-			roomID = baseString(roomType + loctionList.get(floor), 16);
-			if(roomID.length() == 1){
-				roomID = "0"+roomID;
 			}
 		}else{
 			if(airOperation.contains("制热")){

@@ -88,6 +88,9 @@ public class VoiceTest {
         MyRecognizer.offerResult("风量中");
         say();
         assertEquals("03", commands().get(4).getStringExtra("AIRCOMMAND1")); // 02 is low
+        MyRecognizer.offerResult("书房空调二十六度");
+        say();
+        assertEquals("26", commands().get(5).getStringExtra("ADDRESS")); // the room named, not the last
     }
 
     @Test
