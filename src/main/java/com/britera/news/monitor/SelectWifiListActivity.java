@@ -88,7 +88,7 @@ public class SelectWifiListActivity extends MyBaseActivity
                 if (newList.size() > 0)
                 {
                     view_empty.setVisibility(View.GONE);
-                    myAdapter.addAll(newList);
+                    myAdapter.removeAndAdd(newList);
                 }
                 iv_refresh.clearAnimation();
             }

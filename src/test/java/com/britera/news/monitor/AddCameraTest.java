@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import cloud.P2PAccountCloud;
@@ -126,6 +128,9 @@ public class AddCameraTest {
         SelectWifiListActivity select = next(waiting);
         ListView aps = select.findViewById(R.id.listView);
         Hosts.waitFor("the camera's access point listed", () -> aps.getAdapter().getCount() == 1);
+        select.findViewById(R.id.iv_refresh).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
+        assertEquals(1, aps.getAdapter().getCount());
         long tapped = System.nanoTime();
         aps.performItemClick(aps.getAdapter().getView(0, null, aps), 0, 0);
         // the wait for the phone to join the access point doesn't hold up the screen
