@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +22,9 @@ import com.smart.yijiasmarthouse.testing.Nav;
 import com.smart.yijiasmarthouse.testing.Screens;
 import com.smart.yijiasmarthouse.testing.TestApp;
 import com.scott.crash.CrashApplication;
+import com.zhy.http.okhttp.OkHttpUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,6 +64,13 @@ public class AlarmDataActivityTest {
         cloud.addAlarm("02FFFFFFFFFF", "报警|af|41c3|\r\n", today + " 07:00:00");
         cloud.addAlarm(CrashApplication.mac, "报警|af|2260|02|\r\n", yesterday + " 21:30:00");
         cloud.addAlarm(CrashApplication.mac, "报警|af|41c3|\r\n", today + " 08:00:00");
+    }
+
+    @After
+    public void tearDown() {
+        // a next page still on its way would be answered in the next test, under its new token
+        Hosts.waitFor("the last answer", () -> OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
