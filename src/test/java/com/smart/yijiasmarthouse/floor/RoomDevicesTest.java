@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -15,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.britera.device.AirpurifierActivity;
 import com.britera.device.DimmWindowDoorActivity;
@@ -207,12 +204,7 @@ public class RoomDevicesTest {
 
     @Test
     public void aSecuritySensorStaysListedAfterItsLinkageScreenAnswers() {
-        Hosts.loggedIn();
-        CrashApplication.authority = 1;
-        DBHelper.getDBHelper(app).getWritableDatabase().execSQL("insert into T_Device(CateID,RoomID,Address,NAME,"
-                + "Status,imageFileName) values (20,1,'2045','Door sensor','0','sign0')");
-        RoomDeviceActivity room = Nav.open(new Intent(app, RoomDeviceActivity.class)
-                .putExtra("roomName", "Living room 1").putExtra("roomId", 1).putExtra("floorId", 1));
+        RoomDeviceActivity room = roomWith(20, "2045", "Door sensor");
         room.findViewById(R.id.btn_roomdevice5).performClick();
         ExpandableListView kinds = room.findViewById(R.id.expandableListView_room_securitydevice);
         kinds.expandGroup(0);
@@ -221,24 +213,22 @@ public class RoomDevicesTest {
         LinkageSceneActivity linkage = Nav.open(request);
         linkage.findViewById(R.id.head_back_save).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(linkage).getResultCode());
-        // as Android brings the room back: restarted, then the answer, then resumed
-        Instrumentation in = InstrumentationRegistry.getInstrumentation();
-        in.callActivityOnPause(room);
-        in.callActivityOnStop(room);
-        in.callActivityOnRestart(room);
-        in.callActivityOnStart(room);
-        shadowOf(room).receiveResult(request, shadowOf(linkage).getResultCode(), shadowOf(linkage).getResultIntent());
-        in.callActivityOnResume(room);
+        Nav.backTo(room, request, linkage);
         kinds.expandGroup(0);
         assertEquals(Arrays.asList("Door sensor"), Ui.rows(Ui.row(kinds, "Door sensor").findViewById(R.id.securityitemlist)));
     }
 
     /** The owner's view of living room 1, which holds a body-sign scale ('204c', category 32). */
     private RoomDeviceActivity roomWithABodySignScale() {
+        return roomWith(32, "204c", "Scale");
+    }
+
+    /** The owner's view of living room 1, which holds the one device given. */
+    private RoomDeviceActivity roomWith(int category, String address, String name) {
         Hosts.loggedIn();
         CrashApplication.authority = 1;
         DBHelper.getDBHelper(app).getWritableDatabase().execSQL("insert into T_Device(CateID,RoomID,Address,NAME,"
-                + "Status,imageFileName) values (32,1,'204c','Scale','0','sign0')");
+                + "Status,imageFileName) values (?,1,?,?,'0','sign0')", new Object[] {category, address, name});
         return Nav.open(new Intent(app, RoomDeviceActivity.class)
                 .putExtra("roomName", "Living room 1").putExtra("roomId", 1).putExtra("floorId", 1));
     }

@@ -38,11 +38,22 @@ public final class Nav {
 
     /** The screen goes to the background and comes back (another screen was in front). */
     public static void backTo(Activity screen) {
+        backTo(screen, null, null);
+    }
+
+    /**
+     * The same, when the screen in front was started for a result (request) and has answered: as
+     * Android does, the answer comes after the restart and before the resume.
+     */
+    public static void backTo(Activity screen, Intent request, Activity answered) {
         Instrumentation in = InstrumentationRegistry.getInstrumentation();
         in.callActivityOnPause(screen);
         in.callActivityOnStop(screen);
         in.callActivityOnRestart(screen);
         in.callActivityOnStart(screen);
+        if (answered != null) {
+            shadowOf(screen).receiveResult(request, shadowOf(answered).getResultCode(), shadowOf(answered).getResultIntent());
+        }
         in.callActivityOnResume(screen);
         shadowOf(Looper.getMainLooper()).idle();
     }
