@@ -175,7 +175,7 @@ Log.i("dxsTest","xxxxxxxxxxxxxx111111111111");
             MediaStore.Video.Media.DATE_TAKEN
     };
 
-    public void getVideoList(Context context) {
+    public List<VideoInfo> getVideoList(Context context) {
         List<VideoInfo> mVideoInfos = new ArrayList<>();
         String selection = MediaStore.Video.Media.DATA + " like ?";
         Cursor cursor = context.getContentResolver().
@@ -199,6 +199,7 @@ Log.i("dxsTest","xxxxxxxxxxxxxx111111111111");
             }
             cursor.close();
         }
+        return mVideoInfos;
     }
 
 }

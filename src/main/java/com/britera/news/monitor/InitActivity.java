@@ -15,6 +15,7 @@ import com.p2p.core.P2PSpecial.HttpSend;
 import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.R;
 import com.britera.news.MyBaseActivity;
+import com.galvonex.smarthouse.ljq.utils.ToastUtil;
 
 import java.util.Calendar;
 
@@ -75,12 +76,18 @@ public class InitActivity extends MyBaseActivity {
             System.out.println(videoEvent.result);
             if(videoEvent.result == 0) {
                 System.out.println("设备密码设置成功");
+                P2PHandler.getInstance().setDeviceVisitorPassword(deviceId, pwd_num, pwd_num);
+            } else {
+                ToastUtil.showToast(getString(R.string.set_fail));
             }
-            P2PHandler.getInstance().setDeviceVisitorPassword(deviceId, pwd_num, pwd_num);
         } else if (videoEvent.type == 3) {
             System.out.println(videoEvent.result);
         } else if (videoEvent.type == 4) {
             System.out.println(videoEvent.result);
+            if (videoEvent.result != 0) {
+                ToastUtil.showToast(getString(R.string.set_fail));
+                return;
+            }
             System.out.println("访客密码设置成功");
             DeviceSync deviceSync = new DeviceSync();
             deviceSync.setDeviceID(deviceId);
@@ -125,12 +132,15 @@ public class InitActivity extends MyBaseActivity {
                         break;
                     case "10902012":
                         System.out.println("会话ID不正确");
+                        ToastUtil.showToast("会话ID不正确");
                         break;
                     case "10905001":
                         System.out.println("设备已经被其它用户绑定");
+                        ToastUtil.showToast("设备已经被其它用户绑定");
                         break;
                     case "10905004":
                         System.out.println("设备已经被其它用户锁定");
+                        ToastUtil.showToast("设备已经被其它用户锁定");
                         break;
                 }
             }
@@ -138,6 +148,7 @@ public class InitActivity extends MyBaseActivity {
             @Override
             public void onError(String error_code, Throwable e) {
                 System.out.println("其他错误");
+                ToastUtil.showToast(getString(R.string.processadddevicesfailed));
             }
         });
     }

@@ -103,6 +103,11 @@ public class SelectWifiListActivity extends MyBaseActivity
         {
             timer.cancel();
         }
+        flag = false;
+        if (dgSocket != null)
+        {
+            dgSocket.close();
+        }
     }
 
     private CountDownTimer timer;
@@ -228,6 +233,8 @@ public class SelectWifiListActivity extends MyBaseActivity
     };
 
     private boolean flag = true;
+    // The listener's socket, closed when the result is in or the screen goes.
+    private volatile DatagramSocket dgSocket;
 
     //接收联网成功结果
     private void startListerer()
@@ -240,8 +247,6 @@ public class SelectWifiListActivity extends MyBaseActivity
             {
                 while (flag)
                 {
-                    DatagramSocket dgSocket = null;
-
                     try
                     {
                         if (dgSocket == null)
@@ -273,6 +278,10 @@ public class SelectWifiListActivity extends MyBaseActivity
                         System.out.println("SelectWifiListActivity.run" + e.getMessage());
                         e.printStackTrace();
                     }
+                }
+                if (dgSocket != null)
+                {
+                    dgSocket.close();
                 }
             }
         }).start();

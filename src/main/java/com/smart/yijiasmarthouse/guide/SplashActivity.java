@@ -87,9 +87,10 @@ public class SplashActivity extends BaseActivity {
 
 		} else {
 			if (isTaskRoot()) {
-				return;
+				// Opened from a notification with no other screen of the app: the splash goes on.
 			} else {
 				finish();
+				return;
 			}
 		}
 		setContentView(R.layout.activity_splash);

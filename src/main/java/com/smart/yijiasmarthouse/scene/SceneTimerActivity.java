@@ -473,10 +473,10 @@ public class SceneTimerActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
         Intent intent = new Intent();
         intent.putExtra("strMinute", strCurrTime);
         setResult(RESULT_OK, intent);
+        super.onBackPressed();
         finish();
     }
 

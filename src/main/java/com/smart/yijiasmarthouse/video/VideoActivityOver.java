@@ -430,7 +430,7 @@ public class VideoActivityOver extends BaseDataUI {
             sendMess(LOAD_VIDEO, 1, index, 200, null);
             // Arms this row's timeout; it is cancelled when the row starts playing or its login
             // fails.
-            sendMess(TIMEOUT + index, 0, 0, 5000000, null);
+            sendMess(TIMEOUT + index, 0, 0, 50000, null);
             // Login runs off the UI thread; its outcome returns to the UI only through handler
             // messages.
             new Thread(new Runnable() {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.DatagramSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -117,17 +119,42 @@ public class AddCameraTest {
     }
 
     @Test
-    public void aCameraInAccessPointModeTakesTheWifiAnnouncesItselfAndIsStored() {
-        CameraWorld.reset(CAMERA + ",,,wifi=false");
+    public void initialisingACameraThatHasAPasswordOrIsAnotherAccountsSaysSoAndGoesNoFurther() {
+        String id = "7009990";
+        // a camera that already has a password refuses the first one
+        CameraWorld.reset(id + ",xyz");
         CameraWorld.startSession();
-        ScanResult ap = new ScanResult();
-        ap.SSID = "GW_AP_" + CAMERA;
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(ap));
-        WaitingActivity waiting = waiting("Quick");
-        Screens.click(waiting, "Next");
-        SelectWifiListActivity select = next(waiting);
+        InitActivity init = open(new Intent(app, InitActivity.class).putExtra("deviceId", id).putExtra("ip", DeviceSimulator.get(id).ip));
+        Screens.waitForToast(init.getString(R.string.set_fail));
+        assertEquals(2, DeviceSimulator.get(id).rights("xyz"));
+        assertEquals(null, CameraWorld.accounts().device(id));
+        assertEquals(null, shadowOf(init).getNextStartedActivity());
+
+        // a new camera that a neighbour's phone set up first, binding it to the neighbour's account
+        CameraWorld.reset(id + ",");
+        Settings.System.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "0f1e2d3c4b5a6978");
+        app.getSharedPreferences("Account", Context.MODE_PRIVATE).edit().clear().commit();
+        CameraWorld.startSession();
+        InitActivity neighbours = open(new Intent(app, InitActivity.class).putExtra("deviceId", id).putExtra("ip", DeviceSimulator.get(id).ip));
+        Hosts.waitFor("the neighbour's binding", () -> shadowOf(neighbours).peekNextStartedActivity() != null);
+        shadowOf(neighbours).getNextStartedActivity();
+        String neighbour = CrashApplication.userId;
+
+        // reset again, and set up on this phone
+        CameraWorld.reset(id + ",");
+        app.getSharedPreferences("Account", Context.MODE_PRIVATE).edit().clear().commit();
+        CameraWorld.startSession();
+        assertFalse(neighbour.equals(CrashApplication.userId));
+        InitActivity mine = open(new Intent(app, InitActivity.class).putExtra("deviceId", id).putExtra("ip", DeviceSimulator.get(id).ip));
+        Screens.waitForToast("设备已经被其它用户绑定");
+        assertEquals(neighbour, CameraWorld.accounts().device(id).ownerId);
+        assertEquals(null, shadowOf(mine).getNextStartedActivity());
+    }
+
+    @Test
+    public void aCameraInAccessPointModeTakesTheWifiAnnouncesItselfAndIsStored() {
+        SelectWifiListActivity select = accessPointListed();
         ListView aps = select.findViewById(R.id.listView);
-        Hosts.waitFor("the camera's access point listed", () -> aps.getAdapter().getCount() == 1);
         select.findViewById(R.id.iv_refresh).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         assertEquals(1, aps.getAdapter().getCount());
@@ -142,6 +169,47 @@ public class AddCameraTest {
         ConnSuccessActivity done = next(select);
         Screens.click(done, "Next");
         assertEquals(Arrays.asList(CAMERA + "|123"), TestApp.column("select user || '|' || pwd from T_Video where devid=?", CAMERA));
+        // the screen no longer holds the port the camera announced itself on
+        Hosts.waitFor("the announcement port free", () -> {
+            new DatagramSocket(57521).close();
+            return true;
+        });
+    }
+
+    @Test
+    public void leavingTheAccessPointScreenBeforeTheCameraAnnouncesItselfStopsListening() throws Exception {
+        SelectWifiListActivity select = accessPointListed();
+        ListView aps = select.findViewById(R.id.listView);
+        aps.performItemClick(aps.getAdapter().getView(0, null, aps), 0, 0);
+        DeviceSimulator.Camera camera = DeviceSimulator.get(CAMERA);
+        Hosts.waitFor("the camera on the Wi-Fi", () -> camera.wifiConfigured);
+
+        // the user leaves while the camera, which announces itself a second after it took the Wi-Fi, is still joining
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        CameraWorld.close(select);
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(select).getNextStartedActivity());
+        Hosts.waitFor("the announcement port free", () -> {
+            new DatagramSocket(57521).close();
+            return true;
+        });
+    }
+
+    /** A camera in access point mode, listed on the screen of access points. */
+    private SelectWifiListActivity accessPointListed() {
+        CameraWorld.reset(CAMERA + ",,,wifi=false");
+        CameraWorld.startSession();
+        ScanResult ap = new ScanResult();
+        ap.SSID = "GW_AP_" + CAMERA;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(ap));
+        WaitingActivity waiting = waiting("Quick");
+        Screens.click(waiting, "Next");
+        SelectWifiListActivity select = next(waiting);
+        ListView aps = select.findViewById(R.id.listView);
+        Hosts.waitFor("the camera's access point listed", () -> aps.getAdapter().getCount() == 1);
+        return select;
     }
 
     /** From the camera list's add button to the screen that sends the Wi-Fi by sound wave. */

@@ -26,6 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The IPC SDK demo screens, against the SDK stand-in's simulated devices. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,25 @@ public class IpcDemoScreensTest {
         demo.palyViews[0].btnPaly.performClick();
         Screens.waitForToast("登陆失败 10001");
         assertEquals(View.VISIBLE, demo.palyViews[0].btnPaly.getVisibility());
+    }
+
+    @Test
+    public void aVideoThatNeverStartsTimesOutWithinAMinute() {
+        store("123");
+        SDKDemoUI demo = CameraWorld.open(new Intent(app, SDKDemoUI.class));
+        VideoActivityOver.TheHolder row = demo.palyViews[0];
+        row.btnPaly.performClick();
+        Screens.waitForToast(app.getString(R.string.login_suc));
+        // the camera drops off the network between the sign-in and the video request
+        SimulatedIpcDevice.clear();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(51));
+        assertEquals("视频播放超时 10001", ShadowToast.getTextOfLatestToast());
+        // the loading animation has stopped on the play button
+        assertEquals(R.drawable.video_play_btn, shadowOf(row.btnPaly.getBackground()).getCreatedFromResId());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(R.drawable.video_play_btn, shadowOf(row.btnPaly.getBackground()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, row.btnPaly.getVisibility());
     }
 
     @Test

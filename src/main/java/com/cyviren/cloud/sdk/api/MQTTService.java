@@ -294,9 +294,9 @@ public class MQTTService extends BaseService {
     }
 
     private void setMqttCallback() {
-        // The data callback is static and is created only on the first call. Later calls keep that
-        // wrapper.
-        if (dataCallBack == null) {
+        // The data callback is static. It is made again when the service that it wraps is not
+        // this one, as after a restart of the service.
+        if (dataCallBack == null || ((MqttDataCallBackWrapper) dataCallBack).getService() != this) {
             dataCallBack = new MqttDataCallBackWrapper(this);
         }
 

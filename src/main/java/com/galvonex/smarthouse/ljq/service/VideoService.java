@@ -35,6 +35,7 @@ import com.p2p.core.MediaPlayer;
 import com.p2p.core.P2PHandler;
 import com.p2p.core.P2PView;
 import com.p2p.core.utils.MyUtils;
+import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.db.dto.VideoDTO;
 import com.smart.yijiasmarthouse.main.MainActivity;
@@ -581,6 +582,7 @@ public class VideoService extends Service implements MediaPlayer.ICapture {
     private void initUI() {
         initP2PView(7, 1);
         String pwd = P2PHandler.getInstance().EntryPassword(MainActivity.video.Pwd);
+        userId = CrashApplication.userId;
         // Device ID and password come from MainActivity.video, so it must be set before this
         // service starts.
         P2PHandler.getInstance().call(userId, pwd, true, 1, MainActivity.video.DevID, "", "", 2, MainActivity.video.DevID);

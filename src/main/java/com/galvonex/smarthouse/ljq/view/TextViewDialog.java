@@ -123,7 +123,10 @@ public class TextViewDialog extends PopupWindow {
 		mHint.setText(hint);
 	}
 
-	/** Keys (e.g. back) pressed while the popup has the focus. */
+	/**
+	 * Keys pressed while the popup has the focus. Back is the popup's own: it dismisses the popup
+	 * (and runs its dismiss listener) without reaching this listener.
+	 */
 	public void setOnKeyListener(View.OnKeyListener listener) {
 		mRoot.setOnKeyListener(listener);
 	}

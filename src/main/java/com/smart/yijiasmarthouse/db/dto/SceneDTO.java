@@ -73,11 +73,11 @@ public class SceneDTO implements Parcelable{
 	}
 
 	/**
-	 * Changes the stored address: above 20 it is lowered by 20 once, then padded. 25 gives "05"
-	 * and leaves address at 5; 45 gives "25". Later getAddress, toString and parcels see the
-	 * lowered value.
+	 * The address lowered by 20 when above 20, then padded: 25 gives "05" and 45 gives "25". The
+	 * stored address stays as it is.
 	 */
 	public String getAddress2_() {
+		int address = this.address;
 		if (address>20) {
 			address = address - 20;
 		}

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.ref.WeakReference;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -98,6 +99,29 @@ public class CloudSdkTest {
         controller.sendCommand(new MessageData.Builder().put("switch", 1), command);
         command.get("the switch command");
         assertEquals("1", iot.device(plug.getIotId()).value("switch"));
+        controller.onDestroy();
+    }
+
+    /** Android destroys the MQTT service and runs it again: updates still reach the app. */
+    @Test
+    public void dataPointUpdateAfterTheMqttServiceIsRestarted() throws Exception {
+        SdkTesting.registered(iot);
+        CloudDevice plug = SdkTesting.device(iot, PLUG);
+        SdkTesting.bind(plug);
+        SdkTesting.mqttOnline(iot, PLUG);
+        WeakReference<MQTTService> old = SdkTesting.mqttRestarted();
+        for (int i = 0; i < 100 && old.get() != null; i++) {
+            System.gc();
+            Thread.sleep(20);
+        }
+        assertNull("the destroyed service is still held", old.get());
+
+        DeviceController controller = new DeviceController(plug);
+        List<MessageData> updates = Collections.synchronizedList(new ArrayList<MessageData>());
+        controller.setDPUPdateListener(updates::addAll);
+        iot.report(plug.getIotId(), "power", "7.5");
+        SdkTesting.waitFor("the data point update", () -> !updates.isEmpty());
+        assertEquals(7.5f, updates.get(0).getFloatValue(), 0f);
         controller.onDestroy();
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.cyviren.cloud.sdk.bean.CloudDevice;
+import com.cyviren.cloud.sdk.bean.CloudMessage;
 import com.cyviren.cloud.sdk.bean.ErrorMessage;
 import com.cyviren.cloud.sdk.callback.ICallback;
 import com.cyviren.cloud.sdk.callback.ISDKCallback;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.lang.ref.WeakReference;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -143,6 +145,28 @@ final class SdkTesting {
             pump();
             return iot.appSubscribed(userId, productId);
         });
+    }
+
+    /**
+     * The MQTT service destroyed and created again, as Android runs it once more (its onDestroy
+     * starts it again); returns once the new one has connected and subscribed (it broadcasts
+     * -607, "MQTT reconnect"), with the old one held only weakly.
+     */
+    static WeakReference<MQTTService> mqttRestarted() {
+        waitFor("the first connect", () -> reconnects() > 0);
+        long before = reconnects();
+        WeakReference<MQTTService> old = new WeakReference<>(mqtt.get());
+        mqtt.destroy();
+        mqtt = Robolectric.buildService(MQTTService.class).create();
+        waitFor("the new MQTT service connected", () -> reconnects() > before);
+        return old;
+    }
+
+    private static long reconnects() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .map(i -> i.<CloudMessage>getParcelableExtra("message"))
+                .filter(m -> m != null && m.getErrorMessage() != null && m.getErrorMessage().getCode() == -607)
+                .count();
     }
 
     /** Hands the service the intents the SDK started it with since the last call. */

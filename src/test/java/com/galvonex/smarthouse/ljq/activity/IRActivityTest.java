@@ -138,6 +138,25 @@ public class IRActivityTest {
     }
 
     @Test
+    public void theDvdsMuteKeyIsLearnedAndSentAsMute() {
+        addRemote(R.id.rl_ir_dvd, R.id.bt_pw_ir_smartstudy);
+        Screens.click(dialog().getContentView(), "OK");
+        await("11|");
+        String dvd = TestApp.column("select Address from T_Device where RoomID = ? and CateID = 150", String.valueOf(room)).get(0);
+
+        IRActivity remote = Nav.open(control(dvd, "DVD", 150));
+        TextView mode = remote.findViewById(R.id.tv_ay_ir_studyorcontrol);
+        mode.performClick();
+        press(remote, R.id.iv_tv_jingyin);
+        assertEquals(remote.getString(R.string.study) + ":Mute", Screens.text(remote, R.id.tv_study_hint));
+        await("13|" + dvd + "|06|");
+
+        mode.performClick();
+        press(remote, R.id.iv_tv_jingyin);
+        await("10|" + dvd + "|06|");
+    }
+
+    @Test
     public void nothingIsTriedWithoutABrandNorSavedWithoutAConfirmation() {
         IRActivity ir = addRemote(R.id.rl_ir_fengshang, R.id.bt_pw_ir_smartadd);
         Hosts.waitFor("the brand list", () -> Screens.texts(ir).contains("FANS brand 1"));

@@ -203,7 +203,7 @@ public final class UdpManager {
     private void registerHandler( Handler handler ) {
         if ( handler instanceof ResponseHandler ) {
             ResponseHandler responseHandler = ( ResponseHandler )handler;
-            if ( responseHandler.isBusy() ) {
+            if ( !responseHandler.isBusy() ) {
                 responseHandler.acquire();
 
                 synchronized( pendingHandlers ) {

@@ -603,9 +603,9 @@ public class DVDFragment extends Fragment implements View.OnTouchListener {
                 } else {
                     if (isStudy) {
                         mTv_study_hint.setText(mActivity.getText(R.string.study)
-                                + ":" + mActivity.getString(R.string.tanchu));
+                                + ":" + mActivity.getString(R.string.jingyin));
                     }
-                    sendIRStudyOrControl("10");
+                    sendIRStudyOrControl("06");
                 }
                 mIv_jingyin.setPressed(false);
                 setTextColorHighlight(mTv_tv_jingyin, false);

@@ -339,8 +339,8 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 
 	/**
 	 * Each branch derives index, length and code library, saves the device and then opens the
-	 * matching screen with the resulting address, which is null when no address is free. On a
-	 * swallowed exception these values stay null.
+	 * matching screen with the resulting address, which is null when no address is free or the
+	 * code lookup failed (its exception leaves the index null).
 	 */
 	private void saveDevice() {
 		mHintDialog.dismiss();
@@ -450,6 +450,11 @@ public class PinnedHeaderAdapter extends BaseAdapter implements
 	 */
 	private String saveIRDeviceToIPC(String arrIndex, String arrayLen,
 			String libCode, String deviceName, String imgName) {
+		if (arrIndex == null) {
+			Toast.makeText(mContext, mContext.getString(R.string.add_fail),
+					Toast.LENGTH_SHORT).show();
+			return null;
+		}
 		// Pads the hex index to four digits, for example "1a" to "001a". Longer values are left as
 		// they are.
 		if (arrIndex.length() == 1) {

@@ -24,9 +24,11 @@ import android.widget.TextView;
 import com.galvonex.smarthouse.ljq.activity.VideoActivity;
 import com.galvonex.smarthouse.ljq.bean.VideoAlarmBean;
 import com.galvonex.smarthouse.ljq.dao.VideoAlarmDao;
+import com.galvonex.smarthouse.ljq.video.fragment.jiwei.ListActivity;
 import com.galvonex.smarthouse.ljq.view.pulltorefresh.PullToRefreshListView;
 import com.macrovideo.sdk.custom.RecordFileInfo;
 import com.macrovideo.sdk.custom.SimulatedCamera;
+import com.scott.crash.CrashApplication;
 import com.smart.yijiasmarthouse.R;
 import com.smart.yijiasmarthouse.db.DBVideoDAO;
 import com.smart.yijiasmarthouse.db.dto.VideoDTO;
@@ -44,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -307,6 +310,27 @@ public class VideoScreensTest {
         assertEquals("[]", TestApp.column("select devid from T_Video").toString());
         assertEquals("[]", TestApp.column("select devid from T_VideoAlarm").toString());
         assertFalse(picture.exists());
+    }
+
+    @Test
+    public void theJiweiListStopsHearingConnectionResultsOnceClosed() {
+        // the camera account is already logged in: the screen listens at once
+        CrashApplication.userId = "0123456";
+        try {
+            ActivityController<ListActivity> list = Robolectric.buildActivity(ListActivity.class).setup();
+            Intent failed = new Intent("com.example.dansesshou.P2P_CONNECT").putExtra("connect", false);
+            app.sendBroadcast(failed);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
+
+            list.pause().stop().destroy();
+            ShadowToast.reset();
+            app.sendBroadcast(failed);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("a closed screen shows no connection result", 0, ShadowToast.shownToastCount());
+        } finally {
+            CrashApplication.userId = null;
+        }
     }
 
     // ------------------------------------------------------------------ helpers

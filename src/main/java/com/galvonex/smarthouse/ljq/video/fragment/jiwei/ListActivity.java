@@ -74,6 +74,19 @@ public class ListActivity extends BaseActivity implements View.OnClickListener {
         // Connection result broadcast. Only a failure produces a toast.
         filter.addAction("com.example.dansesshou.P2P_CONNECT");
         registerReceiver(receiver, filter);
+        isRegFilter = true;
+	}
+
+	private boolean isRegFilter;
+
+	@Override
+	protected void onDestroy() {
+		// Registered only once the camera account is logged in.
+		if (isRegFilter) {
+			unregisterReceiver(receiver);
+			isRegFilter = false;
+		}
+		super.onDestroy();
 	}
 
 	@Override
