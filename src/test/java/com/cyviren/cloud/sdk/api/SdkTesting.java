@@ -216,7 +216,6 @@ final class SdkTesting {
                 }
             }
             staticField(MQTTService.class, "mqttClient").set(null, null);
-            staticField(MQTTService.class, "dataCallBack").set(null, null);
             staticField(MQTTService.class, "needResubscribe").set(null, true);
             mqtt = null;
         }
